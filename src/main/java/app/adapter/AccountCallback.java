@@ -1,0 +1,71 @@
+package app.adapter;
+
+import android.widget.Toast;
+
+import f.e.q;
+import f.g.d.a0;
+import app.data.VideoListResponse;
+
+import java.io.IOException;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Callback for CommentAdapter's edit request. The edit dialog is dismissed on every outcome,
+ * success or failure.
+ */
+public class AccountCallback implements Callback<VideoListResponse> {
+    public final CommentAdapter host;
+
+    public AccountCallback(CommentAdapter host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onFailure(Call<VideoListResponse> call, Throwable t) {
+        host.editDialog.dismiss();
+        call.cancel();
+        String logMessage = ">>> Response account  onFailure >> " + t.toString();
+    }
+
+    @Override
+    public void onResponse(retrofit2.Call<VideoListResponse> call, Response<VideoListResponse> response) {
+        VideoListResponse mError;
+        host.editDialog.dismiss();
+
+        // The 400 error body is parsed and its message shown. "" + keeps a missing message from
+        // failing and shows the text "null" instead.
+        if (response.code() == 400) {
+
+            a0 errorAdapter = new f.g.d.j_2().a(VideoListResponse.class);
+            mError = new VideoListResponse();
+            try {
+
+                if (response.errorBody() != null) {
+                    mError = (VideoListResponse) errorAdapter.a(response.errorBody().string());
+                } else {
+                    mError = new VideoListResponse();
+                }
+                String logMessage = ">>> Response account >> " + mError.getMessage();
+                Toast.makeText(q.b(), "" + mError.getMessage(), Toast.LENGTH_LONG).show();
+
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        } else {
+            if (response.body() != null) {
+
+                // getSuccess() must be non-null here. Only "true" refreshes the host through its
+                // callback; any other value does nothing.
+                if (response.body() != null && response.body().getSuccess().equals("true")) {
+                    String logMessage = " wwwwww sss " + response.body().getSuccess();
+                    host.callback.refresh();
+                }
+
+            }
+
+        }
+    }
+}

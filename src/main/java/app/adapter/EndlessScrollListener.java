@@ -1,0 +1,57 @@
+package app.adapter;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Asks for the next page once the end of the list is reached. Subclasses report the loading and
+ * last-page state.
+ */
+public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
+    public LinearLayoutManager layoutManager;
+
+    public EndlessScrollListener(LinearLayoutManager layoutManager) {
+        this.layoutManager = layoutManager;
+    }
+
+    public abstract boolean isLastPage();
+
+    public abstract boolean isLoading2();
+
+    public abstract void showProgress(boolean isVisible);
+
+    public abstract void loadMoreItems();
+
+    public abstract int getTotalPageCount2();
+
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+
+        int visibleItemCount = layoutManager.e();
+        int totalItemCount=  layoutManager.j();
+        int firstVisibleItemPosition = layoutManager.Q();
+
+        String tt=">>> Page visibleItemCount >> "+visibleItemCount+" >> totalItemCount >> "+totalItemCount+" >> firstVisibleItemPosition >> "+firstVisibleItemPosition+" >> getTotalPageCount() >> "+getTotalPageCount2();
+        String tt2=">>Page isLastPage >> "+isLastPage()+" >> isLoading() >> "+isLoading2();
+
+        // Progress visibility is updated on every scroll, before the loading and last-page checks.
+        if(firstVisibleItemPosition > 5) {
+            showProgress(true);
+        }else {
+            showProgress(false);
+        }
+
+        // Skipping while loading stops a burst of scroll events from requesting the same page
+        // twice.
+        if (isLoading2() || isLastPage()) {
+            return;
+        }
+
+        // For example, 10 + 40 >= 50 fires a load.
+        if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount
+                && firstVisibleItemPosition >= 0) {
+            loadMoreItems();
+        }
+
+    }
+}

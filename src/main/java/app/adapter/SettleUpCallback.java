@@ -1,0 +1,83 @@
+package app.adapter;
+
+import android.annotation.SuppressLint;
+import android.widget.Toast;
+
+import f.e.q;
+import f.g.d.a0;
+import app.data.VideoListResponse;
+
+import java.io.IOException;
+
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Callback for deleting the row at position in CommentAdapter's items.
+ */
+public class SettleUpCallback implements Callback<VideoListResponse> {
+    public final CommentAdapter host;
+    public final int position;
+
+    public SettleUpCallback(CommentAdapter host, int position) {
+        this.host = host;
+        this.position = position;
+    }
+
+    @Override
+
+    public void onFailure(retrofit2.Call<VideoListResponse> call, Throwable t) {
+        host.deleteDialog.dismiss();
+        call.cancel();
+        String logMessage = ">>> Response Friend Settleup OnFailure >> " + t.toString();
+    }
+
+
+    @Override
+    @SuppressLint("SetTextI18n")
+    public void onResponse(retrofit2.Call<VideoListResponse> call, Response<VideoListResponse> response) {
+        VideoListResponse mError;
+
+        // Dismissed only while showing; onFailure dismisses it unconditionally.
+        if (host.deleteDialog.isShowing()) {
+            host.deleteDialog.dismiss();
+        }
+
+        if (response.code() == 400) {
+
+            a0 errorAdapter = new f.g.d.j_2().a(VideoListResponse.class);
+            mError = new VideoListResponse();
+            try {
+
+                if (response.errorBody() != null) {
+                    mError = (VideoListResponse) errorAdapter.a(response.errorBody().string());
+                } else {
+                    mError = new VideoListResponse();
+                }
+                Toast.makeText(q.b(), "" + mError.getMessage(), Toast.LENGTH_SHORT).show();
+
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        } else {
+            if (response.body() != null) {
+
+                if (response.body() != null && response.body().getSuccess().equals("true")) {
+                    // position is the index captured when the request was made. The right row is
+                    // removed only if items has not shifted since.
+                    host.items.remove(position);
+                    host.d(position);
+                    // size is taken after the removal: deleting index 1 from 5 rows gives 4.
+                    int size = host.items.size();
+                    host.a_5.a(position, size);
+
+                    host.activity.runOnUiThread(() -> host.a_5.a());
+
+
+                }
+
+            }
+
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package app.ui.callback;
+
+import android.widget.Toast;
+
+import com.jaltenor.photolyricalstatus.lyricalvideostatusmaker.VideoPlayActivity;
+
+import app.data.VideoListResponse;
+import app.util.DebugLog;
+
+import f.g.d.a0;
+import f.g.d.j_2;
+
+import java.io.IOException;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Handles the reply to posting a comment. It shows errors and reloads the comments on success.
+ */
+public class CommentPostCallback implements Callback<VideoListResponse> {
+    public final VideoPlayActivity activity;
+
+    public CommentPostCallback(VideoPlayActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
+        // The progress dialog is dismissed first here and in onFailure, so no outcome leaves it
+        // showing.
+        if (this.activity.progressDialog != null && this.activity.progressDialog.isShowing()) {
+            this.activity.progressDialog.dismiss();
+        }
+        if (response.code() == 400) {
+            a0 adapter = new j_2().a(VideoListResponse.class);
+            try {
+                VideoListResponse emptyResponse = new VideoListResponse();
+                // Shows the server's message from the error body as a short toast. Without an
+                // error body, the message of an empty response is shown.
+                Toast.makeText(this.activity.getApplicationContext(), "" + (response.errorBody() != null ? (VideoListResponse) adapter.a(response.errorBody().string()) : emptyResponse).getMessage(), 0).show();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        } else {
+            DebugLog.a(">>> Response Group  Response111 >> ").append(response.body()).toString();
+            if (response.body() != null) {
+                if (response.body().getSuccess().equals("true")) {
+                    DebugLog.a(">>> Comment posted >> ").append(response.body().getMessage()).toString();
+                    // After a successful post the comments are loaded again from 0.
+                    this.activity.loadComments(0);
+                }
+            } else {
+                // Reached when the reply is not 400 and has no body. A long toast is shown.
+                Toast.makeText(this.activity.getApplicationContext(), DebugLog.a("").append(response.body()).toString(), 1).show();
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(Call<VideoListResponse> call, Throwable th) {
+        if (this.activity.progressDialog != null && this.activity.progressDialog.isShowing()) {
+            this.activity.progressDialog.dismiss();
+        }
+        String s = ">>> Response Group Message  OnFailure >> " + th.toString();
+        call.cancel();
+    }
+}

@@ -1,0 +1,60 @@
+package app.ui.callback;
+
+import com.jaltenor.photolyricalstatus.lyricalvideostatusmaker.R;
+import com.jaltenor.photolyricalstatus.lyricalvideostatusmaker.VideoPlayActivity;
+
+import app.data.VideoListResponse;
+import app.util.DebugLog;
+
+import f.g.d.a0;
+import f.g.d.j_2;
+
+import java.io.IOException;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Sets the like button's image from the server's reply.
+ */
+public class LikeStatusCallback implements Callback<VideoListResponse> {
+    public final VideoPlayActivity activity;
+
+    public LikeStatusCallback(VideoPlayActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
+        // A 400 reply is only read for its message. The button is left unchanged.
+        if (response.code() == 400) {
+            a0 adapter = new j_2().a(VideoListResponse.class);
+            try {
+                VideoListResponse videoListResponse = new VideoListResponse();
+                if (response.errorBody() != null) {
+                    videoListResponse = (VideoListResponse) adapter.a(response.errorBody().string());
+                }
+                String s = ">> Response View like available >> " + videoListResponse.getMessage();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        } else if (response.body() != null) {
+            // A success of "false" shows like_ic. Any other value, including "true", shows
+            // unlike_ic.
+            if (response.body().getSuccess().equals("false")) {
+                this.activity.likeButton.setBackgroundResource(R.drawable.like_ic);
+            } else {
+                this.activity.likeButton.setBackgroundResource(R.drawable.unlike_ic);
+            }
+            DebugLog.a(">> Response View like available 123 >> ").append(response.body().getMessage()).toString();
+        }
+    }
+
+    @Override
+    public void onFailure(Call<VideoListResponse> call, Throwable th) {
+        // A network failure cancels the call and leaves the button unchanged.
+        call.cancel();
+        String s = ">> Response View Failure for like>> " + th.getMessage();
+    }
+}

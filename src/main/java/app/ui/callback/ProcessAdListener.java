@@ -1,0 +1,42 @@
+package app.ui.callback;
+
+import android.content.Intent;
+
+import com.jaltenor.photolyricalstatus.lyricalvideostatusmaker.ProcessActivity;
+import com.jaltenor.photolyricalstatus.lyricalvideostatusmaker.ShareActivity;
+
+import f.g.b.b.a.b_2;
+
+public class ProcessAdListener extends b_2 {
+
+  public final ProcessActivity activity;
+
+  public ProcessAdListener(ProcessActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void a(int i) {
+    String s = ">>> ADS failed To Load >>> " + i;
+  }
+
+  @Override
+  public void d() {
+  }
+
+  @Override
+  public void e() {
+  }
+
+  // Moves on to the share screen
+  @Override
+  public void a() {
+    Intent in = new Intent(activity, ShareActivity.class);
+    in.putExtra("samplevideolink", activity.shareLink);
+    activity.startActivity(in);
+    // The activity finishes right after starting ShareActivity, with shareLink passed as
+    // "samplevideolink". loadInterstitialAd is then called on the finishing activity.
+    activity.finish();
+    activity.loadInterstitialAd();
+  }
+}

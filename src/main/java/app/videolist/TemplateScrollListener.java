@@ -1,0 +1,66 @@
+package app.videolist;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.jaltenor.photolyricalstatus.Utils.PreferenceManager;
+import com.jaltenor.photolyricalstatus.lyricalvideostatusmaker.HomeActivity;
+
+import app.adapter.EndlessScrollListener;
+
+/**
+ * Paging hooks for VideoListFragment, read through its isLoading, lastPageReached and totalPages
+ * fields.
+ */
+public class TemplateScrollListener extends EndlessScrollListener {
+    public final VideoListFragment fragment;
+
+    public TemplateScrollListener(VideoListFragment f, LinearLayoutManager manager) {
+        super(manager);
+        this.fragment = f;
+    }
+
+    @Override
+    public boolean isLoading2() {
+        return fragment.isLoading;
+    }
+
+    @Override
+    public boolean isLastPage() {
+        return fragment.lastPageReached;
+    }
+
+    @Override
+    public void loadMoreItems() {
+        // The first page request hides the download hint once and clears the first-run flag.
+        if (PreferenceManager.isFirst()) {
+            HomeActivity.downloadHintImage.setVisibility(View.GONE);
+            PreferenceManager.setFirst(false);
+        }
+        // Set before the request so further scroll events do not start another one.
+        fragment.isLoading = true;
+        fragment.currentPage = fragment.currentPage + 1;
+        // Index advances by 10 per page.
+        fragment.currentIndex = fragment.currentIndex + 10;
+        // Later pages also go to TemplateCallback, which sets currentPage and currentIndex back to
+        // 0 on every successful response.
+        fragment.buildRequest().enqueue(new TemplateCallback(fragment));
+    }
+
+    @Override
+    public int getTotalPageCount2() {
+        return VideoListFragment.totalPages;
+    }
+
+    @Override
+    public void showProgress(boolean isShow) {
+        if (isShow) {
+            fragment.fabGoToTop.setVisibility(View.VISIBLE);
+            fragment.fabGoToTop.setOnClickListener(fragment.new ScrollToTopListener());
+
+        } else {
+            fragment.fabGoToTop.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,133 @@
+package app.videolist;
+
+import f.g.d.a0;
+import app.adapter.VideoListAdapter;
+import app.data.VideoListResponse;
+
+import java.io.IOException;
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Retrofit callback for one later page of the video list. It writes the rows into the fragment's
+ * adapter and updates the fragment's paging fields.
+ */
+public class VideoListCallback implements Callback<VideoListResponse> {
+    public final VideoListFragment fragment;
+
+    public VideoListCallback(VideoListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onFailure(Call<VideoListResponse> call, Throwable t) {
+        call.cancel();
+        String logMessage = ">> Response VideoList Failer >>> " + t.getMessage();
+
+    }
+
+    @Override
+    public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
+        // A 400 reply carries its payload in the error body, which is parsed into the same
+        // response type. The message is only read; nothing in the fragment changes on this path.
+        if (response.code() == 400) {
+            a0 errorAdapter = new f.g.d.j_2().a(VideoListResponse.class);
+            VideoListResponse mError = new VideoListResponse();
+            try {
+
+                if (response.errorBody() != null) {
+                    mError = (VideoListResponse) errorAdapter.a(response.errorBody().string());
+                } else {
+                    mError = new VideoListResponse();
+                }
+                String logMessage = ">> Page Next VideoList Success 11 >>> " + mError.getMessage();
+            } catch (
+                    IOException e) {
+                e.printStackTrace();
+            }
+
+        } else {
+            if (response.body() != null) {
+                // Replaced on every non-null body, so items only ever holds the rows of the
+                // current response.
+                fragment.items = new ArrayList<>();
+                if (response.body().getSuccess().equals("true")) {
+
+                    // Remove the loading footer row before the new page is added
+                    VideoListAdapter adapter = fragment.adapter;
+                    adapter.isLoadingAdded = false;
+                    // Assumes dataList is not empty: with no rows lastPosition is -1 and get(-1)
+                    // throws.
+                    int lastPosition = adapter.dataList.size() - 1;
+                    if (adapter.dataList.get(lastPosition) != null) {
+                        adapter.dataList.remove(lastPosition);
+                        adapter.d(lastPosition);
+                    }
+                    // Cleared only on a successful page. A failure or a 400 leaves isLoading as it
+                    // was.
+                    fragment.isLoading = false;
+
+                    try {
+                        // 10 videos per page
+                        int x = fragment.numberFormat.parse(response.body().getTotalRecords()).intValue();
+                        // Rounds up to whole pages: 25 records give 2 + 1 = 3 pages, and 30 give
+                        // exactly 3. TOTAL_PAGES is static, so this value is shared by every
+                        // VideoListFragment.
+                        if (x % 10 == 0) {
+                            VideoListFragment.TOTAL_PAGES = x / 10;
+                        } else {
+                            VideoListFragment.TOTAL_PAGES = (x / 10) + 1;
+                        }
+
+                        String totalMessage = ">> Page TOTAL_PAGES Next >>> " + VideoListFragment.TOTAL_PAGES + " >>> " + response.body().getTotalRecords();
+                    } catch (ParseException e) {
+                        e.printStackTrace();
+                    }
+
+
+                    for (int n = 0; n < response.body().getData().length; n++) {
+                        // Each video becomes one string map under fixed key names. HashMap keeps a
+                        // null field as a null value.
+                        HashMap<String, String> map = new HashMap<>();
+                        map.put("songname", response.body().getData()[n].getSongName());
+                        map.put("name", response.body().getData()[n].getName());
+                        map.put("videoview", response.body().getData()[n].getVideoView());
+                        map.put("videoshare", response.body().getData()[n].getVideoShare());
+                        map.put("videodownload", response.body().getData()[n].getVideoDownload());
+                        map.put("ID", response.body().getData()[n].getId());
+                        map.put("uploadvideo", response.body().getData()[n].getUploadVideo());
+                        map.put("theme", response.body().getData()[n].getTheme());
+                        map.put("fname", response.body().getData()[n].getFirstName());
+                        map.put("lname", response.body().getData()[n].getLastName());
+                        fragment.items.add(map);
+                        String itemMessage = ">>Page Data Page 11 >> " + map;
+                    }
+                    String pageMessage = ">>Page next Data Current Page >> " + fragment.currentPage;
+                    // A page of 10 or more rows gets one extra empty map appended before the rows
+                    // reach the adapter.
+                    if (fragment.items.size() >= 10)
+                        fragment.items.add(new HashMap<>());
+                    fragment.adapter.addAll(fragment.items);
+                    // Until currentPage equals TOTAL_PAGES, an empty map is appended as the
+                    // loading footer and isLoadingAdded is set. The next response removes that row
+                    // again. Otherwise lastPageReached is marked.
+                    if (fragment.currentPage != VideoListFragment.TOTAL_PAGES) {
+                        fragment.adapter.isLoadingAdded = true;
+                        fragment.adapter.addItem(new HashMap<>());
+                    } else fragment.lastPageReached = true;
+                }
+
+
+            }
+
+
+        }
+    }
+
+
+}

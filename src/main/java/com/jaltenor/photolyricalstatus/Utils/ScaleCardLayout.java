@@ -1,0 +1,72 @@
+package com.jaltenor.photolyricalstatus.Utils;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import androidx.cardview.widget.CardView;
+
+import app.ui.callback.Styleable;
+
+/**
+ * Keeps the card at widthRatio:heightRatio, shrinking whichever side would overflow.
+ */
+public class ScaleCardLayout extends CardView {
+    /**
+     * 840:560 (3:2) applies only to instances built in code; XML constructors overwrite both
+     * values.
+     */
+    public int heightRatio = 560;
+    public int widthRatio = 840;
+
+
+    public ScaleCardLayout(Context context) {
+        super(context);
+
+    }
+
+    @SuppressLint("ResourceType")
+    public final void readAttributes(Context context, AttributeSet set) {
+        TypedArray attributes = context.obtainStyledAttributes(set, Styleable.ScaleCardLayout);
+        // Index 0 is width and 1 is height; unset attributes default to 250 each, giving a square.
+        widthRatio = attributes.getInt(0, 250);
+        heightRatio = attributes.getInt(1, 250);
+        attributes.recycle();
+    }
+
+    @SuppressLint("WrongConstant")
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Equal ratios measure square first, then still fall through to the fitted exact size
+        if (heightRatio == widthRatio) {
+            super.onMeasure(widthMeasureSpec, widthMeasureSpec);
+        }
+        int originalWidth = MeasureSpec.getSize(widthMeasureSpec);
+        int originalHeight = MeasureSpec.getSize(heightMeasureSpec);
+        // With 840:560 and width 1080 this gives 720. If only 500 is available, width becomes 500
+        // × 840 / 560 = 750.
+        int calculatedHeight = (int) (originalWidth * (float) heightRatio / widthRatio);
+
+        int finalWidth, finalHeight;
+        if (calculatedHeight > originalHeight) {
+            finalWidth = (int) (originalHeight * (float) widthRatio / heightRatio);
+            finalHeight = originalHeight;
+        } else {
+            finalWidth = originalWidth;
+            finalHeight = calculatedHeight;
+        }
+        // 1073741824 is 1 << 30, MeasureSpec.EXACTLY, which forces the fitted size on the card.
+        super.onMeasure(MeasureSpec.makeMeasureSpec(finalWidth, 1073741824), MeasureSpec.makeMeasureSpec(finalHeight, 1073741824));
+    }
+
+    public ScaleCardLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        readAttributes(context, attrs);
+    }
+
+    public ScaleCardLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        readAttributes(context, attrs);
+    }
+}

@@ -1,0 +1,113 @@
+package com.jaltenor.photolyricalstatus.lyricalvideostatusmaker;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import b.b.k.m;
+
+import cn.jzvd.JZVideoPlayerStandard;
+
+import e.a.e_2;
+
+import java.io.File;
+
+public class ShareActivity extends m {
+    public JZVideoPlayerStandard videoPlayer;
+    public String videoLink;
+
+    public void OnMoreClick(View view) {
+        shareToApp("", true);
+    }
+
+    public void OnWhatsAppClick(View view) {
+        shareToApp("com.whatsapp", false);
+    }
+
+    /**
+     * When anyApp is true, packageName is ignored and the system offers every app that accepts the
+     * SEND intent. Otherwise the intent is limited to that package. Any exception, such as
+     * FileProvider rejecting the path, is only printed.
+     */
+    public final void shareToApp(String packageName, boolean anyApp) {
+        Uri uri;
+        try {
+            if (Build.VERSION.SDK_INT <= 21) {
+                uri = Uri.fromFile(new File(this.videoLink));
+            } else {
+                uri = FileProvider.getUriForFile(this, "com.jaltenor.photolyricalstatus.lyricalvideostatusmaker.provider", new File(this.videoLink));
+            }
+            Intent intent2 = new Intent("android.intent.action.SEND");
+            intent2.setType("*/*");
+            if (!anyApp) {
+                intent2.setPackage(packageName);
+            }
+            // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can read the content
+            // URI.
+            intent2.addFlags(1);
+            intent2.putExtra("android.intent.extra.STREAM", uri);
+            // A restricted package that is not installed resolves to null, which shows the toast
+            // instead of throwing.
+            if (intent2.resolveActivity(getPackageManager()) != null) {
+                startActivity(intent2);
+            } else {
+                Toast.makeText(getApplicationContext(), "App is not installed...!!", 0).show();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        if (!e_2.K()) {
+            finish();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_share);
+        ImageView imageView = (ImageView) findViewById(R.id.imgselect);
+        ImageView imageView2 = (ImageView) findViewById(R.id.fav);
+        this.videoPlayer = (JZVideoPlayerStandard) findViewById(R.id.sharesemplevideo);
+        this.videoLink = getIntent().getStringExtra("samplevideolink");
+        f.b.b.a.a_2.a(">>> Linkkk >>> ").append(this.videoLink).toString();
+        this.videoPlayer.a(this.videoLink, 2, "");
+        if (!isFinishing()) {
+            f.c.a.b_2.a(this).a(this.videoLink).a(this.videoPlayer.U);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    public void onFacebookClick(View view) {
+        shareToApp("com.facebook.katana", false);
+    }
+
+    public void onInstaClick(View view) {
+        shareToApp("com.instagram.android", false);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        e_2.L();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+}
