@@ -2,8 +2,8 @@ package app.adapter;
 
 import android.widget.Toast;
 
-import f.e.q;
-import f.g.d.a0;
+import com.facebook.FacebookSdk;
+import com.google.gson.TypeAdapter;
 import app.data.VideoListResponse;
 
 import java.io.IOException;
@@ -39,17 +39,17 @@ public class AccountCallback implements Callback<VideoListResponse> {
         // failing and shows the text "null" instead.
         if (response.code() == 400) {
 
-            a0 errorAdapter = new f.g.d.j_2().a(VideoListResponse.class);
+            TypeAdapter<VideoListResponse> errorAdapter = new com.google.gson.Gson().getAdapter(VideoListResponse.class);
             mError = new VideoListResponse();
             try {
 
                 if (response.errorBody() != null) {
-                    mError = (VideoListResponse) errorAdapter.a(response.errorBody().string());
+                    mError = (VideoListResponse) errorAdapter.fromJson(response.errorBody().string());
                 } else {
                     mError = new VideoListResponse();
                 }
                 String logMessage = ">>> Response account >> " + mError.getMessage();
-                Toast.makeText(q.b(), "" + mError.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(FacebookSdk.getApplicationContext(), "" + mError.getMessage(), Toast.LENGTH_LONG).show();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -61,7 +61,7 @@ public class AccountCallback implements Callback<VideoListResponse> {
                 // callback; any other value does nothing.
                 if (response.body() != null && response.body().getSuccess().equals("true")) {
                     String logMessage = " wwwwww sss " + response.body().getSuccess();
-                    host.callback.refresh();
+                    host.callback.onLoadMore();
                 }
 
             }

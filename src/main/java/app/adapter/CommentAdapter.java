@@ -121,7 +121,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 // The comment id is read from items at the position captured at bind time. items
                 // must not shift between bind and click. SettleUpCallback gets the same position.
-                ApiClient.getClient().create(APIService.class).deletecomments("API_KEY_PLACEHOLDER",PreferenceManager.getUserToken(),items.get(position).get("comid"),PreferenceManager.getFbId()).enqueue(new SettleUpCallback(this,position));
+                ApiClient.getRetrofit().create(APIService.class).deletecomments("API_KEY_PLACEHOLDER",PreferenceManager.getFbToken(),items.get(position).get("comid"),PreferenceManager.getFbId()).enqueue(new SettleUpCallback(this,position));
             });
 
             ((CommentViewHolder) holder).editButton.setOnClickListener(view -> {
@@ -148,13 +148,13 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     editDialog.setMessage("Creating Account...");
                     editDialog.setCancelable(true);
 
-                    APIService apiService= ApiClient.getClient().create(APIService.class);
+                    APIService apiService= ApiClient.getRetrofit().create(APIService.class);
 
                     String check1="com_id>>>>> "+comman_id;
                     String check2="edit commentds >>>>> "+commentsEditt;
                     String check3="fbid >>>>> "+PreferenceManager.getFbId();
 
-                    apiService.editcomments("API_KEY_PLACEHOLDER",PreferenceManager.getUserToken(), comman_id,PreferenceManager.getFbId(), commentsEditt).enqueue(new AccountCallback(this));
+                    apiService.editcomments("API_KEY_PLACEHOLDER",PreferenceManager.getFbToken(), comman_id,PreferenceManager.getFbId(), commentsEditt).enqueue(new AccountCallback(this));
                     // The edit dialog closes as soon as the request is queued. The result is
                     // handled in AccountCallback, not here.
                     progressDialog.dismiss();
@@ -185,13 +185,13 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * The value passed to c is the new last index. With 3 items after the add, it is 2.
+     * The value passed to notifyItemInserted is the new last index. With 3 items after the add, it is 2.
      */
     public final void addItem(HashMap<String, String> item) {
         items.add(item);
 
         if(items!=null) {
-            c(items.size() - 1);
+            notifyItemInserted(items.size() - 1);
             String tt=">> Page Next Remove Data >>> " + items.size();
         }
     }
@@ -241,7 +241,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public LoadingViewHolder(View itemView) {
             super(itemView);
             progressView = (LottieAnimationView) itemView.findViewById(R.id.loadmore_progress);
-            progressView.f();
+            progressView.playAnimation();
         }
     }
 }

@@ -27,9 +27,9 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
-        int visibleItemCount = layoutManager.e();
-        int totalItemCount=  layoutManager.j();
-        int firstVisibleItemPosition = layoutManager.Q();
+        int visibleItemCount = layoutManager.getChildCount();
+        int totalItemCount=  layoutManager.getItemCount();
+        int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
         String tt=">>> Page visibleItemCount >> "+visibleItemCount+" >> totalItemCount >> "+totalItemCount+" >> firstVisibleItemPosition >> "+firstVisibleItemPosition+" >> getTotalPageCount() >> "+getTotalPageCount2();
         String tt2=">>Page isLastPage >> "+isLastPage()+" >> isLoading() >> "+isLoading2();

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jaltenor.photolyricalstatus.Utils.PreferenceManager;
 import com.jaltenor.photolyricalstatus.lyricalvideostatusmaker.R;
 
-import f.c.a.b_2;
-import f.c.a.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import app.storage.ImageData;
 import app.storage.ItemClickListener;
 
@@ -25,9 +25,9 @@ import java.util.Comparator;
 /**
  * Adapter to hold data for Folder grouping.
  */
-public class FolderListAdapter extends RecyclerView.f_2 {
+public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public LayoutInflater inflater;
-    public k_2 imageLoader;
+    public RequestManager imageLoader;
 
     public ItemClickListener<Object> itemClickListener;
 
@@ -47,11 +47,11 @@ public class FolderListAdapter extends RecyclerView.f_2 {
             preferences.setBucketId(folderNames.get(0));
         }
         inflater = LayoutInflater.from(context);
-        imageLoader = b_2.b(context);
+        imageLoader = Glide.with(context);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         if (folderNames.size() > 0) {
             return folderNames.size();
         }
@@ -59,7 +59,7 @@ public class FolderListAdapter extends RecyclerView.f_2 {
     }
 
     @Override
-    public void b(RecyclerView.c0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FolderViewHolder folderHolder = (FolderViewHolder) holder;
         String bucketId = folderNames.get(position);
         // Every listed bucket must hold at least one image. Its first image supplies both the
@@ -67,7 +67,7 @@ public class FolderListAdapter extends RecyclerView.f_2 {
         ImageData image = (ImageData) preferences.getImagesForBucket(bucketId).get(0);
         folderHolder.folderTitle.setSelected(true);
         folderHolder.folderTitle.setText(image.folderName);
-        imageLoader.a(image.imagePath).a(folderHolder.thumbnail);
+        imageLoader.load(image.imagePath).into(folderHolder.thumbnail);
         // Only the row whose id matches the stored bucket id is checked.
         folderHolder.checkBox.setChecked(bucketId.equals(preferences.getBucketId()));
         folderHolder.clickArea.setOnClickListener(view -> {
@@ -77,19 +77,19 @@ public class FolderListAdapter extends RecyclerView.f_2 {
             if (itemClickListener != null) {
                 itemClickListener.onItemClick(view, image);
             }
-            a_5.a();
+            notifyDataSetChanged();
         });
     }
 
     @Override
-    public RecyclerView.c0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new FolderViewHolder(inflater.inflate(R.layout.items, parent, false));
     }
 
     /**
      * View holder for a folder item.
      */
-    public class FolderViewHolder extends RecyclerView.c0 {
+    public class FolderViewHolder extends RecyclerView.ViewHolder {
         public CheckBox checkBox;
         public ImageView thumbnail;
         public TextView folderTitle;

@@ -15,17 +15,17 @@ import com.jaltenor.photolyricalstatus.Utils.PreferenceManager;
 import com.jaltenor.photolyricalstatus.lyricalvideostatusmaker.ImageSelectionActivity;
 import com.jaltenor.photolyricalstatus.lyricalvideostatusmaker.R;
 
-import f.c.a.b_2;
-import f.c.a.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import app.storage.ImageData;
 import app.storage.ItemClickListener;
 
 /**
  * Adapter showing the images of the selected folder.
  */
-public class ImageGridAdapter extends RecyclerView.f_2 {
+public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public LayoutInflater inflater;
-    public k_2 imageLoader;
+    public RequestManager imageLoader;
     public ItemClickListener<Object> itemClickListener;
     public PreferenceManager preferences = PreferenceManager.instance;
     public int selectionMode;
@@ -37,13 +37,13 @@ public class ImageGridAdapter extends RecyclerView.f_2 {
      */
     public ImageGridAdapter(Context context, int selectionMode, ImageSelectionActivity imageSelectionActivity) {
         this.inflater = LayoutInflater.from(context);
-        this.imageLoader = b_2.b(context);
+        this.imageLoader = Glide.with(context);
         this.selectionMode = selectionMode;
         this.activity = imageSelectionActivity;
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // The count follows whatever bucket id is currently stored. After the bucket changes, the
         // adapter has to be refreshed before it is bound again.
         return preferences.getImagesForBucket(preferences.getBucketId()).size();
@@ -51,7 +51,7 @@ public class ImageGridAdapter extends RecyclerView.f_2 {
 
     @SuppressLint("DefaultLocale")
     @Override
-    public void b(RecyclerView.c0 holder, @SuppressLint("RecyclerView") int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
         ImageViewHolder mediaViewHolder = (ImageViewHolder) holder;
         ImageData imageData = (ImageData) preferences
                 .getImagesForBucket(preferences.getBucketId()).get(position);
@@ -60,7 +60,7 @@ public class ImageGridAdapter extends RecyclerView.f_2 {
         // The count is shown with two digits, so 3 becomes "03" and 0 leaves the badge blank.
         mediaViewHolder.countBadge.setText(
                 imageData.imageCount == 0 ? "" : String.format("%02d", imageData.imageCount));
-        imageLoader.a(imageData.imagePath).a(mediaViewHolder.thumbnail);
+        imageLoader.load(imageData.imagePath).into(mediaViewHolder.thumbnail);
         mediaViewHolder.clickArea.setOnClickListener(view -> {
             if (selectionMode == 0) {
                 if (preferences.getSelectedImages().size() >= 1) {
@@ -82,7 +82,7 @@ public class ImageGridAdapter extends RecyclerView.f_2 {
             // The image is stored first, then its row is refreshed to show the new count, and only
             // then is the listener told.
             preferences.addSelectedImage(imageData);
-            a_5.a(position, 1);
+            notifyItemRangeChanged(position, 1);
             if (itemClickListener != null) {
                 itemClickListener.onItemClick(view, imageData);
             }
@@ -90,7 +90,7 @@ public class ImageGridAdapter extends RecyclerView.f_2 {
     }
 
     @Override
-    public RecyclerView.c0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ImageViewHolder(
                 inflater.inflate(R.layout.items_by_folder, parent, false));
     }
@@ -98,7 +98,7 @@ public class ImageGridAdapter extends RecyclerView.f_2 {
     /**
      * ViewHolder for an image thumbnail.
      */
-    public class ImageViewHolder extends RecyclerView.c0 {
+    public class ImageViewHolder extends RecyclerView.ViewHolder {
         public ImageView thumbnail;
         public TextView countBadge;
         public View clickArea;

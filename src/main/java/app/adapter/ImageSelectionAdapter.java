@@ -11,8 +11,8 @@ import com.jaltenor.photolyricalstatus.Utils.PreferenceManager;
 import com.jaltenor.photolyricalstatus.lyricalvideostatusmaker.ImageSelectionActivity;
 import com.jaltenor.photolyricalstatus.lyricalvideostatusmaker.R;
 
-import f.c.a.b_2;
-import f.c.a.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import app.storage.ImageData;
 import app.storage.ItemClickListener;
@@ -29,13 +29,13 @@ public class ImageSelectionAdapter extends RecyclerView.Adapter {
     public PreferenceManager prefs;
     public LayoutInflater inflater;
     public ImageSelectionActivity activity;
-    public k_2 requestManager;
+    public RequestManager requestManager;
 
     public ImageSelectionAdapter(ImageSelectionActivity activity) {
         this.activity = activity;
         prefs = PreferenceManager.instance;
         inflater = LayoutInflater.from(activity);
-        requestManager = b_2.a(activity);
+        requestManager = Glide.with(activity);
     }
 
     @Override
@@ -62,16 +62,16 @@ public class ImageSelectionAdapter extends RecyclerView.Adapter {
             } else {
                 imageData = data.get(position);
             }
-            requestManager.a(imageData.imagePath).a(viewHolder.thumb);
+            requestManager.load(imageData.imagePath).into(viewHolder.thumb);
 
             // The image is removed from prefs before the adapter calls, so getItemCount already
             // reflects the removal. Removing position 2 of 5 gives newPosition 4.
             viewHolder.removeButton.setOnClickListener(view -> {
                 String selected = ">>> Position Selected >>> " + position;
                 prefs.removeSelectedImage(position);
-                a_5.c(position, 1);
+                notifyItemRangeRemoved(position, 1);
                 int newPosition = getItemCount();
-                a_5.a(position, newPosition);
+                notifyItemRangeChanged(position, newPosition);
                 if (clickListener != null) {
                     clickListener.onItemClick(view, imageData);
                 }

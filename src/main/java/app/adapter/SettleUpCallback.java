@@ -3,8 +3,8 @@ package app.adapter;
 import android.annotation.SuppressLint;
 import android.widget.Toast;
 
-import f.e.q;
-import f.g.d.a0;
+import com.facebook.FacebookSdk;
+import com.google.gson.TypeAdapter;
 import app.data.VideoListResponse;
 
 import java.io.IOException;
@@ -45,16 +45,16 @@ public class SettleUpCallback implements Callback<VideoListResponse> {
 
         if (response.code() == 400) {
 
-            a0 errorAdapter = new f.g.d.j_2().a(VideoListResponse.class);
+            TypeAdapter<VideoListResponse> errorAdapter = new com.google.gson.Gson().getAdapter(VideoListResponse.class);
             mError = new VideoListResponse();
             try {
 
                 if (response.errorBody() != null) {
-                    mError = (VideoListResponse) errorAdapter.a(response.errorBody().string());
+                    mError = (VideoListResponse) errorAdapter.fromJson(response.errorBody().string());
                 } else {
                     mError = new VideoListResponse();
                 }
-                Toast.makeText(q.b(), "" + mError.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(FacebookSdk.getApplicationContext(), "" + mError.getMessage(), Toast.LENGTH_SHORT).show();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -66,12 +66,12 @@ public class SettleUpCallback implements Callback<VideoListResponse> {
                     // position is the index captured when the request was made. The right row is
                     // removed only if items has not shifted since.
                     host.items.remove(position);
-                    host.d(position);
+                    host.notifyItemRemoved(position);
                     // size is taken after the removal: deleting index 1 from 5 rows gives 4.
                     int size = host.items.size();
-                    host.a_5.a(position, size);
+                    host.notifyItemRangeChanged(position, size);
 
-                    host.activity.runOnUiThread(() -> host.a_5.a());
+                    host.activity.runOnUiThread(() -> host.notifyDataSetChanged());
 
 
                 }

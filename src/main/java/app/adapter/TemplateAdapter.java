@@ -24,9 +24,9 @@ import com.jaltenor.photolyricalstatus.Utils.PreferenceManager;
 import com.jaltenor.photolyricalstatus.lyricalvideostatusmaker.R;
 import com.jaltenor.photolyricalstatus.lyricalvideostatusmaker.SelectPhotoitemActivity;
 
-import e.a.e_2;
+import cn.jzvd.JZVideoPlayer;
 
-import f.c.a.b_2;
+import com.bumptech.glide.Glide;
 
 import app.data.VideoItem2;
 import app.storage.StorageUtils;
@@ -78,7 +78,7 @@ public class TemplateAdapter extends BaseAdapter {
         applyButtons = new ImageView[this.items.size()];
         shareDoneIcons = new ImageView[this.items.size()];
         favButtons = new ImageView[this.items.size()];
-        b_2.b(context);
+        Glide.with(context);
 
     }
 
@@ -117,13 +117,13 @@ public class TemplateAdapter extends BaseAdapter {
 
             favButtons[position].setVisibility(View.VISIBLE);
             favButtons[position].setOnClickListener(v -> {
-                ArrayList<String> favList=PreferenceManager.getList("FavouriteID");
+                ArrayList<String> favList=PreferenceManager.loadStringList("FavouriteID");
 
                 // The favourite is removed by row position from both "FavouriteID" and items. The
                 // two lists must therefore keep the same order. Removing position 1 shifts every
                 // later row down by one.
                 favList.remove(position);
-                PreferenceManager.putList(favList,"FavouriteID");
+                PreferenceManager.saveStringList(favList,"FavouriteID");
                 favButtons[position].setBackgroundResource(R.drawable.favorite_ic_disable);
                 items.remove(position);
                 notifyDataSetChanged();
@@ -134,23 +134,23 @@ public class TemplateAdapter extends BaseAdapter {
                     FavouriteFragment.emptyView.setVisibility(View.VISIBLE);
                     FavouriteFragment.listView.setVisibility(View.GONE);
                 }
-                String check=">>> List 11 >> "+PreferenceManager.getList("FavouriteID");
+                String check=">>> List 11 >> "+PreferenceManager.loadStringList("FavouriteID");
             });
         }
 
         String thumbLink = context.getResources().getString(R.string.videoLink) + items.get(position).thumbPath;
-        videoPlayer.a(context.getResources().getString(R.string.videoLink) + items.get(position).videoPath, 1, new Object[]{""});
+        videoPlayer.setUp(context.getResources().getString(R.string.videoLink) + items.get(position).videoPath, 1, new Object[]{""});
 
         try {
             if (!activity.isFinishing()) {
-                b_2.b(context.getApplicationContext()).a(thumbLink).a(videoPlayer.U);
+                Glide.with(context.getApplicationContext()).load(thumbLink).into(videoPlayer.thumbImageView);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        videoPlayer.h.setOnClickListener(v-> e_2.a(context, JZVideoPlayerStandard.class, context.getResources().getString(R.string.videoLink) +items.get(position).videoPath, ""));
-        videoPlayer.U.setOnClickListener(v-> e_2.a(context, JZVideoPlayerStandard.class, context.getResources().getString(R.string.videoLink) +items.get(position).videoPath, ""));
+        videoPlayer.startButton.setOnClickListener(v-> JZVideoPlayer.startFullscreen(context, JZVideoPlayerStandard.class, context.getResources().getString(R.string.videoLink) +items.get(position).videoPath, ""));
+        videoPlayer.thumbImageView.setOnClickListener(v-> JZVideoPlayer.startFullscreen(context, JZVideoPlayerStandard.class, context.getResources().getString(R.string.videoLink) +items.get(position).videoPath, ""));
         sName.setText(items.get(position).name.toUpperCase());
         viewCount.setText(items.get(position).viewCount);
         downloadCount.setText(items.get(position).downloadCount);
@@ -160,15 +160,15 @@ public class TemplateAdapter extends BaseAdapter {
 
 
         // Apply is shown unless this row's id appears in "ShareID". The match ignores case.
-        if(PreferenceManager.getStringList("ShareID")==null || PreferenceManager.getStringList("ShareID").size()<=0) {
+        if(PreferenceManager.loadStringListFromPrefs("ShareID")==null || PreferenceManager.loadStringListFromPrefs("ShareID").size()<=0) {
 
             applyButtons[position].setVisibility(View.VISIBLE);
             shareDoneIcons[position].setVisibility(View.GONE);
 
         }else {
 
-            for (int i=0;i< PreferenceManager.getStringList("ShareID").size();i++){
-                if (items.get(position).id.equalsIgnoreCase(PreferenceManager.getStringList("ShareID").get(i))){
+            for (int i=0;i< PreferenceManager.loadStringListFromPrefs("ShareID").size();i++){
+                if (items.get(position).id.equalsIgnoreCase(PreferenceManager.loadStringListFromPrefs("ShareID").get(i))){
 
                     applyButtons[position].setVisibility(View.GONE);
                     shareDoneIcons[position].setVisibility(View.VISIBLE);
@@ -193,22 +193,22 @@ public class TemplateAdapter extends BaseAdapter {
             // template data is stored (vidvalue 0). The source video path is set in both cases.
             if(items.get(position).effect!=null){
 
-                PreferenceManager.setOverlay1Path(templateFolder + "/overlay1.png");
-                PreferenceManager.setOverlay2Path(templateFolder + "/overlay2.png");
+                PreferenceManager.setFilePath(templateFolder + "/overlay1.png");
+                PreferenceManager.setFilePath1(templateFolder + "/overlay2.png");
                 PreferenceManager.setEffect(items.get(position).effect);
-                PreferenceManager.setEffectName(items.get(position).name);
+                PreferenceManager.setSongName(items.get(position).name);
                 videoType=1;
                 String fromCheck="fromwhere"+videoType;
 
             }
             else {
-                PreferenceManager.setTemplateData(items.get(position).templateData);
+                PreferenceManager.setColor(items.get(position).templateData);
                 videoType=0;
                 String fromCheck="fromwhereAAAA"+videoType;
             }
 
-            PreferenceManager.setSourceVideoPath(templateFolder + "/source.mp4");
-            String pp = ">> Effect >> " + PreferenceManager.getEffectName();
+            PreferenceManager.setVideoPath(templateFolder + "/source.mp4");
+            String pp = ">> Effect >> " + PreferenceManager.getEffect();
 
             Intent intent = new Intent(context, SelectPhotoitemActivity.class);
             intent.putExtra("vidvalue", videoType);
@@ -304,7 +304,7 @@ public class TemplateAdapter extends BaseAdapter {
                         // runs off it.
                         activity.runOnUiThread(() -> {
                             progressBars[selectedPosition].setProgress(percent);
-                            progressBars[selectedPosition].setText(percent+" %");
+                            progressBars[selectedPosition].setSuffixText(" %");
                             Log.e(">> ", " >>> Pathh Share 22 >>> " + percent);
                         });
                         output.write(buffer,0,count);
@@ -330,22 +330,22 @@ public class TemplateAdapter extends BaseAdapter {
 
             // The "ShareID" list is created on the first share and appended to afterwards. An id
             // is added only while selectedPosition is still inside items.
-            if(PreferenceManager.getStringList("ShareID")==null) {
+            if(PreferenceManager.loadStringListFromPrefs("ShareID")==null) {
                 ArrayList<String> shareIDs = new ArrayList<>();
 
                 if(items!=null && items.size()>0) {
                     if(selectedPosition < items.size()){
                         shareIDs.add(items.get(selectedPosition).id);
-                        PreferenceManager.putStringList(shareIDs,"ShareID");
+                        PreferenceManager.persistStringList(shareIDs,"ShareID");
                     }
                 }
             }
             else {
                 if(items!=null && items.size()>0) {
                     if(selectedPosition < items.size()){
-                        ArrayList<String> shareIDs = PreferenceManager.getStringList("ShareID");
+                        ArrayList<String> shareIDs = PreferenceManager.loadStringListFromPrefs("ShareID");
                         shareIDs.add(items.get(selectedPosition).id);
-                        PreferenceManager.putStringList(shareIDs,"ShareID");
+                        PreferenceManager.persistStringList(shareIDs,"ShareID");
                     }
                 }
             }

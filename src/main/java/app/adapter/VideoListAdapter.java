@@ -185,13 +185,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 final String bannerImage = context.getResources().getString(R.string.videoLink) + "videos/" + items.get(position).get("name") + "/banner.jpg";
                 holder1.videoPlayer.setUp(context.getResources().getString(R.string.videoLink) + "videos/" + items.get(position).get("name") + "/sample.mp4",
                         1, "");
-                holder1.videoPlayer.a0.setVisibility(View.GONE);
+                holder1.videoPlayer.clarity.setVisibility(View.GONE);
                 if (!activity.isFinishing()) {
                     // Glide rejects loads for a destroyed activity. Skipping the load while the
                     // activity is finishing avoids starting one.
                     Glide.with(holder1.videoPlayer.getContext())
                             .load(bannerImage)
-                            .into(holder1.videoPlayer.U);
+                            .into(holder1.videoPlayer.thumbImageView);
                 }
 
                 holder1.songName.setText(items.get(position).get("songname").toUpperCase());
@@ -200,7 +200,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder1.totalDownloads.setText(items.get(position).get("videodownload"));
                 holder1.dateText.setText(items.get(position).get("uploadvideo"));
 
-                holder1.videoPlayer.h.setOnClickListener(view -> {
+                holder1.videoPlayer.startButton.setOnClickListener(view -> {
                     HomeActivity.unusedFlag = true;
                     // Any tap on a row action ends first-run mode. It stops the hint animation,
                     // hides the download hint, and persists the flag so the animation is not
@@ -243,7 +243,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 });
 
-                holder1.videoPlayer.U.setOnClickListener(view -> {
+                holder1.videoPlayer.thumbImageView.setOnClickListener(view -> {
                     HomeActivity.unusedFlag = true;
                     if (HomeActivity.tabPosition == 3) {
                         HomeActivity.tabPosition = 0;
@@ -645,16 +645,16 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public final VideoItem2 buildVideoInfo(int position) {
         VideoItem2 videoInfo = new VideoItem2();
-        videoInfo.bannerUrl = "videos/" + items.get(position).get("name") + "/banner.jpg";
-        videoInfo.sampleVideoUrl = "videos/" + items.get(position).get("name") + "/sample.mp4";
+        videoInfo.thumbPath = "videos/" + items.get(position).get("name") + "/banner.jpg";
+        videoInfo.videoPath = "videos/" + items.get(position).get("name") + "/sample.mp4";
         videoInfo.id = items.get(position).get("ID");
         videoInfo.songName = items.get(position).get("songname");
-        videoInfo.totalDownloads = items.get(position).get("videodownload");
-        videoInfo.totalViews = items.get(position).get("videoview");
-        videoInfo.theme = items.get(position).get("theme");
-        videoInfo.name = items.get(position).get("name");
-        videoInfo.uploaderName = items.get(position).get("fname");
-        String themeText = "effectvid1000  " + videoInfo.theme;
+        videoInfo.downloadCount = items.get(position).get("videodownload");
+        videoInfo.viewCount = items.get(position).get("videoview");
+        videoInfo.effect = items.get(position).get("theme");
+        videoInfo.setFileNname(items.get(position).get("name"));
+        videoInfo.uploadedBy = items.get(position).get("fname");
+        String themeText = "effectvid1000  " + videoInfo.effect;
         return videoInfo;
     }
 
@@ -707,7 +707,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // posted update carries its own value.
                         activity.runOnUiThread(() -> {
                             holder.downloadProgress.setProgress(progress);
-                            holder.downloadProgress.setText(progress + " %");
+                            holder.downloadProgress.setSuffixText(" %");
                         });
                         fileOutput.write(buffer, 0, bufferLength);
                     }
@@ -803,7 +803,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         int progress = (int) ((total * 100) / lenghtOfFile);
                         activity.runOnUiThread(() -> {
                             holder.shareProgress.setProgress(progress);
-                            holder.shareProgress.setText(progress + " %");
+                            holder.shareProgress.setSuffixText(" %");
                         });
                         fileOutput.write(buffer, 0, bufferLength);
                     }
@@ -1097,7 +1097,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             super(itemView);
 
             loadingAnimation = (LottieAnimationView) itemView.findViewById(R.id.loadmore_progress);
-            loadingAnimation.f();
+            loadingAnimation.playAnimation();
         }
     }
 

@@ -22,14 +22,15 @@ public class ApiClient {
                     .setLenient()
                     .create();
 
-            // A connect gives up after 10 seconds and a response read after 30.
+            // A connect gives up after 10 seconds and a response read after 30. The system
+            // property api.base.url points the app at another server.
             OkHttpClient okHttpClient = new OkHttpClient.Builder()
                     .connectTimeout(10, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
 
             retrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.service.example/")
+                    .baseUrl(System.getProperty("api.base.url", "https://api.service.example/"))
                     .client(okHttpClient)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();

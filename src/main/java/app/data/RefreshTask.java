@@ -15,7 +15,7 @@ public class RefreshTask implements Runnable {
     public void run() {
         // The listener is looked up on each run, not at construction; when none is set, running
         // does nothing.
-        SelectionListener listener = service.preferences.getSelectionListener();
+        SelectionListener listener = service.preferences.getListener();
 
         if (listener != null) {
             listener.onSelectionCleared();

@@ -8,7 +8,6 @@ import com.google.gson.TypeAdapter;
 
 import app.data.VideoListResponse;
 import app.storage.StorageUtils;
-import app.text.DebugLog;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -32,7 +31,7 @@ public class CategoryCallback implements Callback<VideoListResponse> {
         // On failure only the loading animation is stopped and hidden. The adapter and paging
         // fields stay as they were.
         call.cancel();
-        fragment.animationView.a();
+        fragment.animationView.cancelAnimation();
         fragment.animationView.setVisibility(View.GONE);
 
         String logMessage = ">> Page VideoList Failer >>> " + t.getMessage();
@@ -50,7 +49,7 @@ public class CategoryCallback implements Callback<VideoListResponse> {
             fragment.page = 0;
             fragment.offset = 0;
 
-            fragment.animationView.a();
+            fragment.animationView.cancelAnimation();
             fragment.animationView.setVisibility(View.GONE);
 
             TypeAdapter<VideoListResponse> adapter = gson.getAdapter(VideoListResponse.class);
@@ -66,44 +65,44 @@ public class CategoryCallback implements Callback<VideoListResponse> {
             }
 
         } else if (response.body() != null) {
-            DebugLog.log(">> Page VideoList Success >>> ").append(response.body().getStatus()).toString();
+            new StringBuilder().append(">> Page VideoList Success >>> ").append(response.body().getSuccess()).toString();
             fragment.videos = new ArrayList<>();
             fragment.page = 0;
             fragment.offset = 0;
 
             // Only a status of exactly "true" fills the list. Any other status leaves the loading
             // animation visible.
-            if (response.body().getStatus().equals("true")) {
+            if (response.body().getSuccess().equals("true")) {
 
-                fragment.animationView.a();
+                fragment.animationView.cancelAnimation();
                 fragment.animationView.setVisibility(View.GONE);
 
                 try {
                     // The total is divided by 10 here and again below. A total of "250" gives 25,
                     // and 25 % 10 != 0, so totalPages = 3. The total is parsed with the device
                     // locale's NumberFormat.
-                    int pageCount = Math.round(fragment.numberFormat.parse(response.body().getTotal()).intValue() / 10);
+                    int pageCount = Math.round(fragment.numberFormat.parse(response.body().getTotalRecords()).intValue() / 10);
                     if (pageCount % 10 == 0) {
                         CategoryFragment.totalPages = pageCount / 10;
                     } else {
                         CategoryFragment.totalPages = pageCount / 10 + 1;
                     }
-                    String logMessage = ">> Page TOTAL_PAGES >>> " + CategoryFragment.totalPages + " >>> " + response.body().getTotal();
+                    String logMessage = ">> Page TOTAL_PAGES >>> " + CategoryFragment.totalPages + " >>> " + response.body().getTotalRecords();
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
 
-                for (int i = 0; i < response.body().getVideos().length; i++) {
+                for (int i = 0; i < response.body().getData().length; i++) {
                     HashMap<String, String> map = new HashMap<>();
-                    map.put("songname", response.body().getVideos()[i].getSongName());
-                    map.put("name", response.body().getVideos()[i].getName());
-                    map.put("videoview", response.body().getVideos()[i].getVideoView());
-                    map.put("videoshare", response.body().getVideos()[i].getVideoShare());
-                    map.put("videodownload", response.body().getVideos()[i].getVideoDownload());
-                    map.put("ID", response.body().getVideos()[i].getId());
-                    map.put("uploadvideo", response.body().getVideos()[i].getUploadVideo());
-                    map.put("theme", response.body().getVideos()[i].getTheme());
-                    map.put("bgcolor", response.body().getVideos()[i].getBgColor());
+                    map.put("songname", response.body().getData()[i].getName());
+                    map.put("name", response.body().getData()[i].getDirectory());
+                    map.put("videoview", response.body().getData()[i].getDummyViewCount());
+                    map.put("videoshare", response.body().getData()[i].getDummyShareCount());
+                    map.put("videodownload", response.body().getData()[i].getDummyTemplateCount());
+                    map.put("ID", response.body().getData()[i].getId());
+                    map.put("uploadvideo", response.body().getData()[i].getTimeAgo());
+                    map.put("theme", response.body().getData()[i].getEffect());
+                    map.put("bgcolor", response.body().getData()[i].getBgColor());
                     fragment.videos.add(map);
                 }
 

@@ -25,7 +25,6 @@ import app.adapter.MagicVideoAdapter;
 import app.data.ApiClient;
 import app.data.VideoListResponse;
 import app.storage.StorageUtils;
-import app.text.DebugLog;
 import app.util.AppUtils;
 
 import java.text.NumberFormat;
@@ -92,7 +91,7 @@ public class CategoryFragment extends Fragment {
             category = getArguments().getString("CreatedVideo");
             search = getArguments().getString("search");
         }
-        DebugLog.log(">> Page category >>> ").append(category).toString();
+        new StringBuilder().append(">> Page category >>> ").append(category).toString();
 
     }
 
@@ -136,16 +135,16 @@ public class CategoryFragment extends Fragment {
             apiService = ApiClient.getRetrofit().create(APIService.class);
             // Two-column grid.
             layoutManager = new GridLayoutManager(StorageUtils.previewContext, 2);
-            recyclerView.setItemAnimator(new b.t.d.g_2());
+            recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
             recyclerView.setLayoutManager(layoutManager);
 
             adapter = new MagicVideoAdapter(StorageUtils.previewContext, getActivity());
             recyclerView.setAdapter(adapter);
 
-            recyclerView.a(new CategoryScrollListener(this, layoutManager));
+            recyclerView.addOnScrollListener(new CategoryScrollListener(this, layoutManager));
 
             animationView.setVisibility(View.VISIBLE);
-            animationView.f();
+            animationView.playAnimation();
 
             // The first request goes out with page 0 and offset 0.
             fetchVideos().enqueue(new CategoryCallback(this));
@@ -187,7 +186,7 @@ public class CategoryFragment extends Fragment {
         public void onClick(View view) {
 
             if (recyclerView != null) {
-                recyclerView.g(0);
+                recyclerView.smoothScrollToPosition(0);
             }
             fabGoToTop.setVisibility(View.GONE);
         }

@@ -19,7 +19,6 @@ import app.adapter.TemplateAdapter;
 import app.data.SampleDbHelper;
 import app.data.VideoItem2;
 import app.storage.StorageUtils;
-import app.text.DebugLog;
 
 import java.util.ArrayList;
 
@@ -71,7 +70,7 @@ public class FavouriteFragment extends Fragment {
         favourites = new ArrayList<>();
         store = new SampleDbHelper(StorageUtils.homeContext);
 
-        DebugLog.log(">> Favourite Fragment 22 >> ").append(favourites).toString();
+        new StringBuilder().append(">> Favourite Fragment 22 >> ").append(favourites).toString();
         // If anything throws, the items matched up to that point are kept and shown.
         try {
             store.loadItems();
@@ -87,14 +86,14 @@ public class FavouriteFragment extends Fragment {
                                 VideoItem2 videoitem = new VideoItem2();
                                 videoitem.id = store.loadItems().get(j).id;
                                 videoitem.songName = store.loadItems().get(j).songName;
-                                videoitem.videoView = store.loadItems().get(j).videoView;
-                                videoitem.thumbnail = store.loadItems().get(j).thumbnail;
-                                videoitem.url = store.loadItems().get(j).url;
-                                videoitem.shareUrl = store.loadItems().get(j).shareUrl;
-                                videoitem.title = store.loadItems().get(j).title;
-                                videoitem.category = store.loadItems().get(j).category;
-                                videoitem.theme = store.loadItems().get(j).theme;
-                                videoitem.bgColor = store.loadItems().get(j).bgColor;
+                                videoitem.viewCount = store.loadItems().get(j).viewCount;
+                                videoitem.thumbPath = store.loadItems().get(j).thumbPath;
+                                videoitem.videoPath = store.loadItems().get(j).videoPath;
+                                videoitem.downloadCount = store.loadItems().get(j).downloadCount;
+                                videoitem.setFileNname(store.loadItems().get(j).name);
+                                videoitem.uploadedBy = store.loadItems().get(j).uploadedBy;
+                                videoitem.effect = store.loadItems().get(j).effect;
+                                videoitem.templateData = store.loadItems().get(j).templateData;
                                 favourites.add(videoitem);
                                 String logMessage = ">> Favourite Fragment 11 >> " + videoitem;
                                 break;

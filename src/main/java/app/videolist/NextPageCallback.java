@@ -4,7 +4,6 @@ import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 
 import app.data.VideoListResponse;
-import app.text.DebugLog;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -57,7 +56,7 @@ public class NextPageCallback implements Callback<VideoListResponse> {
             // Holds only this page's items, and they are appended to what the adapter already has.
             fragment.videos = new ArrayList<>();
             String logMessage;
-            if (response.body().getStatus().equals("true")) {
+            if (response.body().getSuccess().equals("true")) {
 
                 // drop the loading row added after the previous page
                 fragment.adapter.loadingMore = false;
@@ -74,33 +73,33 @@ public class NextPageCallback implements Callback<VideoListResponse> {
                 try {
                     // Unlike the first-page callback, the total is divided by 10 only once: 250
                     // gives 25 pages, 251 gives 26.
-                    int totalVideoCount = fragment.numberFormat.parse(response.body().getTotal()).intValue();
+                    int totalVideoCount = fragment.numberFormat.parse(response.body().getTotalRecords()).intValue();
                     if (totalVideoCount % 10 == 0) {
                         CategoryFragment.totalPages = totalVideoCount / 10;
                     } else {
                         CategoryFragment.totalPages = totalVideoCount / 10 + 1;
                     }
-                    logMessage = ">> Page TOTAL_PAGES Next >>> " + CategoryFragment.totalPages + " >>> " + response.body().getTotal();
+                    logMessage = ">> Page TOTAL_PAGES Next >>> " + CategoryFragment.totalPages + " >>> " + response.body().getTotalRecords();
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
 
-                for (int i = 0; i < response.body().getVideos().length; i++) {
+                for (int i = 0; i < response.body().getData().length; i++) {
                     HashMap<String, String> map = new HashMap<>();
-                    map.put("songname", response.body().getVideos()[i].getSongName());
-                    map.put("name", response.body().getVideos()[i].getName());
-                    map.put("videoview", response.body().getVideos()[i].getVideoView());
-                    map.put("videoshare", response.body().getVideos()[i].getVideoShare());
-                    map.put("videodownload", response.body().getVideos()[i].getVideoDownload());
-                    map.put("ID", response.body().getVideos()[i].getId());
-                    map.put("uploadvideo", response.body().getVideos()[i].getUploadVideo());
-                    map.put("theme", response.body().getVideos()[i].getTheme());
-                    map.put("bgcolor", response.body().getVideos()[i].getBgColor());
+                    map.put("songname", response.body().getData()[i].getName());
+                    map.put("name", response.body().getData()[i].getDirectory());
+                    map.put("videoview", response.body().getData()[i].getDummyViewCount());
+                    map.put("videoshare", response.body().getData()[i].getDummyShareCount());
+                    map.put("videodownload", response.body().getData()[i].getDummyTemplateCount());
+                    map.put("ID", response.body().getData()[i].getId());
+                    map.put("uploadvideo", response.body().getData()[i].getTimeAgo());
+                    map.put("theme", response.body().getData()[i].getEffect());
+                    map.put("bgcolor", response.body().getData()[i].getBgColor());
                     fragment.videos.add(map);
                     logMessage = ">>Page Data Page 11 >> " + map;
                 }
 
-                DebugLog.log(">>Page next Data Current Page >> ").append(fragment.page).toString();
+                new StringBuilder().append(">>Page next Data Current Page >> ").append(fragment.page).toString();
                 // Same padding as the first page: 10 or more items get one extra empty map.
                 if (fragment.videos.size() >= 10) {
                     HashMap<String, String> map = new HashMap<>();

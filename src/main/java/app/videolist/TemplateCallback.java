@@ -8,7 +8,6 @@ import com.google.gson.TypeAdapter;
 
 import app.data.VideoListResponse;
 import app.storage.StorageUtils;
-import app.text.DebugLog;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -31,7 +30,7 @@ public class TemplateCallback implements Callback<VideoListResponse> {
     public void onFailure(Call<VideoListResponse> call, Throwable t) {
         // On failure only the loading animation is stopped and hidden. isLoading keeps its value.
         call.cancel();
-        fragment.loadingAnimation.a();
+        fragment.loadingAnimation.cancelAnimation();
         fragment.loadingAnimation.setVisibility(View.GONE);
         String logMessage = ">> Page VideoList Failer >>> " + t.getMessage();
     }
@@ -50,7 +49,7 @@ public class TemplateCallback implements Callback<VideoListResponse> {
             fragment.currentPage = 0;
             fragment.currentIndex = 0;
 
-            fragment.loadingAnimation.a();
+            fragment.loadingAnimation.cancelAnimation();
             fragment.loadingAnimation.setVisibility(View.GONE);
 
             TypeAdapter<VideoListResponse> adapter = gson.getAdapter(VideoListResponse.class);
@@ -65,45 +64,45 @@ public class TemplateCallback implements Callback<VideoListResponse> {
             }
 
         } else if (response.body() != null) {
-            DebugLog.log(">> Page VideoList Success >>> ").append(response.body().getStatus()).toString();
+            new StringBuilder().append(">> Page VideoList Success >>> ").append(response.body().getSuccess()).toString();
             fragment.items = new ArrayList<>();
             fragment.currentPage = 0;
             fragment.currentIndex = 0;
 
             // Only a status of exactly "true" fills the list. Any other status leaves the
             // animation visible.
-            if (response.body().getStatus().equals("true")) {
+            if (response.body().getSuccess().equals("true")) {
 
-                fragment.loadingAnimation.a();
+                fragment.loadingAnimation.cancelAnimation();
                 fragment.loadingAnimation.setVisibility(View.GONE);
 
                 try {
-                    // The total is divided by 10 twice. 250 gives 25 and then totalPages = 3; 95
-                    // gives 9 and then totalPages = 1.
-                    int pageCount = Math.round(fragment.numberFormat.parse(response.body().getTotal()).intValue() / 10);
+                    // The total is divided by 10 twice. 250 gives 25 and then TOTAL_PAGES = 3; 95
+                    // gives 9 and then TOTAL_PAGES = 1.
+                    int pageCount = Math.round(fragment.numberFormat.parse(response.body().getTotalRecords()).intValue() / 10);
                     if (pageCount % 10 == 0) {
-                        VideoListFragment.totalPages = pageCount / 10;
+                        VideoListFragment.TOTAL_PAGES = pageCount / 10;
                     } else {
-                        VideoListFragment.totalPages = pageCount / 10 + 1;
+                        VideoListFragment.TOTAL_PAGES = pageCount / 10 + 1;
                     }
-                    logMessage = ">> Page TOTAL_PAGES >>> " + VideoListFragment.totalPages + " >>> " + response.body().getTotal();
+                    logMessage = ">> Page TOTAL_PAGES >>> " + VideoListFragment.TOTAL_PAGES + " >>> " + response.body().getTotalRecords();
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
 
-                for (int i = 0; i < response.body().getVideos().length; i++) {
+                for (int i = 0; i < response.body().getData().length; i++) {
 
                     HashMap<String, String> map = new HashMap<>();
-                    map.put("songname", response.body().getVideos()[i].getSongName());
-                    map.put("name", response.body().getVideos()[i].getName());
-                    map.put("videoview", response.body().getVideos()[i].getVideoView());
-                    map.put("videoshare", response.body().getVideos()[i].getVideoShare());
-                    map.put("videodownload", response.body().getVideos()[i].getVideoDownload());
-                    map.put("ID", response.body().getVideos()[i].getId());
-                    map.put("uploadvideo", response.body().getVideos()[i].getUploadVideo());
-                    map.put("theme", response.body().getVideos()[i].getTheme());
-                    map.put("fname", response.body().getVideos()[i].getFname());
-                    map.put("lname", response.body().getVideos()[i].getLname());
+                    map.put("songname", response.body().getData()[i].getName());
+                    map.put("name", response.body().getData()[i].getDirectory());
+                    map.put("videoview", response.body().getData()[i].getDummyViewCount());
+                    map.put("videoshare", response.body().getData()[i].getDummyShareCount());
+                    map.put("videodownload", response.body().getData()[i].getDummyTemplateCount());
+                    map.put("ID", response.body().getData()[i].getId());
+                    map.put("uploadvideo", response.body().getData()[i].getTimeAgo());
+                    map.put("theme", response.body().getData()[i].getEffect());
+                    map.put("fname", response.body().getData()[i].getFirstName());
+                    map.put("lname", response.body().getData()[i].getLastName());
                     fragment.items.add(map);
                     logMessage = "videolist >>> " + fragment.items;
                 }
@@ -115,9 +114,9 @@ public class TemplateCallback implements Callback<VideoListResponse> {
                     fragment.items.add(map);
                 }
                 fragment.adapter.addAll(fragment.items);
-                // currentPage was set to 0 above, so lastPageReached is set only if totalPages is
+                // currentPage was set to 0 above, so lastPageReached is set only if TOTAL_PAGES is
                 // below 0. Otherwise the loading row is appended.
-                if (fragment.currentPage > VideoListFragment.totalPages) {
+                if (fragment.currentPage > VideoListFragment.TOTAL_PAGES) {
                     fragment.lastPageReached = true;
                 } else {
                     // empty entry stands for the loading row

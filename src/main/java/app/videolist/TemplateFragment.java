@@ -17,7 +17,6 @@ import app.adapter.TemplateAdapter;
 import app.data.SampleDbHelper;
 import app.data.VideoItem2;
 import app.storage.StorageUtils;
-import app.text.DebugLog;
 
 import java.util.ArrayList;
 
@@ -64,27 +63,27 @@ public class TemplateFragment extends Fragment {
     public final void loadTemplates() {
         templates = new ArrayList<>();
         store = new SampleDbHelper(StorageUtils.mainContext);
-        DebugLog.log(">> Template Fragment >> ").append(templates.size()).toString();
+        new StringBuilder().append(">> Template Fragment >> ").append(templates.size()).toString();
         String logMessage;
 
         store.loadItems();
         if (store.loadItems().size() > 0) {
-            DebugLog.log(">> Template Fragment 11 >> ").append(templates.size()).toString();
+            new StringBuilder().append(">> Template Fragment 11 >> ").append(templates.size()).toString();
             // Each stored item is copied field by field into a new VideoItem2.
             for (int i = 0; i < store.loadItems().size(); i++) {
                 VideoItem2 videoItem2 = new VideoItem2();
                 videoItem2.id = store.loadItems().get(i).id;
                 videoItem2.songName = store.loadItems().get(i).songName;
-                videoItem2.videoView = store.loadItems().get(i).videoView;
-                videoItem2.thumbnail = store.loadItems().get(i).thumbnail;
-                videoItem2.url = store.loadItems().get(i).url;
-                videoItem2.shareUrl = store.loadItems().get(i).shareUrl;
-                videoItem2.title = store.loadItems().get(i).title;
-                videoItem2.category = store.loadItems().get(i).category;
-                videoItem2.theme = store.loadItems().get(i).theme;
-                videoItem2.bgColor = store.loadItems().get(i).bgColor;
+                videoItem2.viewCount = store.loadItems().get(i).viewCount;
+                videoItem2.thumbPath = store.loadItems().get(i).thumbPath;
+                videoItem2.videoPath = store.loadItems().get(i).videoPath;
+                videoItem2.downloadCount = store.loadItems().get(i).downloadCount;
+                videoItem2.setFileNname(store.loadItems().get(i).name);
+                videoItem2.uploadedBy = store.loadItems().get(i).uploadedBy;
+                videoItem2.effect = store.loadItems().get(i).effect;
+                videoItem2.templateData = store.loadItems().get(i).templateData;
                 templates.add(videoItem2);
-                logMessage = ">> Template Fragment 10101010 >> " + store.loadItems().get(i).videoView;
+                logMessage = ">> Template Fragment 10101010 >> " + store.loadItems().get(i).viewCount;
 
             }
         }

@@ -10,7 +10,7 @@ import com.jaltenor.photolyricalstatus.lyricalvideostatusmaker.HomeActivity;
 import app.adapter.EndlessScrollListener;
 
 /**
- * Paging hooks for VideoListFragment, read through its isLoading, lastPageReached and totalPages
+ * Paging hooks for VideoListFragment, read through its isLoading, lastPageReached and TOTAL_PAGES
  * fields.
  */
 public class TemplateScrollListener extends EndlessScrollListener {
@@ -43,14 +43,13 @@ public class TemplateScrollListener extends EndlessScrollListener {
         fragment.currentPage = fragment.currentPage + 1;
         // Index advances by 10 per page.
         fragment.currentIndex = fragment.currentIndex + 10;
-        // Later pages also go to TemplateCallback, which sets currentPage and currentIndex back to
-        // 0 on every successful response.
-        fragment.buildRequest().enqueue(new TemplateCallback(fragment));
+        // Later pages go to VideoListCallback, which appends them after the rows already shown.
+        fragment.buildRequest().enqueue(new VideoListCallback(fragment));
     }
 
     @Override
     public int getTotalPageCount2() {
-        return VideoListFragment.totalPages;
+        return VideoListFragment.TOTAL_PAGES;
     }
 
     @Override

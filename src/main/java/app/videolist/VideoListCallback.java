@@ -1,6 +1,6 @@
 package app.videolist;
 
-import f.g.d.a0;
+import com.google.gson.TypeAdapter;
 import app.adapter.VideoListAdapter;
 import app.data.VideoListResponse;
 
@@ -36,12 +36,12 @@ public class VideoListCallback implements Callback<VideoListResponse> {
         // A 400 reply carries its payload in the error body, which is parsed into the same
         // response type. The message is only read; nothing in the fragment changes on this path.
         if (response.code() == 400) {
-            a0 errorAdapter = new f.g.d.j_2().a(VideoListResponse.class);
+            TypeAdapter<VideoListResponse> errorAdapter = new com.google.gson.Gson().getAdapter(VideoListResponse.class);
             VideoListResponse mError = new VideoListResponse();
             try {
 
                 if (response.errorBody() != null) {
-                    mError = (VideoListResponse) errorAdapter.a(response.errorBody().string());
+                    mError = (VideoListResponse) errorAdapter.fromJson(response.errorBody().string());
                 } else {
                     mError = new VideoListResponse();
                 }
@@ -60,13 +60,13 @@ public class VideoListCallback implements Callback<VideoListResponse> {
 
                     // Remove the loading footer row before the new page is added
                     VideoListAdapter adapter = fragment.adapter;
-                    adapter.isLoadingAdded = false;
-                    // Assumes dataList is not empty: with no rows lastPosition is -1 and get(-1)
+                    adapter.showLoadMore = false;
+                    // Assumes items is not empty: with no rows lastPosition is -1 and get(-1)
                     // throws.
-                    int lastPosition = adapter.dataList.size() - 1;
-                    if (adapter.dataList.get(lastPosition) != null) {
-                        adapter.dataList.remove(lastPosition);
-                        adapter.d(lastPosition);
+                    int lastPosition = adapter.items.size() - 1;
+                    if (adapter.items.get(lastPosition) != null) {
+                        adapter.items.remove(lastPosition);
+                        adapter.notifyItemRemoved(lastPosition);
                     }
                     // Cleared only on a successful page. A failure or a 400 leaves isLoading as it
                     // was.
@@ -94,14 +94,14 @@ public class VideoListCallback implements Callback<VideoListResponse> {
                         // Each video becomes one string map under fixed key names. HashMap keeps a
                         // null field as a null value.
                         HashMap<String, String> map = new HashMap<>();
-                        map.put("songname", response.body().getData()[n].getSongName());
-                        map.put("name", response.body().getData()[n].getName());
-                        map.put("videoview", response.body().getData()[n].getVideoView());
-                        map.put("videoshare", response.body().getData()[n].getVideoShare());
-                        map.put("videodownload", response.body().getData()[n].getVideoDownload());
+                        map.put("songname", response.body().getData()[n].getName());
+                        map.put("name", response.body().getData()[n].getDirectory());
+                        map.put("videoview", response.body().getData()[n].getDummyViewCount());
+                        map.put("videoshare", response.body().getData()[n].getDummyShareCount());
+                        map.put("videodownload", response.body().getData()[n].getDummyTemplateCount());
                         map.put("ID", response.body().getData()[n].getId());
-                        map.put("uploadvideo", response.body().getData()[n].getUploadVideo());
-                        map.put("theme", response.body().getData()[n].getTheme());
+                        map.put("uploadvideo", response.body().getData()[n].getTimeAgo());
+                        map.put("theme", response.body().getData()[n].getEffect());
                         map.put("fname", response.body().getData()[n].getFirstName());
                         map.put("lname", response.body().getData()[n].getLastName());
                         fragment.items.add(map);
@@ -114,10 +114,10 @@ public class VideoListCallback implements Callback<VideoListResponse> {
                         fragment.items.add(new HashMap<>());
                     fragment.adapter.addAll(fragment.items);
                     // Until currentPage equals TOTAL_PAGES, an empty map is appended as the
-                    // loading footer and isLoadingAdded is set. The next response removes that row
+                    // loading footer and showLoadMore is set. The next response removes that row
                     // again. Otherwise lastPageReached is marked.
                     if (fragment.currentPage != VideoListFragment.TOTAL_PAGES) {
-                        fragment.adapter.isLoadingAdded = true;
+                        fragment.adapter.showLoadMore = true;
                         fragment.adapter.addItem(new HashMap<>());
                     } else fragment.lastPageReached = true;
                 }

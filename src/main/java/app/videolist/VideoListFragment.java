@@ -18,7 +18,7 @@ import com.jaltenor.photolyricalstatus.Utils.PreferenceManager;
 import com.jaltenor.photolyricalstatus.lyricalvideostatusmaker.R;
 import com.jaltenor.photolyricalstatus.retrofitClient.APIService;
 
-import app.util.n2;
+import app.util.AppUtils;
 import app.storage.StorageUtils;
 import app.adapter.VideoListAdapter;
 import app.data.ApiClient;
@@ -140,7 +140,7 @@ public class VideoListFragment extends Fragment {
 
         // Offline, only the dialog is shown. apiService, adapter and the scroll listener stay
         // unset until the view is created again.
-        if (!n2.a(Objects.requireNonNull(getActivity()))) {
+        if (!AppUtils.isWifiOrMobileConnected(Objects.requireNonNull(getActivity()))) {
             // Any dialog still showing is dismissed first, so only one is ever referenced.
             if (networkDialog != null && networkDialog.isShowing()) {
                 networkDialog.dismiss();
@@ -161,15 +161,15 @@ public class VideoListFragment extends Fragment {
         } else {
             apiService = ApiClient.getRetrofit().create(APIService.class);
             layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-            b.t.d.g_2 animator = new b.t.d.g_2();
+            androidx.recyclerview.widget.DefaultItemAnimator animator = new androidx.recyclerview.widget.DefaultItemAnimator();
 
             recyclerView.setItemAnimator(animator);
             recyclerView.setLayoutManager(layoutManager);
             adapter = new VideoListAdapter(getContext(), getActivity());
             recyclerView.setAdapter(adapter);
-            recyclerView.a(new TemplateScrollListener(this, layoutManager));
+            recyclerView.addOnScrollListener(new TemplateScrollListener(this, layoutManager));
             loadingAnimation.setVisibility(View.VISIBLE);
-            loadingAnimation.f();
+            loadingAnimation.playAnimation();
             Call<VideoListResponse> request = buildRequest();
             // The first page goes through TemplateCallback; later pages are not requested here.
             request.enqueue(new TemplateCallback(VideoListFragment.this));
@@ -185,7 +185,7 @@ public class VideoListFragment extends Fragment {
         @Override
         public void onClick(View view) {
             if (recyclerView != null) {
-                recyclerView.g(0);
+                recyclerView.smoothScrollToPosition(0);
             }
             // The button is hidden whether or not the scroll ran.
             fabGoToTop.setVisibility(View.GONE);

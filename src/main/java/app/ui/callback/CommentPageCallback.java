@@ -4,10 +4,9 @@ import com.jaltenor.photolyricalstatus.lyricalvideostatusmaker.VideoPlayActivity
 
 import app.adapter.CommentAdapter;
 import app.data.VideoListResponse;
-import app.util.DebugLog;
 
-import f.g.d.a0;
-import f.g.d.j_2;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -36,23 +35,23 @@ public class CommentPageCallback implements Callback<VideoListResponse> {
         // response type. With no error body the empty response is used.
         if (response.code() == 400) {
             // Parse the error body with the JSON adapter
-            a0 adapter = new j_2().a(VideoListResponse.class);
+            TypeAdapter<VideoListResponse> adapter = new Gson().getAdapter(VideoListResponse.class);
             try {
                 VideoListResponse videoListResponse = new VideoListResponse();
                 if (response.errorBody() != null) {
-                    videoListResponse = (VideoListResponse) adapter.a(response.errorBody().string());
+                    videoListResponse = (VideoListResponse) adapter.fromJson(response.errorBody().string());
                 }
                 String s = ">>> Response User Group Member Detail 1111111111 >> " + videoListResponse.getMessage();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else if (response.body() != null) {
-            // A fresh list for each page, so addAll below gets only this page's comments and not
+            // A fresh list for each page, so addItems below gets only this page's comments and not
             // those already shown.
-            this.activity.commentItems = new ArrayList<>();
-            DebugLog.a("startinsex BBBBBBBB >>>> ").append(this.activity.startIndex).toString();
+            this.activity.commentList = new ArrayList<>();
+            new StringBuilder().append("startinsex BBBBBBBB >>>> ").append(this.activity.startIndex).toString();
             if (response.body().getSuccess().equals("true")) {
-                DebugLog.a(">>> Response ready 151511515   787778 >> ").append(Arrays.toString(response.body().getData())).toString();
+                new StringBuilder().append(">>> Response ready 151511515   787778 >> ").append(Arrays.toString(response.body().getData())).toString();
                 this.activity.commentAdapter.showLoadingFooter = false;
                 CommentAdapter commentAdapter = this.activity.commentAdapter;
                 // Drop the trailing loading row
@@ -61,13 +60,13 @@ public class CommentPageCallback implements Callback<VideoListResponse> {
                 // page having ended with the empty-map footer added below.
                 if (((HashMap) commentAdapter.items.get(size)) != null) {
                     commentAdapter.items.remove(size);
-                    commentAdapter.notifyItemRemovedAt(size);
+                    commentAdapter.notifyItemRemoved(size);
                 }
                 // Clearing loading lets the scroll listener ask for the next page.
                 this.activity.loading = false;
                 try {
                     // Ten comments per page
-                    int intValue = this.activity.numberFormat.parse(response.body().getTotalData()).intValue();
+                    int intValue = this.activity.nf.parse(response.body().getTotalData()).intValue();
                     // Rounds up, so 25 comments give 3 pages and 30 give exactly 3. If the total
                     // fails to parse, totalPages keeps its previous value.
                     if (intValue % 10 == 0) {
@@ -79,34 +78,34 @@ public class CommentPageCallback implements Callback<VideoListResponse> {
                 } catch (ParseException e2) {
                     e2.printStackTrace();
                 }
-                DebugLog.a(">> Page TOTAL_PAGES Nexts responce >>> ").append(Arrays.toString(response.body().getData())).toString();
+                new StringBuilder().append(">> Page TOTAL_PAGES Nexts responce >>> ").append(Arrays.toString(response.body().getData())).toString();
                 // Each comment becomes a map. The keys, including "fbusernanme", are kept exactly
                 // as written, since the rows are looked up by these strings.
                 for (int i = 0; i < response.body().getData().length; i++) {
                     HashMap hashMap = new HashMap();
-                    hashMap.put("fbusernanme", response.body().getData()[i].getFbUsername());
-                    hashMap.put("fbemailid", response.body().getData()[i].getFbEmailId());
-                    hashMap.put("fbid", response.body().getData()[i].getFbId());
-                    hashMap.put("fbprofile", response.body().getData()[i].getFbProfile());
-                    hashMap.put("fbcomments", response.body().getData()[i].getFbComments());
-                    hashMap.put("postdate", response.body().getData()[i].getPostDate());
+                    hashMap.put("fbusernanme", response.body().getData()[i].getName());
+                    hashMap.put("fbemailid", response.body().getData()[i].getEmail());
+                    hashMap.put("fbid", response.body().getData()[i].getSocialId());
+                    hashMap.put("fbprofile", response.body().getData()[i].getProfile());
+                    hashMap.put("fbcomments", response.body().getData()[i].getComment());
+                    hashMap.put("postdate", response.body().getData()[i].getPostedDate());
                     hashMap.put("comid", response.body().getData()[i].getComId());
-                    hashMap.put("mainid", response.body().getData()[i].getMainId());
-                    this.activity.commentItems.add(hashMap);
-                    String s3 = ">>> commentgslist 456 >> " + this.activity.commentItems;
+                    hashMap.put("mainid", response.body().getData()[i].getSocialId());
+                    this.activity.commentList.add(hashMap);
+                    String s3 = ">>> commentgslist 456 >> " + this.activity.commentList;
                 }
-                this.activity.commentAdapter.addAll(this.activity.commentItems);
+                this.activity.commentAdapter.addItems(this.activity.commentList);
                 String s3 = "page index last >>>>>  " + this.activity.pageIndex;
                 String s4 = "TOTAL_PAGES>>>>>  " + VideoPlayActivity.totalPages;
                 // While pages remain, an empty map is appended as the loading footer; the next
-                // response removes it. Once pageIndex equals totalPages, reachedEnd stops further
+                // response removes it. Once pageIndex equals totalPages, isLastPage stops further
                 // loading.
                 if (this.activity.pageIndex != VideoPlayActivity.totalPages) {
                     this.activity.commentAdapter.showLoadingFooter = true;
                     this.activity.commentAdapter.addItem(new HashMap<>());
                     return;
                 }
-                this.activity.reachedEnd = true;
+                this.activity.isLastPage = true;
             }
         }
     }

@@ -5,10 +5,9 @@ import android.widget.Toast;
 import com.jaltenor.photolyricalstatus.lyricalvideostatusmaker.VideoPlayActivity;
 
 import app.data.VideoListResponse;
-import app.util.DebugLog;
 
-import f.g.d.a0;
-import f.g.d.j_2;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 
 import java.io.IOException;
 
@@ -30,38 +29,38 @@ public class CommentPostCallback implements Callback<VideoListResponse> {
     public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
         // The progress dialog is dismissed first here and in onFailure, so no outcome leaves it
         // showing.
-        if (this.activity.progressDialog != null && this.activity.progressDialog.isShowing()) {
-            this.activity.progressDialog.dismiss();
+        if (this.activity.NotificationBar1 != null && this.activity.NotificationBar1.isShowing()) {
+            this.activity.NotificationBar1.dismiss();
         }
         if (response.code() == 400) {
-            a0 adapter = new j_2().a(VideoListResponse.class);
+            TypeAdapter<VideoListResponse> adapter = new Gson().getAdapter(VideoListResponse.class);
             try {
                 VideoListResponse emptyResponse = new VideoListResponse();
                 // Shows the server's message from the error body as a short toast. Without an
                 // error body, the message of an empty response is shown.
-                Toast.makeText(this.activity.getApplicationContext(), "" + (response.errorBody() != null ? (VideoListResponse) adapter.a(response.errorBody().string()) : emptyResponse).getMessage(), 0).show();
+                Toast.makeText(this.activity.getApplicationContext(), "" + (response.errorBody() != null ? (VideoListResponse) adapter.fromJson(response.errorBody().string()) : emptyResponse).getMessage(), 0).show();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
-            DebugLog.a(">>> Response Group  Response111 >> ").append(response.body()).toString();
+            new StringBuilder().append(">>> Response Group  Response111 >> ").append(response.body()).toString();
             if (response.body() != null) {
                 if (response.body().getSuccess().equals("true")) {
-                    DebugLog.a(">>> Comment posted >> ").append(response.body().getMessage()).toString();
+                    new StringBuilder().append(">>> Comment posted >> ").append(response.body().getMessage()).toString();
                     // After a successful post the comments are loaded again from 0.
                     this.activity.loadComments(0);
                 }
             } else {
                 // Reached when the reply is not 400 and has no body. A long toast is shown.
-                Toast.makeText(this.activity.getApplicationContext(), DebugLog.a("").append(response.body()).toString(), 1).show();
+                Toast.makeText(this.activity.getApplicationContext(), new StringBuilder().append("").append(response.body()).toString(), 1).show();
             }
         }
     }
 
     @Override
     public void onFailure(Call<VideoListResponse> call, Throwable th) {
-        if (this.activity.progressDialog != null && this.activity.progressDialog.isShowing()) {
-            this.activity.progressDialog.dismiss();
+        if (this.activity.NotificationBar1 != null && this.activity.NotificationBar1.isShowing()) {
+            this.activity.NotificationBar1.dismiss();
         }
         String s = ">>> Response Group Message  OnFailure >> " + th.toString();
         call.cancel();

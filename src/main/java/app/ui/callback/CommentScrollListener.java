@@ -25,7 +25,7 @@ public class CommentScrollListener extends EndlessScrollListener {
 
     @Override
     public boolean isLastPage() {
-        return this.activity.reachedEnd;
+        return this.activity.isLastPage;
     }
 
     @Override

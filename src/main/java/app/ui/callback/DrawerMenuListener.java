@@ -13,7 +13,7 @@ import com.jaltenor.photolyricalstatus.lyricalvideostatusmaker.R;
  * Updates the drawer header and the logout item from stored login data. The activity passed in is
  * not kept.
  */
-public class DrawerMenuListener implements DrawerLayout.d_2 {
+public class DrawerMenuListener implements DrawerLayout.DrawerListener {
 
   public final Menu menu;
 
@@ -22,14 +22,14 @@ public class DrawerMenuListener implements DrawerLayout.d_2 {
   }
 
 
-  public void a(int newState) {
+  public void onDrawerStateChanged(int newState) {
   }
 
-  public void a(View drawerView, float slideOffset) {
+  public void onDrawerSlide(View drawerView, float slideOffset) {
   }
 
   // Shows the logged-in user's profile or hides it when nobody is logged in
-  public void b(View drawerView) {
+  public void onDrawerOpened(View drawerView) {
     // An empty stored main id means nobody is logged in, so logout and the profile views are
     // hidden.
     if (PreferenceManager.getFbMain().equalsIgnoreCase("")) {
@@ -54,6 +54,6 @@ public class DrawerMenuListener implements DrawerLayout.d_2 {
     }
   }
 
-  public void a(View drawerView) {
+  public void onDrawerClosed(View drawerView) {
   }
 }

@@ -2,10 +2,10 @@ package app.ui.callback;
 
 import com.jaltenor.photolyricalstatus.lyricalvideostatusmaker.MainActivity;
 
-import f.e.a_2;
-import f.e.f_2;
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenTracker;
 
-public class FacebookTokenListener extends f_2 {
+public class FacebookTokenListener extends AccessTokenTracker {
 
   public final MainActivity activity;
 
@@ -14,11 +14,11 @@ public class FacebookTokenListener extends f_2 {
   }
 
   @Override
-  public void a(a_2 oldAccessToken, a_2 currentAccessToken) {
-    // Only a non-null new token triggers forwarding. The value of a_2.d() is passed, not the
+  public void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
+    // Only a non-null new token triggers forwarding. The value of AccessToken.getCurrentAccessToken() is passed, not the
     // argument.
     if (currentAccessToken != null) {
-      MainActivity.forwardAccessToken(activity, a_2.d());
+      MainActivity.forwardAccessToken(activity, AccessToken.getCurrentAccessToken());
     }
   }
 }

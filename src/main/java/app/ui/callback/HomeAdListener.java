@@ -2,27 +2,27 @@ package app.ui.callback;
 
 import com.jaltenor.photolyricalstatus.lyricalvideostatusmaker.HomeActivity;
 
-import f.g.b.b.a.b_2;
+import com.google.android.gms.ads.AdListener;
 
-public final class HomeAdListener extends b_2 {
+public final class HomeAdListener extends AdListener {
     public HomeAdListener() {
     }
 
     @Override
-    public void a(int i) {
+    public void onAdFailedToLoad(int i) {
         String s = ">>> ADS failed To Load >>> " + i;
     }
 
     @Override
-    public void d() {
+    public void onAdLoaded() {
     }
 
     @Override
-    public void e() {
+    public void onAdOpened() {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         // Clears HomeActivity.unusedFlag if it is set, then has HomeActivity load another
         // interstitial.
         if (HomeActivity.unusedFlag) {

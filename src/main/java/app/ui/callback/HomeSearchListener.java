@@ -9,7 +9,7 @@ import androidx.appcompat.widget.SearchView;
 import com.jaltenor.photolyricalstatus.lyricalvideostatusmaker.HomeActivity;
 import com.jaltenor.photolyricalstatus.lyricalvideostatusmaker.SearchviewActivity;
 
-public class HomeSearchListener implements SearchView.m {
+public class HomeSearchListener implements SearchView.OnQueryTextListener {
 
   public final HomeActivity activity;
 
@@ -19,7 +19,7 @@ public class HomeSearchListener implements SearchView.m {
 
   // Opens the search screen for the submitted query
   @Override
-  public boolean b(String query) {
+  public boolean onQueryTextSubmit(String query) {
 
     // An empty query shows a toast and stays on this screen. Otherwise the query is sent to
     // SearchviewActivity under the "search" extra.
@@ -38,7 +38,7 @@ public class HomeSearchListener implements SearchView.m {
   }
 
   @Override
-  public boolean a(String newText) {
+  public boolean onQueryTextChange(String newText) {
 
     // Text changes are ignored. Only a submitted query starts a search.
     if (TextUtils.isEmpty(newText)) {

@@ -4,10 +4,9 @@ import com.jaltenor.photolyricalstatus.lyricalvideostatusmaker.R;
 import com.jaltenor.photolyricalstatus.lyricalvideostatusmaker.VideoPlayActivity;
 
 import app.data.VideoListResponse;
-import app.util.DebugLog;
 
-import f.g.d.a0;
-import f.g.d.j_2;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 
 import java.io.IOException;
 
@@ -29,11 +28,11 @@ public class LikeStatusCallback implements Callback<VideoListResponse> {
     public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
         // A 400 reply is only read for its message. The button is left unchanged.
         if (response.code() == 400) {
-            a0 adapter = new j_2().a(VideoListResponse.class);
+            TypeAdapter<VideoListResponse> adapter = new Gson().getAdapter(VideoListResponse.class);
             try {
                 VideoListResponse videoListResponse = new VideoListResponse();
                 if (response.errorBody() != null) {
-                    videoListResponse = (VideoListResponse) adapter.a(response.errorBody().string());
+                    videoListResponse = (VideoListResponse) adapter.fromJson(response.errorBody().string());
                 }
                 String s = ">> Response View like available >> " + videoListResponse.getMessage();
             } catch (IOException e) {
@@ -47,7 +46,7 @@ public class LikeStatusCallback implements Callback<VideoListResponse> {
             } else {
                 this.activity.likeButton.setBackgroundResource(R.drawable.unlike_ic);
             }
-            DebugLog.a(">> Response View like available 123 >> ").append(response.body().getMessage()).toString();
+            new StringBuilder().append(">> Response View like available 123 >> ").append(response.body().getMessage()).toString();
         }
     }
 

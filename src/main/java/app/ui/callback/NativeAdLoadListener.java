@@ -6,9 +6,9 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.jaltenor.photolyricalstatus.lyricalvideostatusmaker.ProcessActivity;
 import com.jaltenor.photolyricalstatus.lyricalvideostatusmaker.R;
 
-import f.g.b.b.a.n.j_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
-public class NativeAdLoadListener implements j_2.b_2 {
+public class NativeAdLoadListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
 
   public final ProcessActivity activity;
 
@@ -18,12 +18,12 @@ public class NativeAdLoadListener implements j_2.b_2 {
 
   // Releases the previous ad and shows the new one in the placeholder
   @Override
-  public void a(j_2 unifiedNativeAd) {
+  public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
     if (activity.nativeAd != null) {
-      j_2 unifiedNativeAd2 = activity.nativeAd;
-      // a() is called on the old ad before its reference is replaced, since nothing holds it
+      UnifiedNativeAd unifiedNativeAd2 = activity.nativeAd;
+      // destroy() is called on the old ad before its reference is replaced, since nothing holds it
       // afterwards.
-      unifiedNativeAd2.a();
+      unifiedNativeAd2.destroy();
     }
     activity.nativeAd = unifiedNativeAd;
     FrameLayout frameLayout = activity.findViewById(R.id.fl_adplaceholder);

@@ -2,18 +2,18 @@ package app.ui.callback;
 
 import com.jaltenor.photolyricalstatus.lyricalvideostatusmaker.ProcessActivity;
 
-import f.g.b.b.a.b_2;
+import com.google.android.gms.ads.AdListener;
 
-public class ProcessAdErrorListener extends b_2{
+public class ProcessAdErrorListener extends AdListener{
 
     /**
-     * The activity is not kept. a(int) only builds a message with the code.
+     * The activity is not kept. onAdFailedToLoad(int) only builds a message with the code.
      */
     public ProcessAdErrorListener(ProcessActivity processActivity) {
     }
 
     @Override
-    public void a(int i) {
+    public void onAdFailedToLoad(int i) {
         // Code to be executed when an ad request fails.
         String s = "ads Failed" + i;
     }

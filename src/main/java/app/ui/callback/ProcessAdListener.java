@@ -5,9 +5,9 @@ import android.content.Intent;
 import com.jaltenor.photolyricalstatus.lyricalvideostatusmaker.ProcessActivity;
 import com.jaltenor.photolyricalstatus.lyricalvideostatusmaker.ShareActivity;
 
-import f.g.b.b.a.b_2;
+import com.google.android.gms.ads.AdListener;
 
-public class ProcessAdListener extends b_2 {
+public class ProcessAdListener extends AdListener {
 
   public final ProcessActivity activity;
 
@@ -16,21 +16,21 @@ public class ProcessAdListener extends b_2 {
   }
 
   @Override
-  public void a(int i) {
+  public void onAdFailedToLoad(int i) {
     String s = ">>> ADS failed To Load >>> " + i;
   }
 
   @Override
-  public void d() {
+  public void onAdLoaded() {
   }
 
   @Override
-  public void e() {
+  public void onAdOpened() {
   }
 
   // Moves on to the share screen
   @Override
-  public void a() {
+  public void onAdClosed() {
     Intent in = new Intent(activity, ShareActivity.class);
     in.putExtra("samplevideolink", activity.shareLink);
     activity.startActivity(in);

@@ -5,14 +5,14 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
 
-import b.l.a.s;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.jaltenor.photolyricalstatus.lyricalvideostatusmaker.R;
 import com.jaltenor.photolyricalstatus.lyricalvideostatusmaker.SearchviewActivity;
 
 import app.videolist.VideoListFragment;
 
-public class SearchViewListener implements SearchView.m {
+public class SearchViewListener implements SearchView.OnQueryTextListener {
 
     public final SearchviewActivity activity;
 
@@ -22,7 +22,7 @@ public class SearchViewListener implements SearchView.m {
 
     // Shows the results for the submitted query in the search fragment
     @Override
-    public boolean b(String query) {
+    public boolean onQueryTextSubmit(String query) {
 
         if (TextUtils.isEmpty(query)) {
 
@@ -33,17 +33,17 @@ public class SearchViewListener implements SearchView.m {
             // The query is stored on the activity before the fragment is built, so both hold the
             // same text.
             activity.query = query;
-            s ft = activity.getSupportFragmentManager().a();
+            FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
             // Each submit places a new VideoListFragment for the query in R.id.searchfragment.
-            ft.a(R.id.searchfragment, VideoListFragment.newInstance("", activity.query));
-            ft.b();
+            ft.add(R.id.searchfragment, VideoListFragment.newInstance("", activity.query));
+            ft.commit();
 
         }
         return false;
     }
 
     @Override
-    public boolean a(String newText) {
+    public boolean onQueryTextChange(String newText) {
 
         // Text changes are ignored. Only a submitted query starts a search.
         if (TextUtils.isEmpty(newText)) {

@@ -12,28 +12,28 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import b.s.b_2;
+import androidx.multidex.MultiDexApplication;
 
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.firebase.FirebaseApp;
 import com.jaltenor.photolyricalstatus.lyricalvideostatusmaker.HomeActivity;
 
-import f.d.a.c.n;
-import f.g.d.e0.a_2;
-import f.g.d.j_2;
+import com.crashlytics.android.answers.CustomEvent;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 import app.storage.ImageData;
 import app.storage.PathListener;
 import app.storage.PermissionHelper;
 import app.storage.SelectionListener;
 import app.storage.StorageUtils;
 import app.theme.ThemeType;
-import app.util.i1;
-import app.util.q0;
-import app.util.r0;
-import app.util.s0;
-import app.util.t0;
-import app.util.x0;
+import com.onesignal.OneSignal;
+import com.onesignal.OSNotification;
+import com.onesignal.OSNotificationAction;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OSNotificationPayload;
+import com.onesignal.OSPermissionSubscriptionState;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * Process-wide object: onCreate publishes itself in instance and opens prefs, and the notification
  * handlers reach the app only through instance.
  */
-public class PreferenceManager extends b_2 {
+public class PreferenceManager extends MultiDexApplication {
 
 
     public static PreferenceManager instance;
@@ -58,7 +58,7 @@ public class PreferenceManager extends b_2 {
     public PathListener handler;
 
 
-    public f.f.a.a.b_2 adManager;
+    public com.github.hiteshsondhi88.libffmpeg.FFmpeg adManager;
 
 
     public int elapsedMillis;
@@ -70,6 +70,8 @@ public class PreferenceManager extends b_2 {
 
     public static int maxWidth = 1280;
     public static int maxHeight = 720;
+    public static int frameWidth = 720;
+    public static int frameHeight = 1280;
 
     public String getCurrentTheme() {
         // Reads the separate "theme" file, not the static prefs, and never updates the
@@ -81,8 +83,8 @@ public class PreferenceManager extends b_2 {
     public static ArrayList<String> loadStringList(String key) {
         ArrayList<String> arrayList1;
         String string = prefs.getString(key, null);
-        arrayList1 = (ArrayList<String>) new j_2().a(string, new a_2<ArrayList<String>>() {
-        }.a());
+        arrayList1 = (ArrayList<String>) new Gson().fromJson(string, new TypeToken<ArrayList<String>>() {
+        }.getType());
         return arrayList1;
 
     }
@@ -121,7 +123,7 @@ public class PreferenceManager extends b_2 {
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
 
-        b.s.a_2.b(this);
+        androidx.multidex.MultiDex.install(this);
     }
 
     public void setBucketId(String bucketId) {
@@ -205,7 +207,7 @@ public class PreferenceManager extends b_2 {
     @Override
     public void onCreate() {
         super.onCreate();
-        h.a.a.a.f_2.a(this, new f.d.a.a_2());
+        io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics());
         FirebaseApp.initializeApp(this);
 
         StorageUtils.loadScreenSize(this);
@@ -220,30 +222,31 @@ public class PreferenceManager extends b_2 {
         // so it must precede initialize() and the player id callback.
         prefs = getApplicationContext().getSharedPreferences("Brain Training", 0);
         instance = PreferenceManager.this;
+        StorageUtils.appContext = this;
 
         initialize();
 
 
         try {
-            i1.h_2 builder = i1.e(this).a(new NotificationOpenedListener()).a(new CustomKeyListener()).a(i1.q.Notification);
-            builder.a(true);
-            builder.a();
+            OneSignal.Builder builder = OneSignal.startInit(this).setNotificationOpenedHandler(new NotificationOpenedListener()).setNotificationReceivedHandler(new CustomKeyListener()).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
+            builder.unsubscribeWhenNotificationsAreDisabled(true);
+            builder.init();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
 
-        x0 status = i1.l();
-        status.a().a();
-        status.b().b();
-        status.b().d();
-        status.b().c();
-        status.b().a();
-        i1.a(new i1.l_2() {
+        OSPermissionSubscriptionState status = OneSignal.getPermissionSubscriptionState();
+        status.getPermissionStatus().getEnabled();
+        status.getSubscriptionStatus().getSubscribed();
+        status.getSubscriptionStatus().getUserSubscriptionSetting();
+        status.getSubscriptionStatus().getUserId();
+        status.getSubscriptionStatus().getPushToken();
+        OneSignal.idsAvailable(new OneSignal.IdsAvailableHandler() {
 
             @Override
 
-            public void a(String userId, String registrationId) {
+            public void idsAvailable(String userId, String registrationId) {
 
                 String y= "main player id : >>> "+userId;
                 // Stores the id under "playerid" in the same prefs file.
@@ -252,7 +255,7 @@ public class PreferenceManager extends b_2 {
 
         });
 
-        String email = "User: >>>> " + status.b().b();
+        String email = "User: >>>> " + status.getSubscriptionStatus().getSubscribed();
 
 
         startIdleTimer();
@@ -413,6 +416,8 @@ public class PreferenceManager extends b_2 {
         prefs.edit().putString("fbid", s).apply();
     }
 
+    public static String getFbId() { return prefs.getString("fbid", ""); }
+
     public static void setFbToken(String s) {
         prefs.edit().putString("fbtoken", s).apply();
     }
@@ -475,34 +480,34 @@ public class PreferenceManager extends b_2 {
 
 
     public final void initAds() {
-        adManager = f.f.a.a.b_2.a(this);
+        adManager = com.github.hiteshsondhi88.libffmpeg.FFmpeg.getInstance(this);
         try {
-            adManager.a(new f.f.a.a.f_2() {
+            adManager.loadBinary(new com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler() {
 
                 @Override
-                public void a() {
+                public void onFailure() {
                 }
 
                 @Override
-                public void b() {
+                public void onFinish() {
                 }
 
                 @Override
-                public void c() {
+                public void onSuccess() {
                 }
             });
-        } catch (f.f.a.a.h.a_2 e) {
+        } catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException e) {
 
         }
     }
 
-    public class CustomKeyListener implements i1.p
+    public class CustomKeyListener implements OneSignal.NotificationReceivedHandler
     {
 
         @Override
-        public void a(q0 notification) {
+        public void notificationReceived(OSNotification notification) {
 
-            String customKey = " >> OneSignalExample customkey set with value: >> "+notification.a.e;
+            String customKey = " >> OneSignalExample customkey set with value: >> "+notification.payload.additionalData;
         }
     }
 
@@ -511,13 +516,13 @@ public class PreferenceManager extends b_2 {
      * needed because the start comes from the application context, and REORDER_TO_FRONT brings an
      * existing instance forward. A null payload does nothing.
      */
-    public class NotificationOpenedListener implements i1.o {
+    public class NotificationOpenedListener implements OneSignal.NotificationOpenedHandler {
         @Override
-        public void a(s0 result) {
-            r0.a_2 actionType = result.b.a;
-            t0 notification = result.a.a;
-            JSONObject data     = notification.e;
-            String play="plyer id >>>> "+notification.a;
+        public void notificationOpened(OSNotificationOpenResult result) {
+            OSNotificationAction.ActionType actionType = result.action.type;
+            OSNotificationPayload notification = result.notification.payload;
+            JSONObject data     = notification.additionalData;
+            String play="plyer id >>>> "+notification.notificationID;
 
             String messageString = " >> OneSignalExample data >> "+data;
 
@@ -595,13 +600,13 @@ public class PreferenceManager extends b_2 {
      */
     public static void saveStringList(ArrayList<String> ids, String idList) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(idList, new j_2().a(ids));
+        editor.putString(idList, new Gson().toJson(ids));
         editor.apply();
     }
 
     public static void persistStringList(ArrayList<String> qualityList, String qualityListKey) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(qualityListKey, new j_2().a(qualityList));
+        editor.putString(qualityListKey, new Gson().toJson(qualityList));
         editor.apply();
     }
 
@@ -648,8 +653,8 @@ public class PreferenceManager extends b_2 {
     public static ArrayList<String> loadStringListFromPrefs(String ids) {
         ArrayList<String> arrayList;
         String string = prefs.getString(ids, null);
-        arrayList = (ArrayList<String>) new j_2().a(string, new a_2<ArrayList<String>>() {
-        }.a());
+        arrayList = (ArrayList<String>) new Gson().fromJson(string, new TypeToken<ArrayList<String>>() {
+        }.getType());
         return arrayList;
     }
 
@@ -667,7 +672,7 @@ public class PreferenceManager extends b_2 {
 
 
     public static void logStory(String str) {
-        f.d.a.c.b_2.k().a(new n("My Story").a("My story", str));
+        com.crashlytics.android.answers.Answers.getInstance().logCustom(new CustomEvent("My Story").putCustomAttribute("My story", str));
     }
 
 }

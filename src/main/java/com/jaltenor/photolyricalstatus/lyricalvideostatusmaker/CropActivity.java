@@ -2,12 +2,12 @@ package com.jaltenor.photolyricalstatus.lyricalvideostatusmaker;
 
 import android.os.Bundle;
 
-import b.b.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Screen that only inflates activity_crop; no crop logic lives in this class.
  */
-public class CropActivity extends m {
+public class CropActivity extends AppCompatActivity {
     /** Called when the activity is first created. */
 
     @Override

@@ -7,12 +7,12 @@ import android.widget.MediaController;
 import android.widget.ProgressBar;
 import android.widget.VideoView;
 
-import b.b.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Plays the promo video from a remote path and shows a spinner until its frames arrive.
  */
-public class HowtoplayActivity extends m {
+public class HowtoplayActivity extends AppCompatActivity {
 
     public VideoView videoView;
     public ProgressBar progressBar;

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.jaltenor.photolyricalstatus.Utils.EmptyRecyclerView;
 import com.jaltenor.photolyricalstatus.Utils.ExpandIconView;
@@ -53,7 +53,7 @@ import java.text.ParseException;
  * PreferenceManager.instance rather than in this screen, so other screens read the same list after
  * finish().
  */
-public class ImageSelectionActivity extends m implements VerticalSlidingPanel.PanelSlideListener {
+public class ImageSelectionActivity extends AppCompatActivity implements VerticalSlidingPanel.PanelSlideListener {
     public EmptyRecyclerView selectedImagesList;
     public TextView imageCountText, doneButton;
     public Button clearButton;
@@ -106,8 +106,8 @@ public class ImageSelectionActivity extends m implements VerticalSlidingPanel.Pa
             preferenceManager.removeSelectedImage(i);
         }
         imageCountText.setText("0");
-        selectedImagesAdapter.notifier.notifyChanged();
-        imageAdapter.notifier.notifyChanged();
+        selectedImagesAdapter.notifyDataSetChanged();
+        imageAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -366,10 +366,10 @@ public class ImageSelectionActivity extends m implements VerticalSlidingPanel.Pa
         // Folders show in a vertical list, images in a two-column grid, and chosen images in a
         // horizontal strip.
         albumRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false));
-        albumRecyclerView.setItemAnimator(new b.t.d.g_2());
+        albumRecyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         albumRecyclerView.setAdapter(albumAdapter);
         imageAlbumRecyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
-        imageAlbumRecyclerView.setItemAnimator(new b.t.d.g_2());
+        imageAlbumRecyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         imageAlbumRecyclerView.setAdapter(imageAdapter);
         selectedImagesList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false));
         selectedImagesList.setAdapter(selectedImagesAdapter);
@@ -402,10 +402,10 @@ public class ImageSelectionActivity extends m implements VerticalSlidingPanel.Pa
 
     public class ImageAdapterListener implements ItemClickListener<Object> {
         @Override
-        public void onItemChanged(View view, Object obj) {
+        public void onItemClick(View view, Object obj) {
             // A failed grid refresh is logged and swallowed, so the click handler never throws.
             try {
-                imageAdapter.notifier.notifyChanged();
+                imageAdapter.notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -414,17 +414,17 @@ public class ImageSelectionActivity extends m implements VerticalSlidingPanel.Pa
 
     public class AlbumSelectionListener implements ItemClickListener<Object> {
         @Override
-        public void onItemChanged(View view, Object obj) {
+        public void onItemClick(View view, Object obj) {
             imageCountText.setText(String.valueOf(preferenceManager.getSelectedImages().size()));
-            selectedImagesAdapter.notifier.notifyChanged();
+            selectedImagesAdapter.notifyDataSetChanged();
         }
     }
 
     public class SelectionCountListener implements ItemClickListener<Object> {
         @Override
-        public void onItemChanged(View view, Object obj) {
+        public void onItemClick(View view, Object obj) {
             imageCountText.setText(String.valueOf(preferenceManager.getSelectedImages().size()));
-            imageAdapter.notifier.notifyChanged();
+            imageAdapter.notifyDataSetChanged();
         }
     }
 
@@ -547,7 +547,7 @@ public class ImageSelectionActivity extends m implements VerticalSlidingPanel.Pa
         // Collapsing removes the strip's extra item and expanding adds it. Each change is followed
         // by a refresh so the strip redraws.
         selectedImagesAdapter.hasExtraItem = false;
-        selectedImagesAdapter.notifier.notifyChanged();
+        selectedImagesAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -557,7 +557,7 @@ public class ImageSelectionActivity extends m implements VerticalSlidingPanel.Pa
             homeScreenPanel.setVisibility(View.GONE);
         }
         selectedImagesAdapter.hasExtraItem = true;
-        selectedImagesAdapter.notifier.notifyChanged();
+        selectedImagesAdapter.notifyDataSetChanged();
     }
 
     public void onPanelShown(View view) {
@@ -579,8 +579,8 @@ public class ImageSelectionActivity extends m implements VerticalSlidingPanel.Pa
             // The flag is cleared first, so each pause causes only one refresh.
             needsRefresh = false;
             imageCountText.setText(preferenceManager.getSelectedImages().size() + " Selected");
-            imageAdapter.notifier.notifyChanged();
-            selectedImagesAdapter.notifier.notifyChanged();
+            imageAdapter.notifyDataSetChanged();
+            selectedImagesAdapter.notifyDataSetChanged();
         }
     }
 

@@ -135,7 +135,7 @@ public class SelectPhotoitemActivity extends AppCompatActivity implements Reward
         if (AppUtils.isWifiOrMobileConnected(SelectPhotoitemActivity.this)) {
 
             AdView adView = new AdView(SelectPhotoitemActivity.this);
-            adView.setAdSize(AdSize.m);
+            adView.setAdSize(AdSize.SMART_BANNER);
             String s1 = ">> " + PreferenceManager.getAdmobBanner();
             adView.setAdUnitId(PreferenceManager.getAdmobBanner());
 
@@ -153,7 +153,7 @@ public class SelectPhotoitemActivity extends AppCompatActivity implements Reward
         if (!isFinishing())
             Glide.with(SelectPhotoitemActivity.this)
                     .load(sampleVideoLink)
-                    .a()
+                    .centerCrop()
                     .into(sampleVideoPlayer.thumbImageView);
 
         selectImageButton.setOnClickListener(v -> {

@@ -10,15 +10,15 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import b.b.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import cn.jzvd.JZVideoPlayerStandard;
 
-import e.a.e_2;
+import cn.jzvd.JZVideoPlayer;
 
 import java.io.File;
 
-public class ShareActivity extends m {
+public class ShareActivity extends AppCompatActivity {
     public JZVideoPlayerStandard videoPlayer;
     public String videoLink;
 
@@ -67,7 +67,7 @@ public class ShareActivity extends m {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (!e_2.K()) {
+        if (!JZVideoPlayer.backPress()) {
             finish();
         }
     }
@@ -80,10 +80,10 @@ public class ShareActivity extends m {
         ImageView imageView2 = (ImageView) findViewById(R.id.fav);
         this.videoPlayer = (JZVideoPlayerStandard) findViewById(R.id.sharesemplevideo);
         this.videoLink = getIntent().getStringExtra("samplevideolink");
-        f.b.b.a.a_2.a(">>> Linkkk >>> ").append(this.videoLink).toString();
-        this.videoPlayer.a(this.videoLink, 2, "");
+        new StringBuilder().append(">>> Linkkk >>> ").append(this.videoLink).toString();
+        this.videoPlayer.setUp(this.videoLink, 2, "");
         if (!isFinishing()) {
-            f.c.a.b_2.a(this).a(this.videoLink).a(this.videoPlayer.U);
+            com.bumptech.glide.Glide.with(this).load(this.videoLink).into(this.videoPlayer.thumbImageView);
         }
     }
 
@@ -103,7 +103,7 @@ public class ShareActivity extends m {
     @Override
     public void onPause() {
         super.onPause();
-        e_2.L();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.InputFilter;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -19,11 +20,11 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.jaltenor.photolyricalstatus.Utils.PreferenceManager;
 import com.jaltenor.photolyricalstatus.retrofitClient.APIService;
 
@@ -35,20 +36,20 @@ import app.data.ApiClient;
 import app.data.VideoListResponse;
 import app.storage.StorageUtils;
 
-import f.e.q;
-import f.g.b.a.d0;
-import f.g.b.a.e0;
-import f.g.b.a.e_2;
-import f.g.b.a.g_2;
-import f.g.b.a.h_2;
-import f.g.b.a.l0.i_2;
-import f.g.b.a.n0.c_2;
-import f.g.b.a.p0.k_2;
-import f.g.b.a.p0.o;
-import f.g.b.a.q0.r;
-import f.g.b.a.w;
-import f.g.b.a.y;
-import f.g.d.a0;
+import com.facebook.FacebookSdk;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.gson.TypeAdapter;
 
 import java.io.IOException;
 import java.text.NumberFormat;
@@ -66,7 +67,7 @@ import retrofit2.Response;
  * extra. Liking and commenting both need a non-empty stored fb token; without one, the user is
  * sent to MainActivity.
  */
-public class VideoPlayActivity extends m implements CommentAdapter.CommentCallback {
+public class VideoPlayActivity extends AppCompatActivity implements CommentAdapter.CommentCallback {
     /**
      * These are static, so they are shared by every instance and rebound by each onCreate.
      */
@@ -107,8 +108,8 @@ public class VideoPlayActivity extends m implements CommentAdapter.CommentCallba
     public boolean doubleBackToExitPressedOnce;
     public String videoLink;
 
-    public d0 player;
-    public SimpleExoPlayerView simpleExoPlayerView;
+    public SimpleExoPlayer player;
+    public PlayerView simpleExoPlayerView;
     public String videoId;
 
     /**
@@ -117,33 +118,33 @@ public class VideoPlayActivity extends m implements CommentAdapter.CommentCallba
      */
     public final void loadComments(int i) {
         loader.setVisibility(View.VISIBLE);
-        loader.f();
-        f.b.b.a.a_2.a("startindex 898 >>>> ").append(startIndex).toString();
-        f.b.b.a.a_2.a("main tokan >>>> ").append(PreferenceManager.getFbToken()).toString();
-        f.b.b.a.a_2.a("vid IDs >>>> ").append(videoId).toString();
+        loader.playAnimation();
+        new StringBuilder().append("startindex 898 >>>> ").append(startIndex).toString();
+        new StringBuilder().append("main tokan >>>> ").append(PreferenceManager.getFbToken()).toString();
+        new StringBuilder().append("vid IDs >>>> ").append(videoId).toString();
         apiService.getusertokan("YOUR_API_KEY", videoId, 10, i).enqueue(new Callback<VideoListResponse>() {
             @Override
             public void onFailure(Call<VideoListResponse> call, Throwable throwable) {
                 call.cancel();
-                loader.a();
+                loader.cancelAnimation();
                 loader.setVisibility(View.GONE);
-                f.b.b.a.a_2.a(">>> Response User Group data OnFailure  >> ").append(throwable.toString()).toString();
+                new StringBuilder().append(">>> Response User Group data OnFailure  >> ").append(throwable.toString()).toString();
             }
 
             @Override
             public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
-                f.g.d.j_2 gson = new f.g.d.j_2();
+                com.google.gson.Gson gson = new com.google.gson.Gson();
                 int code = response.code();
                 // A 400 hides the loader and shows the not-found toast; the list is left as it
                 // was.
                 if (code == 400) {
-                    a0 typeAdapter = gson.a(VideoListResponse.class);
-                    loader.a();
+                    TypeAdapter<VideoListResponse> typeAdapter = gson.getAdapter(VideoListResponse.class);
+                    loader.cancelAnimation();
                     loader.setVisibility(View.GONE);
                     try {
                         VideoListResponse groupsJoinedResponse;
                         if (response.errorBody() != null) {
-                            groupsJoinedResponse = (VideoListResponse) typeAdapter.a(response.errorBody().string());
+                            groupsJoinedResponse = (VideoListResponse) typeAdapter.fromJson(response.errorBody().string());
                         }
                         Toast.makeText(VideoPlayActivity.this, "Ooups Your Search Not Found", Toast.LENGTH_SHORT).show();
                     } catch (IOException e) {
@@ -161,11 +162,11 @@ public class VideoPlayActivity extends m implements CommentAdapter.CommentCallba
                         commentAdapter.items.clear();
                         commentAdapter.items = new ArrayList<>();
                     }
-                    f.b.b.a.a_2.a("startinsex >>>> ").append(startIndex).toString();
+                    new StringBuilder().append("startinsex >>>> ").append(startIndex).toString();
                     if (response.body().getSuccess().equals("true")) {
-                        loader.a();
+                        loader.cancelAnimation();
                         loader.setVisibility(View.GONE);
-                        f.b.b.a.a_2.a(">>> Response ready 151511515>> ").append(Arrays.toString(response.body().getData())).toString();
+                        new StringBuilder().append(">>> Response ready 151511515>> ").append(Arrays.toString(response.body().getData())).toString();
                         try {
                             // The total is parsed with the default-locale NumberFormat, so
                             // grouping separators follow the locale. Integer division truncates
@@ -175,7 +176,7 @@ public class VideoPlayActivity extends m implements CommentAdapter.CommentCallba
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    totalComments.setText(f.b.b.a.a_2.a("Comments  ").append(response.body().getTotalData()).toString());
+                                    totalComments.setText(new StringBuilder().append("Comments  ").append(response.body().getTotalData()).toString());
                                     commentsCount.setText(response.body().getTotalData());
                                 }
                             });
@@ -184,7 +185,7 @@ public class VideoPlayActivity extends m implements CommentAdapter.CommentCallba
                             } else {
                                 totalPages = (round / 10) + 1;
                             }
-                            f.b.b.a.a_2.a(">> Page TOTAL_PAGES commets >>> ").append(totalPages).append(" >>> ").append(response.body().getTotalData()).toString();
+                            new StringBuilder().append(">> Page TOTAL_PAGES commets >>> ").append(totalPages).append(" >>> ").append(response.body().getTotalData()).toString();
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -192,19 +193,19 @@ public class VideoPlayActivity extends m implements CommentAdapter.CommentCallba
                         // any reader of the maps must use the same keys.
                         for (int index = 0; index < response.body().getData().length; index++) {
                             HashMap<String, String> map = new HashMap<>();
-                            map.put("fbusernanme", response.body().getData()[index].getFbUserName());
-                            map.put("fbemailid", response.body().getData()[index].getFbEmailId());
-                            map.put("fbid", response.body().getData()[index].getFbId());
-                            map.put("fbprofile", response.body().getData()[index].getFbProfile());
-                            map.put("fbcomments", response.body().getData()[index].getFbComments());
-                            map.put("postdate", response.body().getData()[index].getPostDate());
+                            map.put("fbusernanme", response.body().getData()[index].getName());
+                            map.put("fbemailid", response.body().getData()[index].getEmail());
+                            map.put("fbid", response.body().getData()[index].getSocialId());
+                            map.put("fbprofile", response.body().getData()[index].getProfile());
+                            map.put("fbcomments", response.body().getData()[index].getComment());
+                            map.put("postdate", response.body().getData()[index].getPostedDate());
                             map.put("comid", response.body().getData()[index].getComId());
-                            map.put("mainid", response.body().getData()[index].getMainId());
+                            map.put("mainid", response.body().getData()[index].getSocialId());
                             commentList.add(map);
-                            f.b.b.a.a_2.a(">>> commentgslist >> ").append(commentList).toString();
+                            new StringBuilder().append(">>> commentgslist >> ").append(commentList).toString();
                         }
-                        commentAdapter.addAll(commentList);
-                        f.b.b.a.a_2.a("page index >>>>").append(pageIndex).toString();
+                        commentAdapter.addItems(commentList);
+                        new StringBuilder().append("page index >>>>").append(pageIndex).toString();
                         if (pageIndex > totalPages) {
                             isLastPage = true;
                         } else {
@@ -213,7 +214,7 @@ public class VideoPlayActivity extends m implements CommentAdapter.CommentCallba
                             commentAdapter.showLoadingFooter = true;
                             commentAdapter.addItem(new HashMap<String, String>());
                         }
-                        commentAdapter.a_5.a();
+                        commentAdapter.notifyDataSetChanged();
                         loader.setVisibility(View.GONE);
                         runOnUiThread(new Runnable() {
                             @Override
@@ -255,11 +256,11 @@ public class VideoPlayActivity extends m implements CommentAdapter.CommentCallba
         // first layout.
         getWindow().setFlags(1024, 1024);
         setContentView(R.layout.activity_video_play);
-        q.b(this);
+        FacebookSdk.sdkInitialize(this);
         videoLink = getIntent().getStringExtra("samplevideolink");
         videoId = getIntent().getStringExtra("ID");
-        f.b.b.a.a_2.a(" >>> Linkkk >>> ").append(videoLink).toString();
-        f.b.b.a.a_2.a(" >>> Videos ID  >>> ").append(videoId).toString();
+        new StringBuilder().append(" >>> Linkkk >>> ").append(videoLink).toString();
+        new StringBuilder().append(" >>> Videos ID  >>> ").append(videoId).toString();
         // Its callback writes click_like_btn, which is bound further down in this method. Retrofit
         // delivers callbacks on the main thread, so the callback runs only after onCreate returns.
         loadLikeCount(videoId);
@@ -270,14 +271,14 @@ public class VideoPlayActivity extends m implements CommentAdapter.CommentCallba
 
         setFinishOnTouchOutside(false);
 
-        k_2 defaultBandwidthMeter = new k_2();
-        f.g.b.a.n0.a_2.a_3 videoTrackSelectionFactory = new f.g.b.a.n0.a_2.a_3(defaultBandwidthMeter);
-        f.g.b.a.n0.c_2 trackSelector = new c_2(videoTrackSelectionFactory);
-        f.g.b.a.g_2 renderersFactory = new g_2(this);
-        f.g.b.a.e_2 loadControl = new e_2();
-        player = new d0(renderersFactory, trackSelector, loadControl);
-        simpleExoPlayerView = new SimpleExoPlayerView(this);
-        simpleExoPlayerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
+        DefaultBandwidthMeter defaultBandwidthMeter = new DefaultBandwidthMeter();
+        com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this);
+        DefaultLoadControl loadControl = new DefaultLoadControl();
+        player = new SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
+        simpleExoPlayerView = new PlayerView(this);
+        simpleExoPlayerView = (PlayerView) findViewById(R.id.player_view);
         commentsLayout = (LinearLayout) findViewById(R.id.commentsbtn);
         commentsList = (RecyclerView) findViewById(R.id.listviewcomments);
         bottomLayout = (FrameLayout) findViewById(R.id.btm);
@@ -286,6 +287,7 @@ public class VideoPlayActivity extends m implements CommentAdapter.CommentCallba
         loader = (LottieAnimationView) findViewById(R.id.datamotionvid);
         lottieAnimation = (LottieAnimationView) findViewById(R.id.lotti);
         commentField = (EditText) findViewById(R.id.commentEditText);
+        commentField.setFilters(new InputFilter[]{new CommentFilter()});
         sendButton = (Button) findViewById(R.id.sendcomments);
         noDataText = (TextView) findViewById(R.id.nodata);
         closeButton = (ImageView) findViewById(R.id.close);
@@ -304,15 +306,15 @@ public class VideoPlayActivity extends m implements CommentAdapter.CommentCallba
         apiService = ApiClient.getRetrofit().create(APIService.class);
 
         Context context = StorageUtils.currentActivity;
-        layoutManager = new LinearLayoutManager(1, false);
-        commentsList.setItemAnimator(new b.t.d.g_2());
+        layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        commentsList.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         commentsList.setLayoutManager(layoutManager);
         Context applicationContext = getApplicationContext();
         commentAdapter = new CommentAdapter(this, applicationContext, this);
         commentsList.setAdapter(commentAdapter);
         RecyclerView recyclerView = commentsList;
         LinearLayoutManager linearLayoutManager = layoutManager;
-        recyclerView.a(new CommentScrollListener(this, linearLayoutManager));
+        recyclerView.addOnScrollListener(new CommentScrollListener(this, linearLayoutManager));
         // The first load uses startIndex, which is still 0 at this point.
         loadComments(startIndex);
 
@@ -320,30 +322,30 @@ public class VideoPlayActivity extends m implements CommentAdapter.CommentCallba
         simpleExoPlayerView.requestFocus();
         simpleExoPlayerView.setPlayer(player);
 
-        k_2 bandwidthMeter = new k_2();
-        String userAgent = r.a(this, "exoplayer2example");
-        new o(userAgent, defaultBandwidthMeter);
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        String userAgent = Util.getUserAgent(this, "exoplayer2example");
+        new DefaultHttpDataSourceFactory(userAgent, defaultBandwidthMeter);
         getApplicationContext();
-        String str = r.a(this, "com.jaltenor.photolyricalstatus.lyricalvideostatusmaker");
-        f.g.b.a.p0.m dataSourceFactory = new f.g.b.a.p0.m(this, str, bandwidthMeter);
-        f.g.b.a.i0.c_2 extractorsFactory = new f.g.b.a.i0.c_2();
+        String str = Util.getUserAgent(this, "com.jaltenor.photolyricalstatus.lyricalvideostatusmaker");
+        com.google.android.exoplayer2.upstream.DefaultDataSourceFactory dataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(this, str, bandwidthMeter);
+        com.google.android.exoplayer2.extractor.DefaultExtractorsFactory extractorsFactory = new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory();
 
-        f.g.b.a.l0.g_2 audioSource = null;
+        com.google.android.exoplayer2.source.MediaSource audioSource = null;
         if (videoLink != null) {
             Uri URI = Uri.parse(videoLink);
-            audioSource = new f.g.b.a.l0.g_2(URI, dataSourceFactory, extractorsFactory, null, null);
+            audioSource = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(URI));
 
         }
-        d0 currentPlayer = player;
-        i_2 mediaSource = new i_2(audioSource);
+        SimpleExoPlayer currentPlayer = player;
+        LoopingMediaSource mediaSource = new LoopingMediaSource(audioSource);
 
-        currentPlayer.b.a(mediaSource);
-        player.b.a(true);
+        currentPlayer.prepare(mediaSource);
+        player.setPlayWhenReady(true);
 
-        d0 exoPlayer = player;
-        y.b_2 listener = new y.b_2() {
+        SimpleExoPlayer exoPlayer = player;
+        Player.EventListener listener = new Player.EventListener() {
             @Override
-            public void a(boolean z, int playbackState) {
+            public void onPlayerStateChanged(boolean z, int playbackState) {
                 if (playbackState == 2) {
                     lottieAnimation.setVisibility(View.VISIBLE);
                 } else {
@@ -352,42 +354,42 @@ public class VideoPlayActivity extends m implements CommentAdapter.CommentCallba
             }
 
             @Override
-            public void b(boolean z) {
+            public void onShuffleModeEnabledChanged(boolean z) {
             }
 
             @Override
-            public void b(int reason) {
+            public void onRepeatModeChanged(int reason) {
             }
 
             @Override
-            public void a(boolean z) {
+            public void onLoadingChanged(boolean z) {
             }
 
             @Override
-            public void a(w playbackParams) {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParams) {
             }
 
             @Override
-            public void a(h_2 error) {
+            public void onPlayerError(ExoPlaybackException error) {
             }
 
             @Override
-            public void a(e0 timeline, Object obj, int reason) {
+            public void onTimelineChanged(Timeline timeline, Object obj, int reason) {
             }
 
             @Override
-            public void a(f.g.b.a.l0.y trackGroups, f.g.b.a.n0.g_2 trackSelections) {
+            public void onTracksChanged(com.google.android.exoplayer2.source.TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
             }
 
             @Override
-            public void a(int reason) {
+            public void onPositionDiscontinuity(int reason) {
             }
 
             @Override
-            public void a() {
+            public void onSeekProcessed() {
             }
         };
-        exoPlayer.b.a(listener);
+        exoPlayer.addListener(listener);
         commentsButton.setOnClickListener(view -> {
 
 
@@ -452,7 +454,7 @@ public class VideoPlayActivity extends m implements CommentAdapter.CommentCallba
 
 
         sendButton.setOnClickListener(view -> {
-            if (f.h.n2.a(this)) {
+            if (app.util.AppUtils.isWifiOrMobileConnected(this)) {
 
                 // Only an empty field is rejected; text made only of spaces is still sent.
                 if (commentField.getText().toString().length() == 0) {
@@ -467,10 +469,10 @@ public class VideoPlayActivity extends m implements CommentAdapter.CommentCallba
                     APIService apiService = ApiClient.getRetrofit().create(APIService.class);
 
                     String user_id = PreferenceManager.prefs.getString("fbid", "");
-                    f.b.b.a.a_2.a("user_id").append(user_id).append("videos>>>").append(videoId).toString();
-                    f.b.b.a.a_2.a("fbtokan8888888>>> ").append(PreferenceManager.getFbToken()).toString();
-                    f.b.b.a.a_2.a("comments 1251   >>> ").append(comments).toString();
-                    f.b.b.a.a_2.a("main Id  >>> ").append(PreferenceManager.getFbMain()).toString();
+                    new StringBuilder().append("user_id").append(user_id).append("videos>>>").append(videoId).toString();
+                    new StringBuilder().append("fbtokan8888888>>> ").append(PreferenceManager.getFbToken()).toString();
+                    new StringBuilder().append("comments 1251   >>> ").append(comments).toString();
+                    new StringBuilder().append("main Id  >>> ").append(PreferenceManager.getFbMain()).toString();
 
                     // The field is cleared as soon as the request is queued, before any reply;
                     // CommentPostCallback handles the outcome.
@@ -495,18 +497,18 @@ public class VideoPlayActivity extends m implements CommentAdapter.CommentCallba
     @Override
     public void onDestroy() {
         super.onDestroy();
-        d0 exoPlayer = player;
+        SimpleExoPlayer exoPlayer = player;
         if (exoPlayer != null) {
-            exoPlayer.a();
+            exoPlayer.release();
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        d0 exoPlayer = player;
+        SimpleExoPlayer exoPlayer = player;
         if (exoPlayer != null) {
-            exoPlayer.b.a(false);
+            exoPlayer.setPlayWhenReady(false);
         }
     }
 
@@ -515,7 +517,7 @@ public class VideoPlayActivity extends m implements CommentAdapter.CommentCallba
         super.onResume();
         // This is not null-checked; it relies on onCreate, which always runs before onResume,
         // having built player.
-        player.b.a(true);
+        player.setPlayWhenReady(true);
         // Runs on every resume, so returning from MainActivity picks up a newly stored token,
         // profile picture and name.
         if (!PreferenceManager.getFbToken().equalsIgnoreCase("")) {
@@ -540,20 +542,20 @@ public class VideoPlayActivity extends m implements CommentAdapter.CommentCallba
             @Override
             public void onFailure(Call<VideoListResponse> call, Throwable throwable) {
                 call.cancel();
-                f.b.b.a.a_2.a(">> Response View Failure count>> ").append(throwable.getMessage()).toString();
+                new StringBuilder().append(">> Response View Failure count>> ").append(throwable.getMessage()).toString();
             }
 
             @Override
             public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
-                f.g.d.j_2 gson = new f.g.d.j_2();
+                com.google.gson.Gson gson = new com.google.gson.Gson();
                 if (response.code() == 400) {
-                    a0 typeAdapter = gson.a(VideoListResponse.class);
+                    TypeAdapter<VideoListResponse> typeAdapter = gson.getAdapter(VideoListResponse.class);
                     VideoListResponse groupsJoinedResponse = new VideoListResponse();
                     try {
                         if (response.errorBody() != null) {
-                            groupsJoinedResponse = (VideoListResponse) typeAdapter.a(response.errorBody().string());
+                            groupsJoinedResponse = (VideoListResponse) typeAdapter.fromJson(response.errorBody().string());
                         }
-                        f.b.b.a.a_2.a(">> Response View like video>> ").append(groupsJoinedResponse.getMessage()).toString();
+                        new StringBuilder().append(">> Response View like video>> ").append(groupsJoinedResponse.getMessage()).toString();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -562,12 +564,12 @@ public class VideoPlayActivity extends m implements CommentAdapter.CommentCallba
                         try {
                             runOnUiThread(() -> {
                                 click_like_btn.setText(response.body().getVideoLike());
-                                f.b.b.a.a_2.a(">> like count >> ").append(click_like_btn).toString();
+                                new StringBuilder().append(">> like count >> ").append(click_like_btn).toString();
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        f.b.b.a.a_2.a(">> Response View like video 123>> ").append(response.body().getMessage()).toString();
+                        new StringBuilder().append(">> Response View like video 123>> ").append(response.body().getMessage()).toString();
                     }
                 }
             }
@@ -583,27 +585,27 @@ public class VideoPlayActivity extends m implements CommentAdapter.CommentCallba
             @Override
             public void onFailure(Call<VideoListResponse> call, Throwable throwable) {
                 call.cancel();
-                f.b.b.a.a_2.a(">> Response View Failure for like>> ").append(throwable.getMessage()).toString();
+                new StringBuilder().append(">> Response View Failure for like>> ").append(throwable.getMessage()).toString();
             }
 
             @Override
             public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
                 VideoListResponse dashboardModel;
-                f.g.d.j_2 gson = new f.g.d.j_2();
+                com.google.gson.Gson gson = new com.google.gson.Gson();
                 if (response.code() == 400) {
-                    a0 typeAdapter = gson.a(VideoListResponse.class);
+                    TypeAdapter<VideoListResponse> typeAdapter = gson.getAdapter(VideoListResponse.class);
                     dashboardModel = new VideoListResponse();
                     try {
                         if (response.errorBody() != null) {
-                            dashboardModel = (VideoListResponse) typeAdapter.a(response.errorBody().string());
+                            dashboardModel = (VideoListResponse) typeAdapter.fromJson(response.errorBody().string());
                         }
-                        f.b.b.a.a_2.a(">> Response View like>> ").append(dashboardModel.getMessage()).toString();
+                        new StringBuilder().append(">> Response View like>> ").append(dashboardModel.getMessage()).toString();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 } else if (response.body() != null) {
                     loadLikeCount(videoId);
-                    f.b.b.a.a_2.a(">> Response View like 123 >> ").append(response.body().getMessage()).toString();
+                    new StringBuilder().append(">> Response View like 123 >> ").append(response.body().getMessage()).toString();
                 }
             }
         });

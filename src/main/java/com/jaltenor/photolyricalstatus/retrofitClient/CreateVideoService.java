@@ -12,7 +12,6 @@ import android.widget.Toast;
 import com.jaltenor.photolyricalstatus.Utils.PreferenceManager;
 import com.jaltenor.photolyricalstatus.lyricalvideostatusmaker.ImageSelectionActivity;
 
-import app.log.DebugLog;
 import app.storage.StorageUtils;
 import app.storage.SelectionListener;
 
@@ -94,7 +93,7 @@ public class CreateVideoService extends IntentService {
                 StorageUtils.storyDir.mkdir();
             }
             outputPath = new File(StorageUtils.storyDir, buildOutputFileName()).getAbsolutePath();
-            DebugLog.builder(">> Service Start 22 >> ").append(StorageUtils.getFfmpegPath(this)).append(" >>> ").append(PreferenceManager.getVideoPath()).toString();
+            new StringBuilder().append(">> Service Start 22 >> ").append(StorageUtils.getFfmpegPath(this)).append(" >>> ").append(PreferenceManager.getVideoPath()).toString();
             // The list is written in append mode below, so it is deleted first; otherwise entries
             // from the previous run would stay in it.
             File temp = new File(StorageUtils.tempDir, "video.txt");
@@ -130,7 +129,7 @@ public class CreateVideoService extends IntentService {
             // This must name the same file as tempDir/video.txt above, because ffmpeg reads the
             // list from here.
             tempListPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/My_Story_Lyrical.ly/.temp/video.txt";
-            DebugLog.builder(">> Service Start 33 >> ").append(tempListPath).toString();
+            new StringBuilder().append(">> Service Start 33 >> ").append(tempListPath).toString();
             // "-r 6.0" before the list input shows each entry for 1/6 s, so 9 entries give 1.5 s.
             // "-safe 0" lets the list hold absolute paths. Black in the overlay video is keyed out
             // so the frames show through. "-t" caps the length at itemCount seconds, and "1:a?"
@@ -203,13 +202,13 @@ public class CreateVideoService extends IntentService {
             });
 
         } else {
-            DebugLog.builder(">> Service Start Magic >> ").append(ImageCreatorService.finished).toString();
+            new StringBuilder().append(">> Service Start Magic >> ").append(ImageCreatorService.finished).toString();
             if (!StorageUtils.storyDir.exists()) {
                 StorageUtils.storyDir.mkdir();
             }
-            DebugLog.builder(">> Service Start Magic >> ").append(PreferenceManager.getVideoPath()).toString();
+            new StringBuilder().append(">> Service Start Magic >> ").append(PreferenceManager.getVideoPath()).toString();
               outputPath = new File(StorageUtils.storyDir, buildOutputFileName()).getAbsolutePath();
-                DebugLog.builder(">> Service Start Magic >> ").append(StorageUtils.getFfmpegPath(this)).append(" >>> ").append(PreferenceManager.getVideoPath()).toString();
+                new StringBuilder().append(">> Service Start Magic >> ").append(StorageUtils.getFfmpegPath(this)).append(" >>> ").append(PreferenceManager.getVideoPath()).toString();
 
                 String msg = ">> Service Start Magic 33 >> " + StorageUtils.itemCount;
                 String msg2 = ">> Imag1111 >> " + PreferenceManager.getColor();
@@ -327,6 +326,6 @@ public class CreateVideoService extends IntentService {
      */
     public final String buildOutputFileName() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MMM_dd_HH_mm_ss", Locale.ENGLISH);
-        return PreferenceManager.sharedPreferences.getString("songname", "") + "_" + sdf.format(new Date()) + ".mp4";
+        return PreferenceManager.prefs.getString("songname", "") + "_" + sdf.format(new Date()) + ".mp4";
     }
 }

@@ -19,7 +19,6 @@ import android.os.Looper;
 import com.jaltenor.photolyricalstatus.Utils.PreferenceManager;
 import com.jaltenor.photolyricalstatus.lyricalvideostatusmaker.R;
 
-import app.log.DebugLog;
 import app.util.AppUtils;
 import app.storage.StorageUtils;
 import app.storage.ImageData;
@@ -90,7 +89,7 @@ public class ImageCreatorService extends IntentService
     {
         theme = intent.getStringExtra("selected_theme");
         frames = preferences.getSelectedImages();
-        DebugLog.builder(">>> arrayList1515115 >> ").append(frames).toString();
+        new StringBuilder().append(">>> arrayList1515115 >> ").append(frames).toString();
         String msg1 = ">>> file Path >> " + PreferenceManager.getFilePath();
         String msg2 = ">>> file Path 11 >> " + PreferenceManager.getFilePath1();
         
@@ -116,7 +115,7 @@ public class ImageCreatorService extends IntentService
                 else if (new File(PreferenceManager.getFilePath()).exists()){
                     currentFramePath = PreferenceManager.getFilePath();
                 }
-            File imageDir = StorageUtils.getImageDir(preferences.selectedTheme.toString(),0);
+            File imageDir = StorageUtils.getImageDir(preferences.currentTheme.toString(),0);
                 Bitmap currentBitmap;
                 // nextBitmap is recycled and nulled at the end of every pass, so for k > 0 the
                 // branch below decodes image k again.
@@ -158,14 +157,14 @@ public class ImageCreatorService extends IntentService
                     System.gc();
                 ThemeEffects.init();
                 Theme currentTheme = null;
-                Theme head = preferences.selectedTheme.getThemes().get(0);
+                Theme head = preferences.currentTheme.getThemes().get(0);
                 Random random = new Random();
                 // An empty effect setting picks a random theme. Six or more names are used in
                 // order, one per pair, so the list needs a name for each pair. Fewer names are
                 // picked at random. Every name must match a Theme constant exactly.
                 if(PreferenceManager.getEffect().equalsIgnoreCase("")){
-                    int effect = random.nextInt(preferences.selectedTheme.getThemes().size());
-                    currentTheme = preferences.selectedTheme.getThemes().get(effect);
+                    int effect = random.nextInt(preferences.currentTheme.getThemes().size());
+                    currentTheme = preferences.currentTheme.getThemes().get(effect);
 
                     String msg3 = " Theme 22 >>> " + currentTheme + " >> " + effect;
                 }else{

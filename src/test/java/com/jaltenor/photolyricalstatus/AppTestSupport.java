@@ -1,0 +1,41 @@
+package com.jaltenor.photolyricalstatus;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.server.StubServer;
+
+/**
+ * What the tests share: the stand-in server on this machine, and waiting for the app's network
+ * replies, which Retrofit and the download tasks post to the main looper.
+ */
+public final class AppTestSupport {
+    public static StubServer server() throws java.io.IOException {
+        return StubServer.start(8089);
+    }
+
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            frame();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Lets one frame pass: what is due runs, views are laid out and animations step on.
+     */
+    public static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+    }
+}
