@@ -202,6 +202,15 @@ APP_PACKAGE=$(manifest_package "$MANIFEST")
 
 RES_ARGS=()
 if [ -d "$RES_DIR" ]; then RES_ARGS+=(-S "$RES_DIR"); fi
+# an R class only for the packages whose R some library class uses (each one is ~30k lines)
+R_USES=$AAR_ROOT/.r-uses
+if [ ! -f "$R_USES" ] || [ "$(head -n 1 "$R_USES")" != "$(echo "$classes_stamp" | cksum)" ]; then
+    { echo "$classes_stamp" | cksum
+      for name in "${NAMES[@]}"; do
+          if [ -f "$AAR_ROOT/$name/classes.jar" ]; then unzip -p "$AAR_ROOT/$name/classes.jar"; fi
+      done | grep -aoE '[A-Za-z0-9_/]+/R\$[a-z]+' | sed 's,/R\$.*,,; s,/,.,g' | sort -u
+    } > "$R_USES"
+fi
 PACKAGES=()
 declare -A SEEN=(["$APP_PACKAGE"]=1)
 for name in "${NAMES[@]}"; do
@@ -210,7 +219,7 @@ for name in "${NAMES[@]}"; do
         RES_ARGS+=(-S "$dir/res")
     fi
     pkg=$(manifest_package "$dir/AndroidManifest.xml")
-    if [ -n "$pkg" ] && [ -z "${SEEN[$pkg]:-}" ]; then
+    if [ -n "$pkg" ] && [ -z "${SEEN[$pkg]:-}" ] && grep -qxF "$pkg" "$R_USES"; then
         SEEN[$pkg]=1
         PACKAGES+=("$pkg")
     fi
