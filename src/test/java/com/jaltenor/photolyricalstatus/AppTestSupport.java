@@ -15,8 +15,24 @@ import app.server.StubServer;
  * replies, which Retrofit and the download tasks post to the main looper.
  */
 public final class AppTestSupport {
+    /**
+     * Waits while another test run on this machine holds the port.
+     */
     public static StubServer server() throws java.io.IOException {
-        return StubServer.start(8089);
+        for (long end = System.currentTimeMillis() + 600000; ; ) {
+            try {
+                return StubServer.start(8089);
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException interrupted) {
+                    throw new AssertionError(interrupted);
+                }
+            }
+        }
     }
 
     public static void waitUntil(BooleanSupplier condition) {
