@@ -34,8 +34,8 @@ public class SearchViewListener implements SearchView.OnQueryTextListener {
             // same text.
             activity.query = query;
             FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
-            // Each submit places a new VideoListFragment for the query in R.id.searchfragment.
-            ft.add(R.id.searchfragment, VideoListFragment.newInstance("", activity.query));
+            // Each submit replaces the shown list with a new VideoListFragment for the query.
+            ft.replace(R.id.searchfragment, VideoListFragment.newInstance("", activity.query));
             ft.commit();
 
         }
