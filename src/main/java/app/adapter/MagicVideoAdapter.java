@@ -226,6 +226,7 @@ public class MagicVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             template.setDviewCount(video.get("videoview"));
             template.setDshareCount(video.get("videodownload"));
             template.setVideoColor(video.get("bgcolor"));
+            template.setFullName(video.get("fname"));
             new SampleDbHelper(context).insertItem(template);
             if (HomeActivity.adManager != null) {
                 HomeActivity.adManager.refresh();

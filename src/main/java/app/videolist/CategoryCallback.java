@@ -103,6 +103,7 @@ public class CategoryCallback implements Callback<VideoListResponse> {
                     map.put("uploadvideo", response.body().getData()[i].getTimeAgo());
                     map.put("theme", response.body().getData()[i].getEffect());
                     map.put("bgcolor", response.body().getData()[i].getBgColor());
+                    map.put("fname", response.body().getData()[i].getFirstName());
                     fragment.videos.add(map);
                 }
 

@@ -95,6 +95,7 @@ public class NextPageCallback implements Callback<VideoListResponse> {
                     map.put("uploadvideo", response.body().getData()[i].getTimeAgo());
                     map.put("theme", response.body().getData()[i].getEffect());
                     map.put("bgcolor", response.body().getData()[i].getBgColor());
+                    map.put("fname", response.body().getData()[i].getFirstName());
                     fragment.videos.add(map);
                     logMessage = ">>Page Data Page 11 >> " + map;
                 }

@@ -1,9 +1,14 @@
 package com.jaltenor.photolyricalstatus;
 
+import androidx.core.content.FileProvider;
+
 import com.facebook.soloader.SoLoader;
 import com.jaltenor.photolyricalstatus.Utils.PreferenceManager;
 
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 /**
  * The app's Application with the host's part that Robolectric lacks: SoLoader has no native
@@ -16,6 +21,9 @@ public class TestApplication extends PreferenceManager {
     public void onCreate() {
         SoLoader.setInTestMode();
         ShadowChoreographer.setPaused(true);
+        // FileProvider keeps each authority's storage roots in a static cache, which outlives the
+        // test; every test has storage folders of its own.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         super.onCreate();
     }
 }
