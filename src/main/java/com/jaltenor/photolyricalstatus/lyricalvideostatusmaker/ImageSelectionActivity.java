@@ -249,7 +249,8 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
 
                 new StringBuilder("AQAQAQ ").append(mImageData.imagePath).toString();
 
-                // The cropped image is appended before resultUri is checked.
+                // The cropped image replaces the picked one before resultUri is checked.
+                preferenceManager.removeSelectedImage(0);
                 preferenceManager.addSelectedImage(mImageData);
 
                 if (resultUri != null) {

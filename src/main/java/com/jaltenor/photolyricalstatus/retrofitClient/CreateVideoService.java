@@ -190,14 +190,13 @@ public class CreateVideoService extends IntentService {
             for (int i = 0; i < command.length; i++) {
                 String msg = "DDDDDDDDDD :: [" + i + "]" + command[i];
             }
-            // The listener is called on the main thread once ffmpeg has ended, whatever its exit
-            // status.
+            // The listener gets 100 on the main thread once ffmpeg has ended, whatever its exit
+            // status; parseProgress has handed it the path at the last time= line.
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(() -> {
                 SelectionListener listener = preferences.getListener();
                 if (listener != null) {
                     listener.onImageRemoved(100);
-                    listener.onFolderSelected(outputPath);
                 }
             });
 
