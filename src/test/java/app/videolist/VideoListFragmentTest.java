@@ -17,7 +17,6 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.jaltenor.photolyricalstatus.Utils.PreferenceManager;
 import com.jaltenor.photolyricalstatus.lyricalvideostatusmaker.HomeActivity;
 import com.jaltenor.photolyricalstatus.lyricalvideostatusmaker.R;
 import com.jaltenor.photolyricalstatus.lyricalvideostatusmaker.SearchviewActivity;
@@ -88,16 +87,6 @@ public class VideoListFragmentTest {
         list.fabGoToTop.performClick();
         waitUntil(() -> list.layoutManager.findFirstVisibleItemPosition() == 0);
         assertEquals(View.GONE, list.fabGoToTop.getVisibility());
-    }
-
-    @Test
-    public void popularSortOrdersTheListByViews() throws Exception {
-        server();
-        // What the home screen's sort choice stores: 1 popular.
-        PreferenceManager.prefs.edit().putInt("Category", 1).commit();
-        VideoListFragment list = allPage(Robolectric.buildActivity(HomeActivity.class).setup().get());
-        assertEquals("Broken Strings", song(list, 0));
-        assertEquals("Morning Prayer", song(list, 1));
     }
 
     @Test

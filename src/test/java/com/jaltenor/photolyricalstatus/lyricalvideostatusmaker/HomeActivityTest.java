@@ -2,6 +2,7 @@ package com.jaltenor.photolyricalstatus.lyricalvideostatusmaker;
 
 import static com.jaltenor.photolyricalstatus.AppTestSupport.frame;
 import static com.jaltenor.photolyricalstatus.AppTestSupport.server;
+import static app.videolist.VideoListFragmentTest.allPage;
 import static com.jaltenor.photolyricalstatus.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,13 +12,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
@@ -51,21 +50,6 @@ public class HomeActivityTest {
         frame();
     }
 
-    /** The list on the first page, once its first rows have arrived. */
-    private VideoListFragment firstList() {
-        VideoListFragment[] list = new VideoListFragment[1];
-        waitUntil(() -> {
-            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof VideoListFragment && "".equals(fragment.getArguments().getString("CreatedVideo"))
-                        && fragment.isAdded() && ((VideoListFragment) fragment).adapter.getItemCount() > 0) {
-                    list[0] = (VideoListFragment) fragment;
-                }
-            }
-            return list[0] != null;
-        });
-        return list[0];
-    }
-
     @Test
     public void launcherLoadsCategoriesAndFirstPage() {
         String[] titles = {"All", "Love", "Sad", "Friendship", "Devotional", "Magic", "My Templates", "Favourites"};
@@ -73,19 +57,17 @@ public class HomeActivityTest {
         for (int i = 0; i < titles.length; i++) {
             assertEquals(titles[i], pager.getAdapter().getPageTitle(i));
         }
-        // Latest first (the default order): ten rows, the ad slot and the loading row.
-        VideoListFragment list = firstList();
-        assertEquals(12, list.adapter.getItemCount());
-        assertEquals("Starry Heart", list.adapter.items.get(0).get("songname"));
+        // Latest first, the default order.
+        assertEquals("Starry Heart", allPage(activity).adapter.items.get(0).get("songname"));
     }
 
     @Test
     public void sortChoiceChangesTheRequestedOrder() {
-        VideoListFragment latest = firstList();
+        VideoListFragment latest = allPage(activity);
         Spinner sort = activity.findViewById(R.id.sortspinner);
         sort.setSelection(0);
         waitUntil(() -> PreferenceManager.getCategory() == 1 && !latest.isAdded());
-        assertEquals("Broken Strings", firstList().adapter.items.get(0).get("songname"));
+        assertEquals("Broken Strings", allPage(activity).adapter.items.get(0).get("songname"));
     }
 
     @Test

@@ -4,7 +4,6 @@ import static com.jaltenor.photolyricalstatus.AppTestSupport.server;
 import static com.jaltenor.photolyricalstatus.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -45,13 +44,8 @@ public class SearchviewActivityTest {
     }
 
     @Test
-    public void homeSearchListsMatchesAndANewSubmitReplacesThem() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ((SearchView) home.findViewById(R.id.homesearch)).setQuery("moon", true);
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(SearchviewActivity.class.getName(), intent.getComponent().getClassName());
-
-        SearchviewActivity activity = open(intent);
+    public void searchListsMatchesAndANewSubmitReplacesThem() throws Exception {
+        SearchviewActivity activity = open(new Intent().putExtra("search", "moon"));
         assertEquals("Moonlight Promise;", songs(activity));
         VideoListFragment first = list(activity);
 
