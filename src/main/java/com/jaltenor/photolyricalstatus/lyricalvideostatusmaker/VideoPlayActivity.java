@@ -333,6 +333,7 @@ public class VideoPlayActivity extends AppCompatActivity implements CommentAdapt
         com.google.android.exoplayer2.source.MediaSource audioSource = null;
         if (videoLink != null) {
             Uri URI = Uri.parse(videoLink);
+            shareUri = URI;
             audioSource = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(URI));
 
         }
