@@ -10,8 +10,6 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import androidx.core.content.FileProvider;
-
 import com.jaltenor.photolyricalstatus.Utils.PreferenceManager;
 
 import org.robolectric.RuntimeEnvironment;
@@ -21,8 +19,6 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.Scanner;
 
 import app.storage.StorageUtils;
@@ -31,14 +27,10 @@ import app.storage.StorageUtils;
 public final class MakeVideoSupport {
 
     /**
-     * One external storage, as on a device: StorageUtils keeps the first test's folder, and
-     * FileProvider the folders of the first test that shared a file.
+     * One external storage, as on a device: StorageUtils keeps the first test's folder.
      */
     public static void oneExternalStorage() throws Exception {
         ShadowEnvironment.setExternalStorageDirectory(StorageUtils.storyDir.getParentFile().toPath());
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** A photo in the gallery folder (bucket) of that id; returns its path. */
