@@ -87,9 +87,11 @@ public class MakeVideoTest {
                 && ((ImageView) grid.getChildAt(count - 1).findViewById(R.id.imageView1)).getDrawable() != null);
     }
 
+    /** Each tap waits for the thumbnail, which the row reloads after the tap before. */
     private static void tap(ImageSelectionActivity images, int position, int times) {
         RecyclerView grid = images.findViewById(R.id.rvImageAlbum);
         for (int i = 0; i < times; i++) {
+            waitUntil(() -> ((ImageView) grid.getChildAt(position).findViewById(R.id.imageView1)).getDrawable() != null);
             grid.getChildAt(position).findViewById(R.id.clickableView).performClick();
         }
     }

@@ -33,12 +33,14 @@ public class SearchviewActivityTest {
         return (VideoListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.searchfragment);
     }
 
-    /** The song names of the current list once its reply is shown (the loading row left out). */
+    /** The song names of the current list once its reply is shown (the empty loading row left out). */
     static String songs(SearchviewActivity activity) {
         waitUntil(() -> list(activity).adapter.getItemCount() > 0);
         StringBuilder names = new StringBuilder();
-        for (int i = 0; i < list(activity).adapter.getItemCount() - 1; i++) {
-            names.append(list(activity).adapter.items.get(i).get("songname")).append(';');
+        for (java.util.HashMap<String, String> row : list(activity).adapter.items) {
+            if (row.get("songname") != null) {
+                names.append(row.get("songname")).append(';');
+            }
         }
         return names.toString();
     }
