@@ -52,6 +52,8 @@ public class HomeActivityTest {
 
     @Test
     public void launcherLoadsCategoriesAndFirstPage() {
+        assertEquals(HomeActivity.class.getName(), activity.getPackageManager()
+                .getLaunchIntentForPackage(activity.getPackageName()).getComponent().getClassName());
         String[] titles = {"All", "Love", "Sad", "Friendship", "Devotional", "Magic", "My Templates", "Favourites"};
         assertEquals(titles.length, pager.getAdapter().getCount());
         for (int i = 0; i < titles.length; i++) {
