@@ -23,21 +23,20 @@ public class FFmpeg {
 
     public void loadBinary(LoadBinaryResponseHandler handler) throws FFmpegNotSupportedException {
         File target = new File(context.getFilesDir(), "ffmpeg");
-        boolean loaded = target.canExecute();
-        for (String dir : System.getenv().getOrDefault("PATH", "/usr/bin").split(File.pathSeparator)) {
-            File binary = new File(dir, "ffmpeg");
-            if (!loaded && binary.canExecute()) {
+        String[] path = System.getenv().getOrDefault("PATH", "/usr/bin").split(File.pathSeparator);
+        for (int i = 0; i < path.length && !target.canExecute(); i++) {
+            File binary = new File(path[i], "ffmpeg");
+            if (binary.canExecute()) {
                 try {
                     target.getParentFile().mkdirs();
                     Files.deleteIfExists(target.toPath());
                     Files.createSymbolicLink(target.toPath(), binary.toPath());
-                    loaded = true;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
         }
-        if (loaded) {
+        if (target.canExecute()) {
             handler.onSuccess();
         } else {
             handler.onFailure();
