@@ -95,10 +95,14 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                viewHolder.deleteButton.setVisibility(View.VISIBLE);
                viewHolder.editButton.setVisibility(View.VISIBLE);
+               viewHolder.itemView.findViewById(R.id.deletelabel).setVisibility(View.VISIBLE);
+               viewHolder.itemView.findViewById(R.id.editlabel).setVisibility(View.VISIBLE);
            }
             else {
                viewHolder.deleteButton.setVisibility(View.GONE);
                viewHolder.editButton.setVisibility(View.GONE);
+               viewHolder.itemView.findViewById(R.id.deletelabel).setVisibility(View.GONE);
+               viewHolder.itemView.findViewById(R.id.editlabel).setVisibility(View.GONE);
             }
 
             viewHolder.profileImage.setImageURI(items.get(position).get("fbprofile"));

@@ -116,6 +116,7 @@ public class TemplateAdapter extends BaseAdapter {
         if(showFavourites){
 
             favButtons[position].setVisibility(View.VISIBLE);
+            convertView.findViewById(R.id.favlabel).setVisibility(View.VISIBLE);
             favButtons[position].setOnClickListener(v -> {
                 ArrayList<String> favList=PreferenceManager.loadStringList("FavouriteID");
 

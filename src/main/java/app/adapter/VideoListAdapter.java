@@ -374,10 +374,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     holder1.downloadButton.setVisibility(View.GONE);
                     holder1.afterDownloadButton.setVisibility(View.VISIBLE);
                     holder1.favoriteButton.setVisibility(View.VISIBLE);
+                    holder1.itemView.findViewById(R.id.favlabel).setVisibility(View.VISIBLE);
                 } else {
                     holder1.downloadButton.setVisibility(View.VISIBLE);
                     holder1.afterDownloadButton.setVisibility(View.GONE);
                     holder1.favoriteButton.setVisibility(View.GONE);
+                    holder1.itemView.findViewById(R.id.favlabel).setVisibility(View.GONE);
                 }
 
 
@@ -666,6 +668,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public class TemplateDownloadTask extends AsyncTask<String, Void, Void> {
 
         public VideoViewHolder holder;
+        // The folder, link and row this download was started for, kept while others start.
+        public final File outputDir = VideoListAdapter.this.outputDir;
+        public final String templateUrlBase = VideoListAdapter.this.templateUrlBase;
+        public final int templatePosition = VideoListAdapter.this.templatePosition;
 
         public TemplateDownloadTask(VideoViewHolder holder) {
             this.holder = holder;
@@ -676,9 +682,6 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public Void doInBackground(String... files) {
             try {
                 for (String FILE_PATH : files) {
-                    // templateUrlBase and outputDir are adapter-wide fields read when the task
-                    // runs, not when it was created. Any later assignment, including the one in
-                    // onBindViewHolder, changes what this task uses.
                     URL url = new URL(templateUrlBase+FILE_PATH);
                     HttpURLConnection c = (HttpURLConnection)url.openConnection();
                     c.setRequestMethod("GET");
@@ -741,8 +744,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder.downloadButton.setVisibility(View.GONE);
                 holder.afterDownloadButton.setVisibility(View.VISIBLE);
                 holder.favoriteButton.setVisibility(View.VISIBLE);
-                // The database record is built from templatePosition, which is the row of the most
-                // recent download tap.
+                holder.itemView.findViewById(R.id.favlabel).setVisibility(View.VISIBLE);
+                // The database record is built from the row this download was started for.
                 videoDatabase.insertItem(buildVideoInfo(templatePosition));
 
                try{
@@ -760,6 +763,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder.downloadButton.setVisibility(View.VISIBLE);
                 holder.afterDownloadButton.setVisibility(View.GONE);
                 holder.favoriteButton.setVisibility(View.GONE);
+                holder.itemView.findViewById(R.id.favlabel).setVisibility(View.GONE);
             }
         }
     }
@@ -771,6 +775,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public class ShareDownloadTask extends AsyncTask<String, Void, Void> {
 
         public VideoViewHolder holder;
+        // The folder, link and row this share was started for, kept while others start.
+        public final File shareDir = VideoListAdapter.this.shareDir;
+        public final String shareUrlBase = VideoListAdapter.this.shareUrlBase;
+        public final int sharePosition = VideoListAdapter.this.sharePosition;
 
         public ShareDownloadTask(VideoViewHolder holder) {
             this.holder = holder;
@@ -781,8 +789,6 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public Void doInBackground(String... files) {
             try {
                 for (String FILE_PATH : files) {
-                    // shareUrlBase and shareDir are adapter fields read at run time. They are set
-                    // by the share click handlers just before the task starts.
                     URL url = new URL(shareUrlBase + FILE_PATH);
                     HttpURLConnection c = (HttpURLConnection) url.openConnection();
                     c.setRequestMethod("GET");

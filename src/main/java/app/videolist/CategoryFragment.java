@@ -120,8 +120,7 @@ public class CategoryFragment extends Fragment {
             networkDialog.setCancelable(true);
 
             TextView okalert = networkDialog.findViewById(R.id.ok);
-            okalert.setOnClickListener(v -> {
-            });
+            okalert.setOnClickListener(v -> networkDialog.dismiss());
             Activity activity = getActivity();
             assert activity != null;
             // The dialog is shown only while the activity is not finishing, because a window

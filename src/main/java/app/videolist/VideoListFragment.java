@@ -150,9 +150,7 @@ public class VideoListFragment extends Fragment {
             networkDialog.setContentView(R.layout.networkdilog);
             networkDialog.setCancelable(true);
             TextView ok = networkDialog.findViewById(R.id.ok);
-            ok.setOnClickListener(v -> {
-
-            });
+            ok.setOnClickListener(v -> networkDialog.dismiss());
             // Showing a dialog on a finishing activity is skipped, because its window may already
             // be gone.
             if (!Objects.requireNonNull(getActivity()).isFinishing()) {

@@ -13,6 +13,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.jaltenor.photolyricalstatus.Utils.PreferenceManager;
 import com.jaltenor.photolyricalstatus.lyricalvideostatusmaker.HomeActivity;
@@ -129,17 +130,25 @@ public class VideoListAdapterTest {
 
     @Test
     public void downloadUnzipsRecordsAndOpensThePhotoScreen() throws Exception {
-        VideoListAdapter.VideoViewHolder row = searchRow("Paper Boats");
+        // "oa": Paper Boats (111), then Rainy Road (106), downloaded before.
+        VideoItem2 downloaded = new VideoItem2();
+        downloaded.id = "106";
+        new SampleDbHelper(org.robolectric.RuntimeEnvironment.getApplication()).insertItem(downloaded);
+        VideoListAdapter.VideoViewHolder row = searchRow("oa");
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.favlabel).getVisibility());
         row.downloadButton.performClick();
+        // Rainy Road's row is bound while Paper Boats downloads.
+        adapter.onBindViewHolder(adapter.onCreateViewHolder((ViewGroup) row.itemView.getParent(), 0), 1);
         assertEquals(View.VISIBLE, row.downloadProgress.getVisibility());
         waitUntil(() -> row.afterDownloadButton.getVisibility() == View.VISIBLE);
         assertEquals(100, row.downloadProgress.getProgress(), 0);
         assertEquals(View.GONE, row.downloadProgress.getVisibility());
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.favlabel).getVisibility());
         File dir = StorageUtils.getVideoDir(111);
         for (String name : new String[]{"source.mp4", "overlay1.png", "overlay2.png"}) {
             assertTrue(name, new File(dir, name).length() > 0);
         }
-        VideoItem2 stored = new SampleDbHelper(activity).loadItems().get(0);
+        VideoItem2 stored = new SampleDbHelper(activity).loadItems().get(1);
         assertEquals("111", stored.id);
         assertEquals("Paper Boats", stored.songName);
         assertEquals("Circle,Wipe", stored.effect);

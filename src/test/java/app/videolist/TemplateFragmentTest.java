@@ -7,8 +7,10 @@ import static app.videolist.CategoryFragmentTest.tapCard;
 import static com.jaltenor.photolyricalstatus.AppTestSupport.frame;
 import static com.jaltenor.photolyricalstatus.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,12 +20,14 @@ import com.jaltenor.photolyricalstatus.lyricalvideostatusmaker.R;
 
 import app.data.SampleDbHelper;
 import app.data.VideoItem2;
+import cn.jzvd.JZVideoPlayerStandard;
 
 import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TemplateFragmentTest {
@@ -77,6 +81,15 @@ public class TemplateFragmentTest {
         assertEquals(video.get("videoview"), text(row, R.id.viewcount));
         assertEquals(video.get("videodownload"), text(row, R.id.downloadcount));
         assertEquals("- By  " + video.get("fname"), text(row, R.id.templateupload));
+        assertEquals(View.GONE, row.findViewById(R.id.favlabel).getVisibility());
+        // Back leaves the row's fullscreen preview first (played on after the player's mobile data
+        // warning, past its 300 ms guard against a double tap), not the home screen.
+        ((JZVideoPlayerStandard) row.findViewById(R.id.videoplayer)).startButton.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        frame();
+        Thread.sleep(400);
+        home.onBackPressed();
+        assertFalse(home.isFinishing());
 
         VideoItem2 magic = templates.templates.get(1);
         assertEquals("202", magic.id);

@@ -103,5 +103,7 @@ public class VideoListFragmentTest {
         assertNotNull(dialog.findViewById(R.id.ok));
         assertNull(list.apiService);
         assertNull(list.adapter);
+        dialog.findViewById(R.id.ok).performClick();
+        assertFalse(dialog.isShowing());
     }
 }

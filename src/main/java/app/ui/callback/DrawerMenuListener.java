@@ -34,13 +34,12 @@ public class DrawerMenuListener implements DrawerLayout.DrawerListener {
     // hidden.
     if (PreferenceManager.getFbMain().equalsIgnoreCase("")) {
       menu.findItem(R.id.logout).setVisible(false);
+      HomeActivity.navLogoImage.setVisibility(View.VISIBLE);
       HomeActivity.navProfileImage.setVisibility(View.GONE);
       HomeActivity.navUsernameText.setVisibility(View.GONE);
       HomeActivity.navEmailText.setVisibility(View.GONE);
     } else {
       menu.findItem(R.id.logout).setVisible(true);
-      // The logo is only ever hidden in this method. After one opening while logged in it stays
-      // gone.
       HomeActivity.navLogoImage.setVisibility(View.GONE);
       HomeActivity.navProfileImage.setVisibility(View.VISIBLE);
       HomeActivity.navUsernameText.setVisibility(View.VISIBLE);

@@ -48,6 +48,7 @@ import app.videolist.CategoryFragment;
 import app.videolist.FavouriteFragment;
 import app.videolist.TemplateFragment;
 import app.videolist.VideoListFragment;
+import cn.jzvd.JZVideoPlayer;
 
 import java.io.File;
 import java.io.IOException;
@@ -319,7 +320,7 @@ public class HomeActivity extends AppCompatActivity implements PathListener {
     public void onBackPressed() {
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
-        } else {
+        } else if (!JZVideoPlayer.backPress()) {
             super.onBackPressed();
         }
     }

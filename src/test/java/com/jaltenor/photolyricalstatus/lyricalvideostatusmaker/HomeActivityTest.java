@@ -100,6 +100,7 @@ public class HomeActivityTest {
         assertEquals("", PreferenceManager.getFbMain());
         assertEquals(View.GONE, HomeActivity.navUsernameText.getVisibility());
         assertEquals(View.GONE, HomeActivity.navProfileImage.getVisibility());
+        assertEquals(View.VISIBLE, HomeActivity.navLogoImage.getVisibility());
     }
 
     @Test

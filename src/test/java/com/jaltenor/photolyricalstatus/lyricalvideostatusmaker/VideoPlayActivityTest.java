@@ -192,6 +192,7 @@ public class VideoPlayActivityTest {
         assertEquals(View.VISIBLE, row(a, 0).deleteButton.getVisibility());
         assertEquals(View.GONE, row(a, 1).editButton.getVisibility());
         assertEquals(View.GONE, row(a, 1).deleteButton.getVisibility());
+        assertEquals(View.GONE, row(a, 1).itemView.findViewById(R.id.editlabel).getVisibility());
 
         row(a, 0).editButton.performClick();
         Dialog edit = ShadowDialog.getLatestDialog();
