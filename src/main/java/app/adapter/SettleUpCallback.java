@@ -72,6 +72,8 @@ public class SettleUpCallback implements Callback<VideoListResponse> {
                     host.notifyItemRangeChanged(position, size);
 
                     host.activity.runOnUiThread(() -> host.notifyDataSetChanged());
+                    // Reloaded from the first page, the header shows the server's count.
+                    host.callback.onLoadMore();
 
 
                 }

@@ -114,7 +114,7 @@ public class VideoPlayActivity extends AppCompatActivity implements CommentAdapt
 
     /**
      * Asks for 10 comments at offset or page i. Each successful response replaces the adapter
-     * contents rather than appending, and resets pageIndex and startIndex to 0.
+     * contents rather than appending, and starts the paging over.
      */
     public final void loadComments(int i) {
         loader.setVisibility(View.VISIBLE);
@@ -156,6 +156,7 @@ public class VideoPlayActivity extends AppCompatActivity implements CommentAdapt
                     commentList = new ArrayList<>();
                     pageIndex = 0;
                     startIndex = 0;
+                    isLastPage = false;
                     // Clearing here is what makes each response replace the shown comments.
                     ArrayList<HashMap<String, String>> adapterItems = commentAdapter.items;
                     if (adapterItems != null && adapterItems.size() > 0) {

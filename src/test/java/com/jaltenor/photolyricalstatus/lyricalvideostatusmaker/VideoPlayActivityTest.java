@@ -124,8 +124,10 @@ public class VideoPlayActivityTest {
         VideoPlayActivity again = open("110", "evening_lamp").get();
         waitUntil(() -> shadowOf(again.likeButton.getBackground()).getCreatedFromResId() == R.drawable.unlike_ic);
 
-        a.likeButton.performClick();
-        waitUntil(() -> String.valueOf(before).contentEquals(a.click_like_btn.getText()));
+        // Its tap unlikes, and the icon flips to match.
+        again.likeButton.performClick();
+        assertEquals(R.drawable.like_ic, shadowOf(again.likeButton.getDrawable()).getCreatedFromResId());
+        waitUntil(() -> String.valueOf(before).contentEquals(again.click_like_btn.getText()));
     }
 
     @Test
@@ -168,6 +170,12 @@ public class VideoPlayActivityTest {
         assertEquals(total, a.commentAdapter.getItemCount());
         assertEquals(total, ids.size());
         assertFalse(a.commentAdapter.showLoadingFooter);
+
+        // Posting reloads the first page, and paging starts over.
+        a.commentField.setText("After the last page");
+        a.sendButton.performClick();
+        waitUntil(() -> "After the last page".equals(a.commentAdapter.items.get(0).get("fbcomments")));
+        assertFalse(a.isLastPage);
     }
 
     @Test
@@ -204,6 +212,7 @@ public class VideoPlayActivityTest {
         row(a, 0).deleteButton.performClick();
         waitUntil(() -> rowSays(a, 0, "Words of another"));
         assertEquals(before - 1, serverTotal("111"));
+        waitUntil(() -> ("Comments  " + (before - 1)).contentEquals(a.totalComments.getText()));
     }
 
     @Test
