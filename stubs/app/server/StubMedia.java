@@ -1,6 +1,7 @@
 // Stand-in for the app's media host content (with StubServer, the stand-in REST server): makes once,
 // with this machine's ffmpeg, videos/<directory>/banner.jpg, sample.mp4 and source.dat (a zip of
-// source.mp4, overlay1.png, overlay2.png) for each catalogue video, cached under java.io.tmpdir.
+// source.mp4, overlay1.png, overlay2.png) for each catalogue video, and the how-to screen's promo
+// clip, cached under java.io.tmpdir.
 package app.server;
 
 import java.io.File;
@@ -16,13 +17,14 @@ import java.util.zip.ZipOutputStream;
 final class StubMedia {
     private static final String FONT = "/usr/share/fonts/truetype/dejavu/DejaVuSans-Bold.ttf";
     private static final String[] PALETTE = {"c0392b", "8e44ad", "2471a3", "17a589", "d68910", "2e4053"};
+    static final String PROMO = "assets/promo/promo-video.mp4";
 
     /** Returns the folder holding videos/<directory>/..., generating it unless already cached. */
     static File prepare(List<StubServer.Video> videos, byte[] catalogue) throws IOException {
         CRC32 crc = new CRC32();
         crc.update(catalogue);
         File tmp = new File(System.getProperty("java.io.tmpdir"));
-        File root = new File(tmp, "stubserver-media-v2-" + Long.toHexString(crc.getValue()) + "-" + catalogue.length);
+        File root = new File(tmp, "stubserver-media-v3-" + Long.toHexString(crc.getValue()) + "-" + catalogue.length);
         if (new File(root, ".complete").isFile()) return root;
         File work = Files.createTempDirectory(tmp.toPath(), "stubserver-work-").toFile();
         ExecutorService pool = Executors.newFixedThreadPool(Math.max(2, Runtime.getRuntime().availableProcessors()));
@@ -32,6 +34,9 @@ final class StubMedia {
                 ff(work, "-f", "lavfi", "-i", "color=c=black@0.0:s=640x1200,format=rgba", "-vf", "pad=720:1280:40:40:color="
                         + border[i] + "@1", "-pix_fmt", "rgba", "-frames:v", "1", "overlay" + (i + 1) + ".png");
             List<Future<?>> jobs = new ArrayList<>();
+            File promo = new File(work, PROMO).getParentFile();
+            if (!promo.mkdirs()) throw new IOException("cannot create " + promo);
+            jobs.add(pool.submit(() -> { clip(promo, "promo-video.mp4", "2e4053", 360, 640, 12, 3, 80); return null; }));
             for (int i = 0; i < videos.size(); i++) {
                 StubServer.Video v = videos.get(i);
                 String colour = v.magic() ? v.bg_color : PALETTE[i % PALETTE.length];

@@ -1,6 +1,7 @@
 // Stand-in for the app's REST server (the video/* and comments/* calls of APIService) and for its
-// media host (R.string.videoLink: videos/<directory>/banner.jpg, sample.mp4, source.dat). Every reply
-// is computed from catalogue.json plus the state recorded here; media comes from StubMedia (ffmpeg).
+// media host (R.string.videoLink: videos/<directory>/banner.jpg, sample.mp4, source.dat; and the promo
+// clip assets/promo/promo-video.mp4 that HowtoplayActivity plays). Every reply is computed from
+// catalogue.json plus the state recorded here; media comes from StubMedia (ffmpeg).
 package app.server;
 
 import com.google.gson.Gson;
@@ -109,7 +110,7 @@ public final class StubServer {
         try {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
             byte[] body = readAll(ex.getRequestBody());
-            if (path.startsWith("videos/")) { media(ex, path); return; }
+            if (path.startsWith("videos/") || path.equals(StubMedia.PROMO)) { media(ex, path); return; }
             String token = ex.getRequestHeaders().getFirst("Token");
             if (token == null || token.trim().isEmpty()) { send(ex, 401, msg("false", "Missing Token header")); return; }
             Map<String, String> q = form(ex.getRequestURI().getRawQuery());
@@ -257,7 +258,8 @@ public final class StubServer {
 
     private void media(HttpExchange ex, String path) throws IOException {
         String[] s = path.split("/");
-        String type = s.length != 3 || !byDir.containsKey(s[1]) ? null : s[2].equals("banner.jpg") ? "image/jpeg"
+        String type = path.equals(StubMedia.PROMO) ? "video/mp4"
+                : s.length != 3 || !byDir.containsKey(s[1]) ? null : s[2].equals("banner.jpg") ? "image/jpeg"
                 : s[2].equals("sample.mp4") ? "video/mp4" : s[2].equals("source.dat") ? "application/zip" : null;
         File f = new File(mediaDir, path);
         if (type == null || !f.isFile()) { send(ex, 404, msg("false", "Not found")); return; }

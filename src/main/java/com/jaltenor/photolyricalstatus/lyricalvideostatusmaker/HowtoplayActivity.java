@@ -17,7 +17,8 @@ public class HowtoplayActivity extends AppCompatActivity {
     public VideoView videoView;
     public ProgressBar progressBar;
 
-    public String promoVideoUrl = "http://promo.example/assets/promo/promo-video.mp4";
+    // The system property promo.video.url points the screen at another host.
+    public String promoVideoUrl = System.getProperty("promo.video.url", "http://promo.example/assets/promo/promo-video.mp4");
 
     @Override
     public void onBackPressed() {

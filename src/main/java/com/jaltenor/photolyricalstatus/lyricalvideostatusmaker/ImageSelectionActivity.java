@@ -341,6 +341,8 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
         // PreferenceManager.instance must already be set, because the count text below
         // dereferences it right away.
         preferenceManager = PreferenceManager.instance;
+        // The gallery is read anew, so a permission granted or a photo taken since start shows.
+        preferenceManager.loadBucketImages();
 
         // A missing "vidvalue" extra means type 1.
         videoType = getIntent().getIntExtra("vidvalue", 1);

@@ -1,11 +1,18 @@
 package com.jaltenor.photolyricalstatus.lyricalvideostatusmaker;
 
+import static com.jaltenor.photolyricalstatus.AppTestSupport.server;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.VideoView;
+
+import com.google.common.io.ByteStreams;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,5 +47,14 @@ public class HowtoplayActivityTest {
         MediaPlayer.OnVideoSizeChangedListener sizeListener = ReflectionHelpers.getField(player, "mOnVideoSizeChangedListener");
         sizeListener.onVideoSizeChanged(player, 1280, 720);
         assertEquals(View.GONE, activity.findViewById(R.id.process).getVisibility());
+
+        // The path answers with an MP4 from the stand-in media host.
+        server();
+        HttpURLConnection promo = (HttpURLConnection) new URL(shadowVideo.getVideoPath()).openConnection();
+        assertEquals(200, promo.getResponseCode());
+        assertEquals("video/mp4", promo.getContentType());
+        try (InputStream in = promo.getInputStream()) {
+            assertEquals("ftyp", new String(ByteStreams.toByteArray(in), 4, 4, "US-ASCII"));
+        }
     }
 }

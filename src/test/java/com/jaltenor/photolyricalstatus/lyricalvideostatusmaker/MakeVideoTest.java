@@ -6,6 +6,7 @@ import static com.jaltenor.photolyricalstatus.MakeVideoSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -61,7 +62,6 @@ public class MakeVideoTest {
     /** The photo screen as a template opens it, and its "choose" button. */
     private ImageSelectionActivity choosePhotos(int type, int photos) throws Exception {
         oneExternalStorage();
-        PreferenceManager.instance.loadBucketImages();
         photoScreen = Robolectric.buildActivity(SelectPhotoitemActivity.class, new Intent().putExtra("vidvalue", type)
                 .putExtra("ID", "7" + type).putExtra("samplevideolink", "http://localhost:8089/x.mp4")).setup();
         return pickAgain(photos);
@@ -208,10 +208,12 @@ public class MakeVideoTest {
 
     @Test
     public void pickerFoldersGridStripAndPanel() throws Exception {
+        // Started without the storage permission, the app read no gallery; it is granted later.
+        assertNull(PreferenceManager.instance.bucketImages);
         photo("10", 0xffff0000);
         photo("10", 0xff00ff00);
         String blue = photo("20", 0xff0000ff);
-        PreferenceManager.instance.loadBucketImages();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ImageSelectionActivity images = picker(new Intent(), 2);
         RecyclerView folders = images.findViewById(R.id.rvAlbum);
         assertEquals(2, folders.getChildCount());
@@ -251,7 +253,6 @@ public class MakeVideoTest {
     public void pickerNeedsThreeTakesSixteenKeepsSix() throws Exception {
         String first = photo("30", 0xffff0000);
         photo("30", 0xff0000ff);
-        PreferenceManager.instance.loadBucketImages();
         ImageSelectionActivity images = picker(new Intent(), 2);
         // Newest first: the first photo stored is at position 1.
         tap(images, 1, 2);
