@@ -58,6 +58,7 @@ public class FavouriteFragmentTest {
         assertEquals(View.GONE, FavouriteFragment.emptyView.getVisibility());
         assertEquals("BLUE_MAGIC", text(row(FavouriteFragment.listView, 0), R.id.sname));
         assertEquals("GREEN_MAGIC", text(row(FavouriteFragment.listView, 1), R.id.sname));
+        assertEquals(View.VISIBLE, row(FavouriteFragment.listView, 0).findViewById(R.id.favlabel).getVisibility());
 
         row(FavouriteFragment.listView, 0).findViewById(R.id.favfirst).performClick();
         assertEquals(Arrays.asList("201"), PreferenceManager.loadStringList("FavouriteID"));
