@@ -230,9 +230,8 @@ public class TemplateAdapter extends BaseAdapter {
             }
             sampleFolder = StorageUtils.getVideoDir(id);
             baseUrl = context.getResources().getString(R.string.videoLink) + items.get(position).sampleDir;
-            // selectedPosition, sampleFolder and baseUrl are adapter fields read by DownloadTask.
-            // They hold one download's target at a time, and a later apply points them at the new
-            // row.
+            // selectedPosition, sampleFolder and baseUrl point at this row; DownloadTask keeps
+            // its own copies when it is created, so a later apply does not move this download.
             selectedPosition=position;
             sampleFileNames = new String[]{"/sample.mp4"};
             downloadTask = new DownloadTask();
@@ -278,6 +277,11 @@ public class TemplateAdapter extends BaseAdapter {
     @SuppressLint({"StaticFieldLeak", "NewApi"})
     public class DownloadTask extends AsyncTask<String, Integer, Void> {
 
+        public final int selectedPosition = TemplateAdapter.this.selectedPosition;
+        public final File sampleFolder = TemplateAdapter.this.sampleFolder;
+        public final String baseUrl = TemplateAdapter.this.baseUrl;
+        public boolean failed;
+
         @SuppressLint("WrongThread")
         @Override
         public Void doInBackground(String... filenames) {
@@ -317,8 +321,10 @@ public class TemplateAdapter extends BaseAdapter {
             }
             catch (MalformedURLException e) {
                 e.printStackTrace();
+                failed = true;
             }catch (IOException e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -327,6 +333,10 @@ public class TemplateAdapter extends BaseAdapter {
         public void onPostExecute(Void result) {
 
             progressBars[selectedPosition].setVisibility(View.GONE);
+            if (failed) {
+                applyButtons[selectedPosition].setVisibility(View.VISIBLE);
+                return;
+            }
             shareDoneIcons[selectedPosition].setVisibility(View.VISIBLE);
 
             // The "ShareID" list is created on the first share and appended to afterwards. An id

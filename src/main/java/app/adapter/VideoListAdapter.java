@@ -685,12 +685,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     URL url = new URL(templateUrlBase+FILE_PATH);
                     HttpURLConnection c = (HttpURLConnection)url.openConnection();
                     c.setRequestMethod("GET");
-                    c.setDoOutput(true);
+                    c.setDoOutput(false);
                     c.connect();
 
                     int responseCode = c.getResponseCode();
                     if (responseCode != HttpURLConnection.HTTP_OK) {
                         String fosText = ">>> FOS >>> " +  c.getResponseMessage() + " >> " + c.getResponseCode();
+                        throw new IOException(fosText);
                     }
                     int lenghtOfFile = c.getContentLength();
                     FileOutputStream fileOutput = new FileOutputStream(outputDir+FILE_PATH);
@@ -779,6 +780,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public final File shareDir = VideoListAdapter.this.shareDir;
         public final String shareUrlBase = VideoListAdapter.this.shareUrlBase;
         public final int sharePosition = VideoListAdapter.this.sharePosition;
+        public boolean failed;
 
         public ShareDownloadTask(VideoViewHolder holder) {
             this.holder = holder;
@@ -821,17 +823,22 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             } catch (final MalformedURLException e) {
                 e.printStackTrace();
+                failed = true;
             } catch (final IOException e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
 
         @Override
         public void onPostExecute(Void result) {
-            // This always marks the sample as shared and records the ID, since download errors in
-            // doInBackground are only printed.
+            // A failed download brings the share button back and records nothing.
             holder.shareProgress.setVisibility(View.GONE);
+            if (failed) {
+                holder.shareButton.setVisibility(View.VISIBLE);
+                return;
+            }
             holder.afterShareButton.setVisibility(View.VISIBLE);
             if (PreferenceManager.loadStringListFromPrefs("ShareID") != null) {
                 ArrayList<String> liststring = PreferenceManager.loadStringListFromPrefs("ShareID");
@@ -909,10 +916,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
                 zis.close();
                 // This runs only from TemplateDownloadTask.onPostExecute, after doInBackground has
-                // returned, so the cancel just marks the finished task. If templateTask were null
-                // here, the exception would be caught below and the method would return false even
-                // though every entry had been extracted.
-                templateTask.cancel(true);
+                // returned, so the cancel just marks the finished task; a newer download, saving
+                // into another folder, keeps running. If templateTask were null here, the
+                // exception would be caught below and the method would return false even though
+                // every entry had been extracted.
+                if (zipFile.equals(templateTask.outputDir + "/source.dat")) {
+                    templateTask.cancel(true);
+                }
                 return true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

@@ -1,13 +1,13 @@
 package app.adapter;
 
 import static app.videolist.CategoryFragmentTest.home;
-import static app.videolist.CategoryFragmentTest.magicGrid;
 import static app.videolist.CategoryFragmentTest.page;
-import static app.videolist.CategoryFragmentTest.tapCard;
 import static app.videolist.TemplateFragmentTest.downloadLyricalAndMagic;
 import static app.videolist.TemplateFragmentTest.row;
+import static com.jaltenor.photolyricalstatus.AppTestSupport.server;
 import static com.jaltenor.photolyricalstatus.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.jaltenor.photolyricalstatus.Utils.PreferenceManager;
 import com.jaltenor.photolyricalstatus.lyricalvideostatusmaker.HomeActivity;
 import com.jaltenor.photolyricalstatus.lyricalvideostatusmaker.R;
@@ -76,14 +77,32 @@ public class TemplateAdapterTest {
     @Test
     public void applyDownloadsSampleRecordsShareIdAndShareDoneSharesIt() throws Exception {
         HomeActivity home = home().get();
-        tapCard(home, magicGrid(home), 1);
-        TemplateFragment templates = templatesPage(home, 1);
+        HashMap<String, String> video = downloadLyricalAndMagic(home);
+        TemplateFragment templates = templatesPage(home, 2);
+        File lyricalDir = StorageUtils.getVideoDir(Integer.parseInt(video.get("ID")));
 
+        // A sample the server can't give brings the apply button back and records nothing.
+        File served = new File(server().mediaDir(), "videos/" + video.get("name") + "/sample.mp4");
+        File away = new File(served + ".away");
+        assertTrue(served.renameTo(away));
+        try {
+            row(templates.listView, 0).findViewById(R.id.applynow).performClick();
+            DonutProgress progress = templates.adapter.progressBars[0];
+            waitUntil(() -> progress.getVisibility() == View.GONE);
+        } finally {
+            assertTrue(away.renameTo(served));
+        }
+        assertNull(PreferenceManager.loadStringListFromPrefs("ShareID"));
+        assertEquals(View.VISIBLE, templates.adapter.applyButtons[0].getVisibility());
+
+        // The second row's apply, tapped while the first downloads, leaves the first its own row.
         row(templates.listView, 0).findViewById(R.id.applynow).performClick();
-        waitUntil(() -> PreferenceManager.loadStringListFromPrefs("ShareID") != null);
-        assertEquals(Arrays.asList("201"), PreferenceManager.loadStringListFromPrefs("ShareID"));
-        File sample = new File(StorageUtils.getVideoDir(201), "sample.mp4");
-        assertTrue(sample.length() > 0);
+        row(templates.listView, 1).findViewById(R.id.applynow).performClick();
+        waitUntil(() -> PreferenceManager.loadStringListFromPrefs("ShareID") != null
+                && PreferenceManager.loadStringListFromPrefs("ShareID").size() == 2);
+        assertEquals(Arrays.asList(video.get("ID"), "202"), PreferenceManager.loadStringListFromPrefs("ShareID"));
+        File sample = new File(lyricalDir, "sample.mp4");
+        assertEquals(served.length(), sample.length());
         View row = row(templates.listView, 0);
         assertEquals(View.GONE, row.findViewById(R.id.applynow).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.aftershare).getVisibility());

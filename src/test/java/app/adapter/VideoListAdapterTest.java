@@ -13,7 +13,8 @@ import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaltenor.photolyricalstatus.Utils.PreferenceManager;
 import com.jaltenor.photolyricalstatus.lyricalvideostatusmaker.HomeActivity;
@@ -130,17 +131,30 @@ public class VideoListAdapterTest {
 
     @Test
     public void downloadUnzipsRecordsAndOpensThePhotoScreen() throws Exception {
-        // "oa": Paper Boats (111), then Rainy Road (106), downloaded before.
-        VideoItem2 downloaded = new VideoItem2();
-        downloaded.id = "106";
-        new SampleDbHelper(org.robolectric.RuntimeEnvironment.getApplication()).insertItem(downloaded);
+        // "oa": Paper Boats (111), then Rainy Road (106).
         VideoListAdapter.VideoViewHolder row = searchRow("oa");
         assertEquals(View.GONE, row.itemView.findViewById(R.id.favlabel).getVisibility());
+        // An archive the server can't give leaves the row to download again, with nothing recorded.
+        File archive = new File(server().mediaDir(), "videos/paper_boats/source.dat");
+        File away = new File(archive + ".away");
+        assertTrue(archive.renameTo(away));
+        try {
+            row.downloadButton.performClick();
+            waitUntil(() -> row.downloadButton.getVisibility() == View.VISIBLE);
+        } finally {
+            assertTrue(away.renameTo(archive));
+        }
+        assertEquals(View.GONE, row.afterDownloadButton.getVisibility());
+        assertTrue(new SampleDbHelper(activity).loadItems().isEmpty());
+
         row.downloadButton.performClick();
-        // Rainy Road's row is bound while Paper Boats downloads.
-        adapter.onBindViewHolder(adapter.onCreateViewHolder((ViewGroup) row.itemView.getParent(), 0), 1);
+        // Rainy Road's download starts while Paper Boats downloads; each ends in its own row.
+        VideoListAdapter.VideoViewHolder second = (VideoListAdapter.VideoViewHolder)
+                ((RecyclerView) row.itemView.getParent()).findViewHolderForAdapterPosition(1);
+        second.downloadButton.performClick();
         assertEquals(View.VISIBLE, row.downloadProgress.getVisibility());
-        waitUntil(() -> row.afterDownloadButton.getVisibility() == View.VISIBLE);
+        waitUntil(() -> row.afterDownloadButton.getVisibility() == View.VISIBLE
+                && second.afterDownloadButton.getVisibility() == View.VISIBLE);
         assertEquals(100, row.downloadProgress.getProgress(), 0);
         assertEquals(View.GONE, row.downloadProgress.getVisibility());
         assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.favlabel).getVisibility());
@@ -148,7 +162,9 @@ public class VideoListAdapterTest {
         for (String name : new String[]{"source.mp4", "overlay1.png", "overlay2.png"}) {
             assertTrue(name, new File(dir, name).length() > 0);
         }
-        VideoItem2 stored = new SampleDbHelper(activity).loadItems().get(1);
+        assertEquals("106", new SampleDbHelper(activity).loadItems().get(1).id);
+        assertTrue(new File(StorageUtils.getVideoDir(106), "source.mp4").length() > 0);
+        VideoItem2 stored = new SampleDbHelper(activity).loadItems().get(0);
         assertEquals("111", stored.id);
         assertEquals("Paper Boats", stored.songName);
         assertEquals("Circle,Wipe", stored.effect);
@@ -188,6 +204,18 @@ public class VideoListAdapterTest {
     public void shareDownloadsTheSampleAndSendsIt() throws Exception {
         File served = new File(server().mediaDir(), "videos/last_letter/sample.mp4");
         VideoListAdapter.VideoViewHolder row = searchRow("Last Letter");
+        // A sample the server can't give brings the share button back and records nothing.
+        File away = new File(served + ".away");
+        assertTrue(served.renameTo(away));
+        try {
+            row.shareButton.performClick();
+            waitUntil(() -> row.shareButton.getVisibility() == View.VISIBLE);
+        } finally {
+            assertTrue(away.renameTo(served));
+        }
+        assertEquals(View.GONE, row.afterShareButton.getVisibility());
+        assertEquals(null, PreferenceManager.loadStringListFromPrefs("ShareID"));
+
         row.shareButton.performClick();
         assertEquals(View.VISIBLE, row.shareProgress.getVisibility());
         waitUntil(() -> row.afterShareButton.getVisibility() == View.VISIBLE);
