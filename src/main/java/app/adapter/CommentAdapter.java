@@ -151,6 +151,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     editDialog.setIndeterminate(true);
                     editDialog.setMessage("Creating Account...");
                     editDialog.setCancelable(true);
+                    editDialog.show();
 
                     APIService apiService= ApiClient.getRetrofit().create(APIService.class);
 

@@ -34,6 +34,10 @@ public class CommentPageCallback implements Callback<VideoListResponse> {
         // A 400 reply carries its message in the error body, not in body(). It is read as the same
         // response type. With no error body the empty response is used.
         if (response.code() == 400) {
+            // The page is asked for again on the next scroll.
+            this.activity.loading = false;
+            this.activity.pageIndex--;
+            this.activity.startIndex -= 10;
             // Parse the error body with the JSON adapter
             TypeAdapter<VideoListResponse> adapter = new Gson().getAdapter(VideoListResponse.class);
             try {
@@ -106,14 +110,21 @@ public class CommentPageCallback implements Callback<VideoListResponse> {
                     return;
                 }
                 this.activity.isLastPage = true;
+            } else {
+                this.activity.loading = false;
+                this.activity.pageIndex--;
+                this.activity.startIndex -= 10;
             }
         }
     }
 
     @Override
     public void onFailure(Call<VideoListResponse> call, Throwable th) {
-        // The adapter and the paging fields are left as they were.
+        // The adapter is left as it was; the page is asked for again on the next scroll.
         call.cancel();
+        this.activity.loading = false;
+        this.activity.pageIndex--;
+        this.activity.startIndex -= 10;
         String s = ">>> Response User Group data OnFailure comments  >> " + th.toString();
     }
 }

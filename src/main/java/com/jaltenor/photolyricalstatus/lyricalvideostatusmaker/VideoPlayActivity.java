@@ -170,10 +170,9 @@ public class VideoPlayActivity extends AppCompatActivity implements CommentAdapt
                         new StringBuilder().append(">>> Response ready 151511515>> ").append(Arrays.toString(response.body().getData())).toString();
                         try {
                             // The total is parsed with the default-locale NumberFormat, so
-                            // grouping separators follow the locale. Integer division truncates
-                            // before Math.round. For example, "235" gives 23, and 23 % 10 != 0
-                            // gives totalPages = 2 + 1 = 3. "1,000" gives 100, then 10.
-                            final int round = Math.round(nf.parse(response.body().getTotalData()).intValue() / 10);
+                            // grouping separators follow the locale. Ten comments a page: for
+                            // example, "235" gives totalPages = 23 + 1 = 24, "1,000" gives 100.
+                            final int round = Math.round(nf.parse(response.body().getTotalData()).intValue());
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -231,6 +230,10 @@ public class VideoPlayActivity extends AppCompatActivity implements CommentAdapt
                                 }
                             }
                         });
+                    } else {
+                        loader.cancelAnimation();
+                        loader.setVisibility(View.GONE);
+                        commentAdapter.notifyDataSetChanged();
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package com.jaltenor.photolyricalstatus.lyricalvideostatusmaker;
 
+import static com.jaltenor.photolyricalstatus.AppTestSupport.frame;
 import static com.jaltenor.photolyricalstatus.AppTestSupport.server;
 import static com.jaltenor.photolyricalstatus.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -34,6 +35,7 @@ import java.util.Set;
 import app.adapter.CommentAdapter;
 import app.data.ApiClient;
 import app.data.VideoItem;
+import app.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayActivityTest {
@@ -176,6 +178,20 @@ public class VideoPlayActivityTest {
         a.sendButton.performClick();
         waitUntil(() -> "After the last page".equals(a.commentAdapter.items.get(0).get("fbcomments")));
         assertFalse(a.isLastPage);
+
+        // A page that fails on the network is asked for again on the next scroll.
+        StubServer.stop();
+        a.commentsList.scrollToPosition(a.commentAdapter.getItemCount() - 1);
+        frame();
+        assertTrue(a.loading);
+        waitUntil(() -> !a.loading);
+        assertEquals(0, a.pageIndex);
+        server();
+        a.commentsList.scrollToPosition(0);
+        frame();
+        a.commentsList.scrollToPosition(a.commentAdapter.getItemCount() - 1);
+        waitUntil(() -> a.pageIndex == 1 && !a.loading);
+        assertEquals(10, a.startIndex);
     }
 
     @Test
