@@ -70,18 +70,17 @@ public class CategoryCallback implements Callback<VideoListResponse> {
             fragment.page = 0;
             fragment.offset = 0;
 
-            // Only a status of exactly "true" fills the list. Any other status leaves the loading
-            // animation visible.
+            // Only a status of exactly "true" fills the list. Any other status only stops the
+            // loading animation.
             if (response.body().getSuccess().equals("true")) {
 
                 fragment.animationView.cancelAnimation();
                 fragment.animationView.setVisibility(View.GONE);
 
                 try {
-                    // The total is divided by 10 here and again below. A total of "250" gives 25,
-                    // and 25 % 10 != 0, so totalPages = 3. The total is parsed with the device
-                    // locale's NumberFormat.
-                    int pageCount = Math.round(fragment.numberFormat.parse(response.body().getTotalRecords()).intValue() / 10);
+                    // Ten videos a page: a total of "250" gives totalPages = 25, "251" gives 26.
+                    // The total is parsed with the device locale's NumberFormat.
+                    int pageCount = Math.round(fragment.numberFormat.parse(response.body().getTotalRecords()).intValue());
                     if (pageCount % 10 == 0) {
                         CategoryFragment.totalPages = pageCount / 10;
                     } else {
@@ -124,6 +123,9 @@ public class CategoryCallback implements Callback<VideoListResponse> {
                     fragment.adapter.addItem(new HashMap<>());
                 }
 
+            } else {
+                fragment.animationView.cancelAnimation();
+                fragment.animationView.setVisibility(View.GONE);
             }
 
         }

@@ -25,6 +25,10 @@ public class NextPageCallback implements Callback<VideoListResponse> {
     @Override
     public void onFailure(Call<VideoListResponse> call, Throwable t) {
         call.cancel();
+        // The page is asked for again on the next scroll.
+        fragment.isLoading = false;
+        fragment.page = fragment.page - 1;
+        fragment.offset = fragment.offset - 10;
 
         String logMessage = ">> Response VideoList Failer >>> " + t.getMessage();
     }
@@ -33,9 +37,12 @@ public class NextPageCallback implements Callback<VideoListResponse> {
     public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
         int statusCode = response.code();
 
-        // A 400 response only reads the message from the error body. The list and the paging
-        // fields are not changed.
+        // A 400 response only reads the message from the error body. The list is not changed;
+        // the page is asked for again on the next scroll.
         if (statusCode == 400) {
+            fragment.isLoading = false;
+            fragment.page = fragment.page - 1;
+            fragment.offset = fragment.offset - 10;
             Gson gson = new Gson();
             TypeAdapter<VideoListResponse> adapter = gson.getAdapter(VideoListResponse.class);
             try {
@@ -114,6 +121,10 @@ public class NextPageCallback implements Callback<VideoListResponse> {
                 } else {
                     fragment.isLastPage = true;
                 }
+            } else {
+                fragment.isLoading = false;
+                fragment.page = fragment.page - 1;
+                fragment.offset = fragment.offset - 10;
             }
         }
     }

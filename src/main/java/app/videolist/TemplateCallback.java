@@ -69,17 +69,16 @@ public class TemplateCallback implements Callback<VideoListResponse> {
             fragment.currentPage = 0;
             fragment.currentIndex = 0;
 
-            // Only a status of exactly "true" fills the list. Any other status leaves the
-            // animation visible.
+            // Only a status of exactly "true" fills the list. Any other status only stops the
+            // animation.
             if (response.body().getSuccess().equals("true")) {
 
                 fragment.loadingAnimation.cancelAnimation();
                 fragment.loadingAnimation.setVisibility(View.GONE);
 
                 try {
-                    // The total is divided by 10 twice. 250 gives 25 and then TOTAL_PAGES = 3; 95
-                    // gives 9 and then TOTAL_PAGES = 1.
-                    int pageCount = Math.round(fragment.numberFormat.parse(response.body().getTotalRecords()).intValue() / 10);
+                    // Ten videos a page: 250 gives TOTAL_PAGES = 25, 95 gives 10.
+                    int pageCount = Math.round(fragment.numberFormat.parse(response.body().getTotalRecords()).intValue());
                     if (pageCount % 10 == 0) {
                         VideoListFragment.TOTAL_PAGES = pageCount / 10;
                     } else {
@@ -123,6 +122,9 @@ public class TemplateCallback implements Callback<VideoListResponse> {
                     fragment.adapter.showLoadMore = true;
                     fragment.adapter.addItem(new HashMap<>());
                 }
+            } else {
+                fragment.loadingAnimation.cancelAnimation();
+                fragment.loadingAnimation.setVisibility(View.GONE);
             }
         }
     }

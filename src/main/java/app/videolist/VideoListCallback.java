@@ -27,6 +27,10 @@ public class VideoListCallback implements Callback<VideoListResponse> {
     @Override
     public void onFailure(Call<VideoListResponse> call, Throwable t) {
         call.cancel();
+        // The page is asked for again on the next scroll.
+        fragment.isLoading = false;
+        fragment.currentPage = fragment.currentPage - 1;
+        fragment.currentIndex = fragment.currentIndex - 10;
         String logMessage = ">> Response VideoList Failer >>> " + t.getMessage();
 
     }
@@ -34,8 +38,11 @@ public class VideoListCallback implements Callback<VideoListResponse> {
     @Override
     public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
         // A 400 reply carries its payload in the error body, which is parsed into the same
-        // response type. The message is only read; nothing in the fragment changes on this path.
+        // response type. The message is only read; the page is asked for again on the next scroll.
         if (response.code() == 400) {
+            fragment.isLoading = false;
+            fragment.currentPage = fragment.currentPage - 1;
+            fragment.currentIndex = fragment.currentIndex - 10;
             TypeAdapter<VideoListResponse> errorAdapter = new com.google.gson.Gson().getAdapter(VideoListResponse.class);
             VideoListResponse mError = new VideoListResponse();
             try {
@@ -68,8 +75,6 @@ public class VideoListCallback implements Callback<VideoListResponse> {
                         adapter.items.remove(lastPosition);
                         adapter.notifyItemRemoved(lastPosition);
                     }
-                    // Cleared only on a successful page. A failure or a 400 leaves isLoading as it
-                    // was.
                     fragment.isLoading = false;
 
                     try {
@@ -120,6 +125,10 @@ public class VideoListCallback implements Callback<VideoListResponse> {
                         fragment.adapter.showLoadMore = true;
                         fragment.adapter.addItem(new HashMap<>());
                     } else fragment.lastPageReached = true;
+                } else {
+                    fragment.isLoading = false;
+                    fragment.currentPage = fragment.currentPage - 1;
+                    fragment.currentIndex = fragment.currentIndex - 10;
                 }
 
 

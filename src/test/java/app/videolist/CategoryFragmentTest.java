@@ -78,6 +78,7 @@ public class CategoryFragmentTest {
         assertEquals("00ff00", grid.adapter.items.get(1).get("bgcolor"));
         assertEquals(VideoListAdapter.ListType.ITEM_LOADING, grid.adapter.getItemViewType(2));
         assertEquals(0, grid.page);
+        assertEquals(1, CategoryFragment.totalPages);
 
         // Laid out, the grid's end is in sight: the scroll listener asks for the next page (offset
         // 10), which is empty; the loading row goes and paging ends.
@@ -97,5 +98,9 @@ public class CategoryFragmentTest {
         // Two columns of 9:12 cards.
         assertEquals(grid.recyclerView.getWidth() / 2, card.getWidth() + 8, 1);
         assertEquals(card.getWidth() * 12 / 9, card.getHeight(), 1);
+        // In a list that leaves the height open, a card keeps its shape.
+        card.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(480, card.getMeasuredHeight());
     }
 }

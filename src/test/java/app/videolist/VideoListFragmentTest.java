@@ -1,5 +1,6 @@
 package app.videolist;
 
+import static com.jaltenor.photolyricalstatus.AppTestSupport.frame;
 import static com.jaltenor.photolyricalstatus.AppTestSupport.server;
 import static com.jaltenor.photolyricalstatus.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -22,6 +23,7 @@ import com.jaltenor.photolyricalstatus.lyricalvideostatusmaker.R;
 import com.jaltenor.photolyricalstatus.lyricalvideostatusmaker.SearchviewActivity;
 
 import app.adapter.VideoListAdapter;
+import app.server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +70,17 @@ public class VideoListFragmentTest {
         assertEquals("- By  Meera", row.uploaderText.getText().toString());
         assertTrue(row.dateText.getText().toString().endsWith("ago"));
         assertTrue(Integer.parseInt(row.totalViews.getText().toString()) >= 90);
+
+        // A page that fails on the network is asked for again on the next scroll.
+        StubServer.stop();
+        list.recyclerView.scrollToPosition(11);
+        frame();
+        assertTrue(list.isLoading);
+        waitUntil(() -> !list.isLoading);
+        assertEquals(0, list.currentPage);
+        server();
+        list.recyclerView.scrollToPosition(0);
+        frame();
 
         // Reaching the loading row asks for page 1 (the last two videos), which replaces it.
         list.recyclerView.scrollToPosition(11);

@@ -49,7 +49,8 @@ public class ScaleCardLayout extends CardView {
         int calculatedHeight = (int) (originalWidth * (float) heightRatio / widthRatio);
 
         int finalWidth, finalHeight;
-        if (calculatedHeight > originalHeight) {
+        // An unspecified height (a wrap-content card in a scrolling list) sets no limit.
+        if (calculatedHeight > originalHeight && MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED) {
             finalWidth = (int) (originalHeight * (float) widthRatio / heightRatio);
             finalHeight = originalHeight;
         } else {

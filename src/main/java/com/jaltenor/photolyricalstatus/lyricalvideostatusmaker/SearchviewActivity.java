@@ -56,9 +56,12 @@ public class SearchviewActivity extends AppCompatActivity {
     FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
 
     // Passing an empty url and opening VideoListFragment with the query
+    // A screen rebuilt from saved state gets its list back from the fragment manager.
+    if (savedInstanceState == null) {
         mFragmentTransaction.add(R.id.searchfragment, VideoListFragment.newInstance(""
             ,query));
         mFragmentTransaction.commit();
+    }
 
         searchView.setOnQueryTextListener(new SearchViewListener(SearchviewActivity.this));
     }

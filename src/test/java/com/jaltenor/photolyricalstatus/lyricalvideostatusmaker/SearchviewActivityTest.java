@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,6 +18,7 @@ import app.videolist.VideoListFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -45,9 +47,20 @@ public class SearchviewActivityTest {
         return names.toString();
     }
 
+    static int lists(SearchviewActivity activity) {
+        int lists = 0;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            lists += f instanceof VideoListFragment ? 1 : 0;
+        }
+        return lists;
+    }
+
     @Test
     public void searchListsMatchesAndANewSubmitReplacesThem() throws Exception {
-        SearchviewActivity activity = open(new Intent().putExtra("search", "moon"));
+        server();
+        ActivityController<SearchviewActivity> controller = Robolectric.buildActivity(SearchviewActivity.class,
+                new Intent().putExtra("search", "moon")).setup();
+        SearchviewActivity activity = controller.get();
         assertEquals("Moonlight Promise;", songs(activity));
         VideoListFragment first = list(activity);
 
@@ -55,12 +68,15 @@ public class SearchviewActivityTest {
         activity.getSupportFragmentManager().executePendingTransactions();
         assertNotSame(first, list(activity));
         assertEquals("Rainy Road;", songs(activity));
-        int lists = 0;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            lists += f instanceof VideoListFragment ? 1 : 0;
-        }
-        assertEquals(1, lists);
+        assertEquals(1, lists(activity));
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.searchfragment)).getChildCount());
+
+        // Turning the device rebuilds the screen around the list it had.
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        activity = Robolectric.buildActivity(SearchviewActivity.class, activity.getIntent()).setup(state).get();
+        assertEquals(1, lists(activity));
+        assertEquals("Rainy Road;", songs(activity));
     }
 
     @Test
