@@ -178,6 +178,7 @@ public class PreferenceManager extends MultiDexApplication {
                     bucketImages.put(bucketId, images);
                 }
             } while (cursor.moveToNext());
+            cursor.close();
         }
     }
 

@@ -226,9 +226,9 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
                 String responseString = "";
 
                 responseString = "VCVCVC " + resultUri;
-                responseString = null;
+                responseString = resultUri.getPath();
                 // Resolves the cropped file's path through the DATA column. If the query returns
-                // no cursor, imagePath stays null.
+                // no cursor, as for the file address the crop writes to, the address's path stays.
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(resultUri,
                         filePathColumn, null, null, null);
@@ -482,6 +482,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
             // toast, and cropping still starts.
             file.createNewFile();
             FileOutputStream fOut = new FileOutputStream(file);
+            fOut.close();
 
         } catch (IOException e) {
             Toast toast = Toast.makeText(this, "Sorry, Camera Crashed-Please Report as Crash A.", Toast.LENGTH_LONG);

@@ -66,8 +66,9 @@ public class ShareActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // The player, set up as a fullscreen one, takes Back first while it plays; the screen stays.
         if (!JZVideoPlayer.backPress()) {
+            super.onBackPressed();
             finish();
         }
     }

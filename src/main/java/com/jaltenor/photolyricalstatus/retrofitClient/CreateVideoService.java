@@ -191,12 +191,17 @@ public class CreateVideoService extends IntentService {
                 String msg = "DDDDDDDDDD :: [" + i + "]" + command[i];
             }
             // The listener gets 100 on the main thread once ffmpeg has ended, whatever its exit
-            // status; parseProgress has handed it the path at the last time= line.
+            // status, and the finished file's path if ffmpeg reported the whole length.
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(() -> {
                 SelectionListener listener = preferences.getListener();
                 if (listener != null) {
                     listener.onImageRemoved(100);
+                    if (lastProgress >= 100) {
+                        listener.onFolderSelected(outputPath);
+                        Toast.makeText(getApplicationContext(), "Successful process", Toast.LENGTH_LONG).show();
+                        stopSelf();
+                    }
                 }
             });
 
@@ -260,6 +265,9 @@ public class CreateVideoService extends IntentService {
                     SelectionListener listener = preferences.getListener();
                     if (listener != null) {
                         listener.onImageRemoved(100);
+                        if (lastProgress >= 100) {
+                            listener.onFolderSelected(outputPath);
+                        }
                         Toast.makeText(getApplicationContext(), "Successful process", Toast.LENGTH_LONG).show();
 
                     }
@@ -299,15 +307,9 @@ public class CreateVideoService extends IntentService {
                 handler.post(() -> {
                     SelectionListener listener = preferences.getListener();
                     if (listener != null) {
+                        // ffmpeg may still be writing the file at 100; onHandleIntent hands on
+                        // the path once it has ended.
                         listener.onImageRemoved((int) finalProgress);
-                        // Reaching 100 here also delivers the path and stops the service, so the
-                        // listener can see 100 twice.
-                        if (finalProgress >= 100) {
-                            listener.onImageRemoved(100);
-                            listener.onFolderSelected(outputPath);
-                            Toast.makeText(getApplicationContext(), "Successful process", Toast.LENGTH_LONG).show();
-                            stopSelf();
-                        }
                     }
                 });
             }

@@ -155,6 +155,10 @@ public class ImageCreatorService extends IntentService
                     original.recycle();
                 }
                     System.gc();
+                // A photo that can't be read (deleted, or not an image) leaves this pair out.
+                if (currentBitmap == null || nextBitmap == null) {
+                    continue;
+                }
                 ThemeEffects.init();
                 Theme currentTheme = null;
                 Theme head = preferences.currentTheme.getThemes().get(0);

@@ -23,6 +23,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.jzvd.JZVideoPlayer;
+
 import com.jaltenor.photolyricalstatus.Utils.PreferenceManager;
 import com.jaltenor.photolyricalstatus.Utils.VerticalSlidingPanel;
 import com.jaltenor.photolyricalstatus.retrofitClient.CreateVideoService;
@@ -160,6 +162,7 @@ public class MakeVideoTest {
         shadowOf(images).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
         assertTrue(images.isFinishing());
         assertEquals(1, selected().size());
+        assertEquals(cropped.getPath(), selected().get(0).imagePath);
         assertEquals(3, StorageUtils.itemCount);
 
         ProcessActivity progress = render();
@@ -301,6 +304,11 @@ public class MakeVideoTest {
         String video = new File(StorageUtils.storyDir, "Made_2024.mp4").getPath();
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, new Intent().putExtra("samplevideolink", video)).setup().get();
         assertEquals(video, share.videoPlayer.getCurrentUrl());
+        // The player fills its place as a fullscreen one: Back while it plays stops it, and stays.
+        share.videoPlayer.startButton.performClick();
+        share.onBackPressed();
+        assertFalse(share.isFinishing());
+        assertEquals(JZVideoPlayer.CURRENT_STATE_NORMAL, share.videoPlayer.currentState);
         View whatsApp = (View) share.findViewById(R.id.imgselect).getParent();
         whatsApp.performClick();
         assertEquals("App is not installed...!!", ShadowToast.getTextOfLatestToast());

@@ -35,9 +35,11 @@ public class CreateVideoServiceTest {
         assertEquals("(75%)", progress.percentText.getText().toString());
         assertFalse(progress.isFinishing());
 
-        assertEquals(100, service.parseProgress("frame=  720 fps= 60 q=-1.0 Lsize= 1024kB time=00:02:00.00 bitrate= 69.9kbits/s"));
+        // The whole length is reached while ffmpeg still writes the file: the screen waits for it.
+        assertEquals(100, service.parseProgress("frame=  720 fps= 60 q=-1.0 size= 1024kB time=00:02:00.00 bitrate= 69.9kbits/s"));
         frame();
-        assertTrue(progress.isFinishing());
-        assertEquals("/stories/made.mp4", shadowOf(progress).getNextStartedActivity().getStringExtra("samplevideolink"));
+        assertEquals("(100%)", progress.percentText.getText().toString());
+        assertFalse(progress.isFinishing());
+        assertNull(shadowOf(progress).getNextStartedActivity());
     }
 }

@@ -65,5 +65,12 @@ public class ImageCreatorServiceTest {
         assertEquals(2 * 38, names.size());
         // Then green slides in from the left.
         assertEquals("b b g g", colour(30, 360, 640) + " " + colour(44, 620, 640) + " " + colour(44, 100, 640) + " " + colour(59, 620, 640));
+
+        // A photo that can't be read is left out; the pairs after it are still made.
+        names.clear();
+        PreferenceManager.instance.getSelectedImages().clear();
+        render(new File(frames, "gone.jpg").getPath(), red, blue);
+        assertEquals(38, names.size());
+        assertEquals("r b", colour(0, 620, 640) + " " + colour(29, 620, 640));
     }
 }
