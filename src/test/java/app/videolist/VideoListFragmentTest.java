@@ -73,13 +73,12 @@ public class VideoListFragmentTest {
 
         // A page that fails on the network is asked for again on the next scroll.
         StubServer.stop();
-        list.recyclerView.scrollToPosition(11);
-        frame();
+        list.recyclerView.scrollBy(0, 100000);
         assertTrue(list.isLoading);
         waitUntil(() -> !list.isLoading);
         assertEquals(0, list.currentPage);
         server();
-        list.recyclerView.scrollToPosition(0);
+        list.recyclerView.scrollBy(0, -100000);
         frame();
 
         // Reaching the loading row asks for page 1 (the last two videos), which replaces it.

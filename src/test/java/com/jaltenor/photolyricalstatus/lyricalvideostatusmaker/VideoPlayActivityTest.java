@@ -1,6 +1,5 @@
 package com.jaltenor.photolyricalstatus.lyricalvideostatusmaker;
 
-import static com.jaltenor.photolyricalstatus.AppTestSupport.frame;
 import static com.jaltenor.photolyricalstatus.AppTestSupport.server;
 import static com.jaltenor.photolyricalstatus.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -179,19 +178,21 @@ public class VideoPlayActivityTest {
         waitUntil(() -> "After the last page".equals(a.commentAdapter.items.get(0).get("fbcomments")));
         assertFalse(a.isLastPage);
 
-        // A page that fails on the network is asked for again on the next scroll.
+        // A page that fails on the network is asked for again on the next scroll (back at the
+        // top, a page the reloaded list may have asked for at its end is in first).
+        a.commentsList.scrollBy(0, -100000);
+        waitUntil(() -> !a.loading);
+        int page = a.pageIndex;
         StubServer.stop();
-        a.commentsList.scrollToPosition(a.commentAdapter.getItemCount() - 1);
-        frame();
+        a.commentsList.scrollBy(0, 100000);
         assertTrue(a.loading);
         waitUntil(() -> !a.loading);
-        assertEquals(0, a.pageIndex);
+        assertEquals(page, a.pageIndex);
+        assertEquals(page * 10, a.startIndex);
         server();
-        a.commentsList.scrollToPosition(0);
-        frame();
-        a.commentsList.scrollToPosition(a.commentAdapter.getItemCount() - 1);
-        waitUntil(() -> a.pageIndex == 1 && !a.loading);
-        assertEquals(10, a.startIndex);
+        a.commentsList.scrollBy(0, -100000);
+        a.commentsList.scrollBy(0, 100000);
+        waitUntil(() -> a.pageIndex == page + 1 && !a.loading);
     }
 
     @Test
