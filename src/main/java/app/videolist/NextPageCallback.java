@@ -25,10 +25,7 @@ public class NextPageCallback implements Callback<VideoListResponse> {
     @Override
     public void onFailure(Call<VideoListResponse> call, Throwable t) {
         call.cancel();
-        // The page is asked for again on the next scroll.
-        fragment.isLoading = false;
-        fragment.page = fragment.page - 1;
-        fragment.offset = fragment.offset - 10;
+        askAgainOnNextScroll();
 
         String logMessage = ">> Response VideoList Failer >>> " + t.getMessage();
     }
@@ -40,9 +37,7 @@ public class NextPageCallback implements Callback<VideoListResponse> {
         // A 400 response only reads the message from the error body. The list is not changed;
         // the page is asked for again on the next scroll.
         if (statusCode == 400) {
-            fragment.isLoading = false;
-            fragment.page = fragment.page - 1;
-            fragment.offset = fragment.offset - 10;
+            askAgainOnNextScroll();
             Gson gson = new Gson();
             TypeAdapter<VideoListResponse> adapter = gson.getAdapter(VideoListResponse.class);
             try {
@@ -122,10 +117,15 @@ public class NextPageCallback implements Callback<VideoListResponse> {
                     fragment.isLastPage = true;
                 }
             } else {
-                fragment.isLoading = false;
-                fragment.page = fragment.page - 1;
-                fragment.offset = fragment.offset - 10;
+                askAgainOnNextScroll();
             }
         }
+    }
+
+    /** Clears isLoading and steps back a page, so the next scroll asks for the same page again. */
+    private void askAgainOnNextScroll() {
+        fragment.isLoading = false;
+        fragment.page = fragment.page - 1;
+        fragment.offset = fragment.offset - 10;
     }
 }

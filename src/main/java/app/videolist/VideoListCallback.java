@@ -27,10 +27,7 @@ public class VideoListCallback implements Callback<VideoListResponse> {
     @Override
     public void onFailure(Call<VideoListResponse> call, Throwable t) {
         call.cancel();
-        // The page is asked for again on the next scroll.
-        fragment.isLoading = false;
-        fragment.currentPage = fragment.currentPage - 1;
-        fragment.currentIndex = fragment.currentIndex - 10;
+        askAgainOnNextScroll();
         String logMessage = ">> Response VideoList Failer >>> " + t.getMessage();
 
     }
@@ -40,9 +37,7 @@ public class VideoListCallback implements Callback<VideoListResponse> {
         // A 400 reply carries its payload in the error body, which is parsed into the same
         // response type. The message is only read; the page is asked for again on the next scroll.
         if (response.code() == 400) {
-            fragment.isLoading = false;
-            fragment.currentPage = fragment.currentPage - 1;
-            fragment.currentIndex = fragment.currentIndex - 10;
+            askAgainOnNextScroll();
             TypeAdapter<VideoListResponse> errorAdapter = new com.google.gson.Gson().getAdapter(VideoListResponse.class);
             VideoListResponse mError = new VideoListResponse();
             try {
@@ -126,9 +121,7 @@ public class VideoListCallback implements Callback<VideoListResponse> {
                         fragment.adapter.addItem(new HashMap<>());
                     } else fragment.lastPageReached = true;
                 } else {
-                    fragment.isLoading = false;
-                    fragment.currentPage = fragment.currentPage - 1;
-                    fragment.currentIndex = fragment.currentIndex - 10;
+                    askAgainOnNextScroll();
                 }
 
 
@@ -139,4 +132,10 @@ public class VideoListCallback implements Callback<VideoListResponse> {
     }
 
 
+    /** Clears isLoading and steps back a page, so the next scroll asks for the same page again. */
+    private void askAgainOnNextScroll() {
+        fragment.isLoading = false;
+        fragment.currentPage = fragment.currentPage - 1;
+        fragment.currentIndex = fragment.currentIndex - 10;
+    }
 }

@@ -6,6 +6,7 @@ import static app.videolist.TemplateFragmentTest.downloadLyricalAndMagic;
 import static app.videolist.TemplateFragmentTest.row;
 import static com.jaltenor.photolyricalstatus.AppTestSupport.server;
 import static com.jaltenor.photolyricalstatus.AppTestSupport.waitUntil;
+import static com.jaltenor.photolyricalstatus.AppTestSupport.whileNotServed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -83,15 +84,11 @@ public class TemplateAdapterTest {
 
         // A sample the server can't give brings the apply button back and records nothing.
         File served = new File(server().mediaDir(), "videos/" + video.get("name") + "/sample.mp4");
-        File away = new File(served + ".away");
-        assertTrue(served.renameTo(away));
-        try {
+        whileNotServed(served, () -> {
             row(templates.listView, 0).findViewById(R.id.applynow).performClick();
             DonutProgress progress = templates.adapter.progressBars[0];
             waitUntil(() -> progress.getVisibility() == View.GONE);
-        } finally {
-            assertTrue(away.renameTo(served));
-        }
+        });
         assertNull(PreferenceManager.loadStringListFromPrefs("ShareID"));
         assertEquals(View.VISIBLE, templates.adapter.applyButtons[0].getVisibility());
 

@@ -3,6 +3,7 @@ package app.adapter;
 import static com.jaltenor.photolyricalstatus.AppTestSupport.frame;
 import static com.jaltenor.photolyricalstatus.AppTestSupport.server;
 import static com.jaltenor.photolyricalstatus.AppTestSupport.waitUntil;
+import static com.jaltenor.photolyricalstatus.AppTestSupport.whileNotServed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -136,14 +137,10 @@ public class VideoListAdapterTest {
         assertEquals(View.GONE, row.itemView.findViewById(R.id.favlabel).getVisibility());
         // An archive the server can't give leaves the row to download again, with nothing recorded.
         File archive = new File(server().mediaDir(), "videos/paper_boats/source.dat");
-        File away = new File(archive + ".away");
-        assertTrue(archive.renameTo(away));
-        try {
+        whileNotServed(archive, () -> {
             row.downloadButton.performClick();
             waitUntil(() -> row.downloadButton.getVisibility() == View.VISIBLE);
-        } finally {
-            assertTrue(away.renameTo(archive));
-        }
+        });
         assertEquals(View.GONE, row.afterDownloadButton.getVisibility());
         assertTrue(new SampleDbHelper(activity).loadItems().isEmpty());
 
@@ -205,14 +202,10 @@ public class VideoListAdapterTest {
         File served = new File(server().mediaDir(), "videos/last_letter/sample.mp4");
         VideoListAdapter.VideoViewHolder row = searchRow("Last Letter");
         // A sample the server can't give brings the share button back and records nothing.
-        File away = new File(served + ".away");
-        assertTrue(served.renameTo(away));
-        try {
+        whileNotServed(served, () -> {
             row.shareButton.performClick();
             waitUntil(() -> row.shareButton.getVisibility() == View.VISIBLE);
-        } finally {
-            assertTrue(away.renameTo(served));
-        }
+        });
         assertEquals(View.GONE, row.afterShareButton.getVisibility());
         assertEquals(null, PreferenceManager.loadStringListFromPrefs("ShareID"));
 

@@ -34,10 +34,7 @@ public class CommentPageCallback implements Callback<VideoListResponse> {
         // A 400 reply carries its message in the error body, not in body(). It is read as the same
         // response type. With no error body the empty response is used.
         if (response.code() == 400) {
-            // The page is asked for again on the next scroll.
-            this.activity.loading = false;
-            this.activity.pageIndex--;
-            this.activity.startIndex -= 10;
+            askAgainOnNextScroll();
             // Parse the error body with the JSON adapter
             TypeAdapter<VideoListResponse> adapter = new Gson().getAdapter(VideoListResponse.class);
             try {
@@ -111,9 +108,7 @@ public class CommentPageCallback implements Callback<VideoListResponse> {
                 }
                 this.activity.isLastPage = true;
             } else {
-                this.activity.loading = false;
-                this.activity.pageIndex--;
-                this.activity.startIndex -= 10;
+                askAgainOnNextScroll();
             }
         }
     }
@@ -122,9 +117,14 @@ public class CommentPageCallback implements Callback<VideoListResponse> {
     public void onFailure(Call<VideoListResponse> call, Throwable th) {
         // The adapter is left as it was; the page is asked for again on the next scroll.
         call.cancel();
+        askAgainOnNextScroll();
+        String s = ">>> Response User Group data OnFailure comments  >> " + th.toString();
+    }
+
+    /** Clears loading and steps back a page, so the next scroll asks for the same page again. */
+    private void askAgainOnNextScroll() {
         this.activity.loading = false;
         this.activity.pageIndex--;
         this.activity.startIndex -= 10;
-        String s = ">>> Response User Group data OnFailure comments  >> " + th.toString();
     }
 }

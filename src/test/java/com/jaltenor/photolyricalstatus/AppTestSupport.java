@@ -35,6 +35,17 @@ public final class AppTestSupport {
         }
     }
 
+    /** Runs the steps while the stand-in media host lacks a file it serves, then puts it back. */
+    public static void whileNotServed(java.io.File served, Runnable steps) {
+        java.io.File away = new java.io.File(served + ".away");
+        assertTrue(served.renameTo(away));
+        try {
+            steps.run();
+        } finally {
+            assertTrue(away.renameTo(served));
+        }
+    }
+
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
