@@ -1,13 +1,12 @@
 package com.jaltenor.photolyricalstatus.Utils;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
 import androidx.cardview.widget.CardView;
 
-import app.ui.callback.Styleable;
+import com.jaltenor.photolyricalstatus.lyricalvideostatusmaker.R;
 
 /**
  * Keeps the card at widthRatio:heightRatio, shrinking whichever side would overflow.
@@ -26,16 +25,14 @@ public class ScaleCardLayout extends CardView {
 
     }
 
-    @SuppressLint("ResourceType")
     public final void readAttributes(Context context, AttributeSet set) {
-        TypedArray attributes = context.obtainStyledAttributes(set, Styleable.ScaleCardLayout);
-        // Index 0 is width and 1 is height; unset attributes default to 250 each, giving a square.
-        widthRatio = attributes.getInt(0, 250);
-        heightRatio = attributes.getInt(1, 250);
+        TypedArray attributes = context.obtainStyledAttributes(set, R.styleable.ScaleCardLayout);
+        // Unset attributes default to 250 each, giving a square.
+        widthRatio = attributes.getInt(R.styleable.ScaleCardLayout_widthRatio, 250);
+        heightRatio = attributes.getInt(R.styleable.ScaleCardLayout_heightRatio, 250);
         attributes.recycle();
     }
 
-    @SuppressLint("WrongConstant")
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Equal ratios measure square first, then still fall through to the fitted exact size
@@ -57,8 +54,8 @@ public class ScaleCardLayout extends CardView {
             finalWidth = originalWidth;
             finalHeight = calculatedHeight;
         }
-        // 1073741824 is 1 << 30, MeasureSpec.EXACTLY, which forces the fitted size on the card.
-        super.onMeasure(MeasureSpec.makeMeasureSpec(finalWidth, 1073741824), MeasureSpec.makeMeasureSpec(finalHeight, 1073741824));
+        // EXACTLY forces the fitted size on the card.
+        super.onMeasure(MeasureSpec.makeMeasureSpec(finalWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(finalHeight, MeasureSpec.EXACTLY));
     }
 
     public ScaleCardLayout(Context context, AttributeSet attrs) {
