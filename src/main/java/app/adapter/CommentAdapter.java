@@ -34,14 +34,14 @@ import java.util.HashMap;
  */
 public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public ProgressDialog deleteDialog, editDialog;
+    public ProgressDialog deleteProgressDialog, editProgressDialog;
     public boolean showLoadingFooter = false;
     public Activity activity;
-    public Dialog progressDialog;
+    public Dialog editCommentDialog;
 
     public interface CommentCallback{
 
-        void onLoadMore();
+        void reloadComments();
     }
 
     public Context context;
@@ -87,8 +87,6 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             CommentViewHolder viewHolder=(CommentViewHolder)holder;
 
-            String tt0="1111111111  >>>>"+PreferenceManager.getFbId();
-            String tt="2222222222 >>>>"+items.get(position).get("mainid");
             // Edit and delete appear only when the stored fb id equals the comment's "mainid".
             // Recycled rows are reset to GONE so the buttons do not carry over.
             if (PreferenceManager.getFbId().equals(items.get(position).get("mainid"))){
@@ -110,65 +108,57 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             viewHolder.commentText.setText(items.get(position).get("fbcomments"));
             viewHolder.dateText.setText(items.get(position).get("postdate"));
 
-            String circleImageView="circleImageView >>>>"+viewHolder.profileImage;
-            String username="username text >>>>"+viewHolder.nameText.getText().toString();
-            String comments_text="comments text  >>>>"+viewHolder.commentText.getText().toString();
-            String date_create="datecreate text  >>>>"+viewHolder.dateText.getText().toString();
 
-            ((CommentViewHolder) holder).deleteButton.setOnClickListener(view -> {
+            viewHolder.deleteButton.setOnClickListener(view -> {
 
-                deleteDialog = new ProgressDialog(activity);
-                deleteDialog.setIndeterminate(true);
-                deleteDialog.setMessage("Loading Data...");
-                deleteDialog.setCancelable(true);
-                deleteDialog.show();
+                deleteProgressDialog = new ProgressDialog(activity);
+                deleteProgressDialog.setIndeterminate(true);
+                deleteProgressDialog.setMessage("Loading Data...");
+                deleteProgressDialog.setCancelable(true);
+                deleteProgressDialog.show();
 
                 // The comment id is read from items at the position captured at bind time. items
-                // must not shift between bind and click. SettleUpCallback gets the same position.
-                ApiClient.getRetrofit().create(APIService.class).deletecomments("API_KEY_PLACEHOLDER",PreferenceManager.getFbToken(),items.get(position).get("comid"),PreferenceManager.getFbId()).enqueue(new SettleUpCallback(this,position));
+                // must not shift between bind and click. DeleteCommentCallback gets the same position.
+                ApiClient.getRetrofit().create(APIService.class).deletecomments("API_KEY_PLACEHOLDER",PreferenceManager.getFbToken(),items.get(position).get("comid"),PreferenceManager.getFbId()).enqueue(new DeleteCommentCallback(this,position));
             });
 
-            ((CommentViewHolder) holder).editButton.setOnClickListener(view -> {
+            viewHolder.editButton.setOnClickListener(view -> {
 
-                progressDialog = new Dialog(activity, R.style.Transparent);
-                progressDialog.setContentView(R.layout.commentsedit);
-                progressDialog.setCancelable(true);
+                editCommentDialog = new Dialog(activity, R.style.Transparent);
+                editCommentDialog.setContentView(R.layout.commentsedit);
+                editCommentDialog.setCancelable(true);
 
-                EditText editComments=(EditText) progressDialog.findViewById(R.id.edt_comment);
-                TextView btm_update=(TextView) progressDialog.findViewById(R.id.buttonSubmit);
-                TextView btm_cancel=(TextView) progressDialog.findViewById(R.id.buttonCancel);
+                EditText commentInput = editCommentDialog.findViewById(R.id.edt_comment);
+                TextView updateButton = editCommentDialog.findViewById(R.id.buttonSubmit);
+                TextView cancelButton = editCommentDialog.findViewById(R.id.buttonCancel);
 
                 // The edit box starts with the current comment text.
-                editComments.setText(items.get(position).get("fbcomments"));
+                commentInput.setText(items.get(position).get("fbcomments"));
 
-                btm_cancel.setOnClickListener(v-> progressDialog.dismiss());
-                btm_update.setOnClickListener(v->{
+                cancelButton.setOnClickListener(v-> editCommentDialog.dismiss());
+                updateButton.setOnClickListener(v->{
 
-                    String commentsEditt=editComments.getText().toString();
-                    String comman_id=items.get(position).get("comid");
+                    String editedComment=commentInput.getText().toString();
+                    String commentId=items.get(position).get("comid");
 
-                    editDialog = new ProgressDialog(activity);
-                    editDialog.setIndeterminate(true);
-                    editDialog.setMessage("Creating Account...");
-                    editDialog.setCancelable(true);
-                    editDialog.show();
+                    editProgressDialog = new ProgressDialog(activity);
+                    editProgressDialog.setIndeterminate(true);
+                    editProgressDialog.setMessage("Creating Account...");
+                    editProgressDialog.setCancelable(true);
+                    editProgressDialog.show();
 
                     APIService apiService= ApiClient.getRetrofit().create(APIService.class);
 
-                    String check1="com_id>>>>> "+comman_id;
-                    String check2="edit commentds >>>>> "+commentsEditt;
-                    String check3="fbid >>>>> "+PreferenceManager.getFbId();
-
-                    apiService.editcomments("API_KEY_PLACEHOLDER",PreferenceManager.getFbToken(), comman_id,PreferenceManager.getFbId(), commentsEditt).enqueue(new AccountCallback(this));
+                    apiService.editcomments("API_KEY_PLACEHOLDER",PreferenceManager.getFbToken(), commentId,PreferenceManager.getFbId(), editedComment).enqueue(new EditCommentCallback(this));
                     // The edit dialog closes as soon as the request is queued. The result is
-                    // handled in AccountCallback, not here.
-                    progressDialog.dismiss();
+                    // handled in EditCommentCallback, not here.
+                    editCommentDialog.dismiss();
 
                 });
                 // A dialog shown on a finishing activity throws a window token error, so showing
                 // is skipped then.
                 if (!activity.isFinishing()) {
-                    progressDialog.show();
+                    editCommentDialog.show();
                 }
             });
         }
@@ -197,7 +187,6 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         if(items!=null) {
             notifyItemInserted(items.size() - 1);
-            String tt=">> Page Next Remove Data >>> " + items.size();
         }
     }
 
@@ -216,7 +205,6 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemViewType(int position) {
-        String tt=">> Page Next getItemViewType comments>>> "+items.size()+" >> pos comments >> "+position+" >> is cc >> "+showLoadingFooter;
         // The footer takes the place of the last entry in items while showLoadingFooter is set.
         // That entry's map is never bound as a comment, because only type 0 rows are bound.
         return (position==items.size()-1 && showLoadingFooter) ? 1 : 0;
@@ -230,12 +218,12 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public CommentViewHolder(View itemView) {
             super(itemView);
 
-            profileImage = (SimpleDraweeView) itemView.findViewById(R.id.profilepic);
-            nameText = (TextView) itemView.findViewById(R.id.profilename);
-            commentText = (TextView) itemView.findViewById(R.id.commentsmain);
-            deleteButton = (ImageView) itemView.findViewById(R.id.commentsdelete);
-            editButton = (ImageView) itemView.findViewById(R.id.editcomments);
-            dateText = (TextView) itemView.findViewById(R.id.datecreate);
+            profileImage = itemView.findViewById(R.id.profilepic);
+            nameText = itemView.findViewById(R.id.profilename);
+            commentText = itemView.findViewById(R.id.commentsmain);
+            deleteButton = itemView.findViewById(R.id.commentsdelete);
+            editButton = itemView.findViewById(R.id.editcomments);
+            dateText = itemView.findViewById(R.id.datecreate);
 
         }
     }
@@ -245,7 +233,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     
         public LoadingViewHolder(View itemView) {
             super(itemView);
-            progressView = (LottieAnimationView) itemView.findViewById(R.id.loadmore_progress);
+            progressView = itemView.findViewById(R.id.loadmore_progress);
             progressView.playAnimation();
         }
     }

@@ -618,7 +618,7 @@ public class VideoPlayActivity extends AppCompatActivity implements CommentAdapt
 
 
     @Override
-    public void onLoadMore() {
+    public void reloadComments() {
         // Requests page 0 again. Because loadComments replaces the adapter contents, the list is
         // rebuilt rather than extended.
         loadComments(0);

@@ -16,24 +16,23 @@ import retrofit2.Response;
  * Callback for CommentAdapter's edit request. The edit dialog is dismissed on every outcome,
  * success or failure.
  */
-public class AccountCallback implements Callback<VideoListResponse> {
+public class EditCommentCallback implements Callback<VideoListResponse> {
     public final CommentAdapter host;
 
-    public AccountCallback(CommentAdapter host) {
+    public EditCommentCallback(CommentAdapter host) {
         this.host = host;
     }
 
     @Override
     public void onFailure(Call<VideoListResponse> call, Throwable t) {
-        host.editDialog.dismiss();
+        host.editProgressDialog.dismiss();
         call.cancel();
-        String logMessage = ">>> Response account  onFailure >> " + t.toString();
     }
 
     @Override
     public void onResponse(retrofit2.Call<VideoListResponse> call, Response<VideoListResponse> response) {
         VideoListResponse mError;
-        host.editDialog.dismiss();
+        host.editProgressDialog.dismiss();
 
         // The 400 error body is parsed and its message shown. "" + keeps a missing message from
         // failing and shows the text "null" instead.
@@ -44,11 +43,10 @@ public class AccountCallback implements Callback<VideoListResponse> {
             try {
 
                 if (response.errorBody() != null) {
-                    mError = (VideoListResponse) errorAdapter.fromJson(response.errorBody().string());
+                    mError = errorAdapter.fromJson(response.errorBody().string());
                 } else {
                     mError = new VideoListResponse();
                 }
-                String logMessage = ">>> Response account >> " + mError.getMessage();
                 Toast.makeText(FacebookSdk.getApplicationContext(), "" + mError.getMessage(), Toast.LENGTH_LONG).show();
 
             } catch (IOException e) {
@@ -60,8 +58,7 @@ public class AccountCallback implements Callback<VideoListResponse> {
                 // getSuccess() must be non-null here. Only "true" refreshes the host through its
                 // callback; any other value does nothing.
                 if (response.body() != null && response.body().getSuccess().equals("true")) {
-                    String logMessage = " wwwwww sss " + response.body().getSuccess();
-                    host.callback.onLoadMore();
+                    host.callback.reloadComments();
                 }
 
             }

@@ -15,11 +15,11 @@ import retrofit2.Response;
 /**
  * Callback for deleting the row at position in CommentAdapter's items.
  */
-public class SettleUpCallback implements Callback<VideoListResponse> {
+public class DeleteCommentCallback implements Callback<VideoListResponse> {
     public final CommentAdapter host;
     public final int position;
 
-    public SettleUpCallback(CommentAdapter host, int position) {
+    public DeleteCommentCallback(CommentAdapter host, int position) {
         this.host = host;
         this.position = position;
     }
@@ -27,9 +27,8 @@ public class SettleUpCallback implements Callback<VideoListResponse> {
     @Override
 
     public void onFailure(retrofit2.Call<VideoListResponse> call, Throwable t) {
-        host.deleteDialog.dismiss();
+        host.deleteProgressDialog.dismiss();
         call.cancel();
-        String logMessage = ">>> Response Friend Settleup OnFailure >> " + t.toString();
     }
 
 
@@ -39,8 +38,8 @@ public class SettleUpCallback implements Callback<VideoListResponse> {
         VideoListResponse mError;
 
         // Dismissed only while showing; onFailure dismisses it unconditionally.
-        if (host.deleteDialog.isShowing()) {
-            host.deleteDialog.dismiss();
+        if (host.deleteProgressDialog.isShowing()) {
+            host.deleteProgressDialog.dismiss();
         }
 
         if (response.code() == 400) {
@@ -50,7 +49,7 @@ public class SettleUpCallback implements Callback<VideoListResponse> {
             try {
 
                 if (response.errorBody() != null) {
-                    mError = (VideoListResponse) errorAdapter.fromJson(response.errorBody().string());
+                    mError = errorAdapter.fromJson(response.errorBody().string());
                 } else {
                     mError = new VideoListResponse();
                 }
@@ -73,7 +72,7 @@ public class SettleUpCallback implements Callback<VideoListResponse> {
 
                     host.activity.runOnUiThread(() -> host.notifyDataSetChanged());
                     // Reloaded from the first page, the header shows the server's count.
-                    host.callback.onLoadMore();
+                    host.callback.reloadComments();
 
 
                 }
