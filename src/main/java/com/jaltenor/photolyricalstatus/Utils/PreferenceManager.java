@@ -23,9 +23,9 @@ import com.crashlytics.android.answers.CustomEvent;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.Gson;
 import app.storage.ImageData;
-import app.storage.PathListener;
+import app.storage.NotificationListener;
 import app.storage.PermissionHelper;
-import app.storage.SelectionListener;
+import app.storage.RenderProgressListener;
 import app.storage.StorageUtils;
 import app.theme.ThemeType;
 import com.onesignal.OneSignal;
@@ -54,8 +54,8 @@ public class PreferenceManager extends MultiDexApplication {
     public String bucketId = "";
     public HashMap<String, ArrayList<ImageData>> bucketImages;
     public final ArrayList<ImageData> selectedImages = new ArrayList<>();
-    public SelectionListener listener;
-    public PathListener handler;
+    public RenderProgressListener listener;
+    public NotificationListener notificationListener;
 
 
     public com.github.hiteshsondhi88.libffmpeg.FFmpeg adManager;
@@ -316,11 +316,11 @@ public class PreferenceManager extends MultiDexApplication {
     }
 
 
-    public PathListener getHandler() {
-        return handler;
+    public NotificationListener getNotificationListener() {
+        return notificationListener;
     }
 
-    public SelectionListener getListener() {
+    public RenderProgressListener getListener() {
         return listener;
     }
 
@@ -563,7 +563,7 @@ public class PreferenceManager extends MultiDexApplication {
 
                     }else {
                         try {
-                            getHandler().onPathSelected(data.toString());
+                            getNotificationListener().onNotificationData(data.toString());
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -663,12 +663,12 @@ public class PreferenceManager extends MultiDexApplication {
     public ArrayList<String> recentNames = new ArrayList<>();
     public ThemeType currentTheme = ThemeType.Shine;
 
-    public void setListener(SelectionListener listener) {
+    public void setListener(RenderProgressListener listener) {
         this.listener = listener;
     }
 
-    public void setHandler(PathListener pathHandler) {
-        this.handler = pathHandler;
+    public void setNotificationListener(NotificationListener notificationListener) {
+        this.notificationListener = notificationListener;
     }
 
 

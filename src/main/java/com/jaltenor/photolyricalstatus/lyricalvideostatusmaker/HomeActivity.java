@@ -37,7 +37,7 @@ import com.jaltenor.photolyricalstatus.retrofitClient.APIService;
 import app.data.ApiClient;
 import app.data.VideoItem;
 import app.data.VideoListResponse;
-import app.storage.PathListener;
+import app.storage.NotificationListener;
 import app.ui.callback.DrawerMenuListener;
 import app.ui.callback.HomeAdListener;
 import app.ui.callback.HomeFocusListener;
@@ -67,7 +67,7 @@ import retrofit2.Response;
  * Launcher: the video lists by category, the magic grid, the downloaded templates and the
  * favourites, with search, sort order, the drawer and the upload dialog.
  */
-public class HomeActivity extends AppCompatActivity implements PathListener {
+public class HomeActivity extends AppCompatActivity implements NotificationListener {
 
     public static SimpleDraweeView navProfileImage;
     public static TextView navUsernameText, navEmailText;
@@ -151,7 +151,7 @@ public class HomeActivity extends AppCompatActivity implements PathListener {
         interstitialAd.setAdListener(new HomeAdListener());
         loadInterstitialAd();
 
-        PreferenceManager.instance.setHandler(this);
+        PreferenceManager.instance.setNotificationListener(this);
         loadCategories();
     }
 
@@ -219,7 +219,7 @@ public class HomeActivity extends AppCompatActivity implements PathListener {
      * A notification's payload while the app is in front: the lists may have changed.
      */
     @Override
-    public void onPathSelected(String json) {
+    public void onNotificationData(String json) {
         runOnUiThread(this::showPages);
     }
 
@@ -227,7 +227,7 @@ public class HomeActivity extends AppCompatActivity implements PathListener {
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent.getBooleanExtra("FCM", false)) {
-            onPathSelected(intent.getStringExtra("json"));
+            onNotificationData(intent.getStringExtra("json"));
         }
     }
 

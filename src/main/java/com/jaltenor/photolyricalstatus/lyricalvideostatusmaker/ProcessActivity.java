@@ -33,18 +33,18 @@ import com.jaltenor.photolyricalstatus.retrofitClient.ImageCreatorService;
 import app.ui.callback.NativeAdLoadListener;
 import app.ui.callback.ProcessAdErrorListener;
 import app.ui.callback.ProcessAdListener;
-import app.storage.SelectionListener;
+import app.storage.RenderProgressListener;
 import app.storage.StorageUtils;
 
 import java.io.File;
 import java.util.List;
 
 /**
- * Progress screen for a render. It registers in onResume as the SelectionListener and mirrors
- * progress callbacks in the bar and labels. When onFolderSelected delivers the result link, it
+ * Progress screen for a render. It registers in onResume as the RenderProgressListener and mirrors
+ * progress callbacks in the bar and labels. When onVideoSaved delivers the result link, it
  * moves on to ShareActivity, either directly or through the interstitial.
  */
-public class ProcessActivity extends AppCompatActivity implements SelectionListener {
+public class ProcessActivity extends AppCompatActivity implements RenderProgressListener {
 
     public String shareLink;
     public TextView statusText;
@@ -63,7 +63,7 @@ public class ProcessActivity extends AppCompatActivity implements SelectionListe
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void onSelectionCountChanged(int count) {
+    public void onFrameProgress(int count) {
         // The view updates are posted with runOnUiThread, so this callback can be called from a
         // worker thread.
         runOnUiThread(() -> {
@@ -81,8 +81,8 @@ public class ProcessActivity extends AppCompatActivity implements SelectionListe
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void onImageRemoved(int count) {
-        // Second stage. Same progress handling as onSelectionCountChanged, but the label reads
+    public void onVideoProgress(int count) {
+        // Second stage. Same progress handling as onFrameProgress, but the label reads
         // "(2/2)" for mainVid 1 and the plain label otherwise.
         runOnUiThread(() -> {
             progressBar.setProgress(count);
@@ -95,7 +95,7 @@ public class ProcessActivity extends AppCompatActivity implements SelectionListe
     }
 
     @Override
-    public void onSelectionCleared() {
+    public void onFramesDone() {
         // mainvid is always sent as 1 here, whatever this screen's mainVid is.
         Intent intent = new Intent(ProcessActivity.this, CreateVideoService.class);
         intent.putExtra("mainvid", 1);
@@ -116,7 +116,7 @@ public class ProcessActivity extends AppCompatActivity implements SelectionListe
     }
 
     @Override
-    public void onFolderSelected(String link) {
+    public void onVideoSaved(String link) {
 
         // When the interstitial is shown, this method does not open ShareActivity. The link is
         // kept on the instance so it is still available afterwards.
@@ -181,7 +181,7 @@ public class ProcessActivity extends AppCompatActivity implements SelectionListe
         alertBuilder.setPositiveButton("Yes", (dialog, which) ->
         {
 
-            // Same cleanup as onFolderSelected, except ImageCreatorService.finished and showReward
+            // Same cleanup as onVideoSaved, except ImageCreatorService.finished and showReward
             // are left untouched.
             File imagesFolder1 = StorageUtils.getImageDir(preferences.currentTheme.toString(), 0);
 

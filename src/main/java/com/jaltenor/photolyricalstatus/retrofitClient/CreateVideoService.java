@@ -13,7 +13,7 @@ import com.jaltenor.photolyricalstatus.Utils.PreferenceManager;
 import com.jaltenor.photolyricalstatus.lyricalvideostatusmaker.ImageSelectionActivity;
 
 import app.storage.StorageUtils;
-import app.storage.SelectionListener;
+import app.storage.RenderProgressListener;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -194,11 +194,11 @@ public class CreateVideoService extends IntentService {
             // status, and the finished file's path if ffmpeg reported the whole length.
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(() -> {
-                SelectionListener listener = preferences.getListener();
+                RenderProgressListener listener = preferences.getListener();
                 if (listener != null) {
-                    listener.onImageRemoved(100);
+                    listener.onVideoProgress(100);
                     if (lastProgress >= 100) {
-                        listener.onFolderSelected(outputPath);
+                        listener.onVideoSaved(outputPath);
                         Toast.makeText(getApplicationContext(), "Successful process", Toast.LENGTH_LONG).show();
                         stopSelf();
                     }
@@ -262,11 +262,11 @@ public class CreateVideoService extends IntentService {
                 }
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(() -> {
-                    SelectionListener listener = preferences.getListener();
+                    RenderProgressListener listener = preferences.getListener();
                     if (listener != null) {
-                        listener.onImageRemoved(100);
+                        listener.onVideoProgress(100);
                         if (lastProgress >= 100) {
-                            listener.onFolderSelected(outputPath);
+                            listener.onVideoSaved(outputPath);
                         }
                         Toast.makeText(getApplicationContext(), "Successful process", Toast.LENGTH_LONG).show();
 
@@ -305,11 +305,11 @@ public class CreateVideoService extends IntentService {
 
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(() -> {
-                    SelectionListener listener = preferences.getListener();
+                    RenderProgressListener listener = preferences.getListener();
                     if (listener != null) {
                         // ffmpeg may still be writing the file at 100; onHandleIntent hands on
                         // the path once it has ended.
-                        listener.onImageRemoved((int) finalProgress);
+                        listener.onVideoProgress((int) finalProgress);
                     }
                 });
             }

@@ -22,8 +22,8 @@ import com.jaltenor.photolyricalstatus.lyricalvideostatusmaker.R;
 import app.util.AppUtils;
 import app.storage.StorageUtils;
 import app.storage.ImageData;
-import app.storage.SelectionListener;
-import app.data.RefreshTask;
+import app.storage.RenderProgressListener;
+import app.data.FramesDoneTask;
 import app.effect.ThemeEffects;
 import app.effect.ThemeEffects.Theme;
 
@@ -268,11 +268,11 @@ public class ImageCreatorService extends IntentService
         catch (Exception e)
         { e.printStackTrace(); }
         String msg7 = ">> Service Start 124 >> " + finished;
-        // The RefreshTask runs on the main thread after this, whether the loop completed or not.
+        // The FramesDoneTask runs on the main thread after this, whether the loop completed or not.
         finished = true;
         String msg8 = ">> Service Start 999879 >> " + finished;
         Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(new   RefreshTask(this));
+        handler.post(new   FramesDoneTask(this));
         stopSelf();
              isSameTheme();
     }
@@ -313,10 +313,10 @@ public class ImageCreatorService extends IntentService
         handler.post(new Runnable() {
             @Override
             public void run() {
-                SelectionListener listener = preferences.getListener();
+                RenderProgressListener listener = preferences.getListener();
                 if (listener != null) {
                     String msg = ">>> ProgressNNNNN >> " + progress;
-                    listener.onSelectionCountChanged((int) progress);
+                    listener.onFrameProgress((int) progress);
                 }
             }
         });

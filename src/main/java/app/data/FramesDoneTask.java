@@ -1,13 +1,13 @@
 package app.data;
 
-import app.storage.SelectionListener;
+import app.storage.RenderProgressListener;
 
 import com.jaltenor.photolyricalstatus.retrofitClient.ImageCreatorService;
 
-public class RefreshTask implements Runnable {
+public class FramesDoneTask implements Runnable {
     public final ImageCreatorService service;
 
-    public RefreshTask(ImageCreatorService service) {
+    public FramesDoneTask(ImageCreatorService service) {
         this.service = service;
     }
 
@@ -15,10 +15,10 @@ public class RefreshTask implements Runnable {
     public void run() {
         // The listener is looked up on each run, not at construction; when none is set, running
         // does nothing.
-        SelectionListener listener = service.preferences.getListener();
+        RenderProgressListener listener = service.preferences.getListener();
 
         if (listener != null) {
-            listener.onSelectionCleared();
+            listener.onFramesDone();
         }
     }
 }
