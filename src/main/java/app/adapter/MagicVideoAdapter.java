@@ -228,8 +228,8 @@ public class MagicVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             template.setVideoColor(video.get("bgcolor"));
             template.setFullName(video.get("fname"));
             new SampleDbHelper(context).insertItem(template);
-            if (HomeActivity.adManager != null) {
-                HomeActivity.adManager.refresh();
+            if (HomeActivity.templateFragment != null) {
+                HomeActivity.templateFragment.refresh();
             }
             openPhotoScreen(video, folder);
         }

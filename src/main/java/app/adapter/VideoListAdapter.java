@@ -201,7 +201,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder1.dateText.setText(items.get(position).get("uploadvideo"));
 
                 holder1.videoPlayer.startButton.setOnClickListener(view -> {
-                    HomeActivity.unusedFlag = true;
+                    HomeActivity.videoOpenedFromList = true;
                     // Any tap on a row action ends first-run mode. It stops the hint animation,
                     // hides the download hint, and persists the flag so the animation is not
                     // started again.
@@ -221,11 +221,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         zoomAnimation = null;
                     }
                     reportCount(items.get(position).get("ID"), "view_cnt");
-                    // HomeActivity.tabPosition is a shared click counter. Here it counts 0 to 3,
+                    // HomeActivity.adClickCounter is a shared click counter. Here it counts 0 to 3,
                     // and on the fourth click it resets and shows the interstitial if one is
                     // loaded. In that case the player is not opened by this branch.
-                    if (HomeActivity.tabPosition == 3) {
-                        HomeActivity.tabPosition = 0;
+                    if (HomeActivity.adClickCounter == 3) {
+                        HomeActivity.adClickCounter = 0;
                         if (HomeActivity.interstitialAd != null && HomeActivity.interstitialAd.isLoaded()) {
                             HomeActivity.interstitialAd.show();
                         }else{
@@ -235,7 +235,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             context.startActivity(intent);
                         }
                     } else {
-                        HomeActivity.tabPosition = HomeActivity.tabPosition + 1;
+                        HomeActivity.adClickCounter = HomeActivity.adClickCounter + 1;
                         Intent intent = new Intent(context, VideoPlayActivity.class);
                         intent.putExtra("samplevideolink", context.getResources().getString(R.string.videoLink) + "videos/" + items.get(position).get("name") + "/sample.mp4");
                         intent.putExtra("ID", items.get(position).get("ID"));
@@ -244,9 +244,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 });
 
                 holder1.videoPlayer.thumbImageView.setOnClickListener(view -> {
-                    HomeActivity.unusedFlag = true;
-                    if (HomeActivity.tabPosition == 3) {
-                        HomeActivity.tabPosition = 0;
+                    HomeActivity.videoOpenedFromList = true;
+                    if (HomeActivity.adClickCounter == 3) {
+                        HomeActivity.adClickCounter = 0;
                         if (HomeActivity.interstitialAd != null && HomeActivity.interstitialAd.isLoaded()) {
                             HomeActivity.interstitialAd.show();
                         }else{
@@ -256,7 +256,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             context.startActivity(intent);
                         }
                     } else {
-                        HomeActivity.tabPosition = HomeActivity.tabPosition + 1;
+                        HomeActivity.adClickCounter = HomeActivity.adClickCounter + 1;
                         Intent intent = new Intent(context, VideoPlayActivity.class);
                         intent.putExtra("samplevideolink", context.getResources().getString(R.string.videoLink) + "videos/" + items.get(position).get("name") + "/sample.mp4");
                         intent.putExtra("ID", items.get(position).get("ID"));
@@ -335,8 +335,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
 
                     try{
-                       if (HomeActivity.billingHelper != null) {
-                           HomeActivity.billingHelper.refresh();
+                       if (HomeActivity.favouriteFragment != null) {
+                           HomeActivity.favouriteFragment.refresh();
                        }
                     }catch (Exception e){
                         e.printStackTrace();
@@ -488,8 +488,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // The download and share handlers use the same shared counter but reset it at
                     // 2, so every third click offers the interstitial. The download starts whether
                     // or not the ad is shown.
-                    if (HomeActivity.tabPosition == 2) {
-                        HomeActivity.tabPosition = 0;
+                    if (HomeActivity.adClickCounter == 2) {
+                        HomeActivity.adClickCounter = 0;
                         if (HomeActivity.interstitialAd != null && HomeActivity.interstitialAd.isLoaded()) {
                             HomeActivity.interstitialAd.show();
                             templateTask = new TemplateDownloadTask(holder1);
@@ -499,7 +499,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             templateTask.execute(templateFiles);
                         }
                     } else {
-                        HomeActivity.tabPosition = HomeActivity.tabPosition + 1;
+                        HomeActivity.adClickCounter = HomeActivity.adClickCounter + 1;
                         templateTask = new TemplateDownloadTask(holder1);
                         templateTask.execute(templateFiles);
                     }
@@ -575,8 +575,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     // Same counter rule as the download button. The sample download starts in
                     // every branch.
-                    if (HomeActivity.tabPosition == 2) {
-                        HomeActivity.tabPosition = 0;
+                    if (HomeActivity.adClickCounter == 2) {
+                        HomeActivity.adClickCounter = 0;
                         if (HomeActivity.interstitialAd != null && HomeActivity.interstitialAd.isLoaded()) {
                             HomeActivity.interstitialAd.show();
                             new ShareDownloadTask(holder1).execute(shareFiles);
@@ -584,7 +584,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             new ShareDownloadTask(holder1).execute(shareFiles);
                         }
                     } else {
-                        HomeActivity.tabPosition = HomeActivity.tabPosition + 1;
+                        HomeActivity.adClickCounter = HomeActivity.adClickCounter + 1;
                         new ShareDownloadTask(holder1).execute(shareFiles);
                     }
                 });
@@ -750,11 +750,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 videoDatabase.insertItem(buildVideoInfo(templatePosition));
 
                try{
-                   if (HomeActivity.billingHelper != null) {
-                       HomeActivity.billingHelper.refresh();
+                   if (HomeActivity.favouriteFragment != null) {
+                       HomeActivity.favouriteFragment.refresh();
                    }
-                   if(HomeActivity.adManager != null){
-                       HomeActivity.adManager.refresh();
+                   if(HomeActivity.templateFragment != null){
+                       HomeActivity.templateFragment.refresh();
                    }
                }catch (Exception e){
                    e.printStackTrace();
@@ -851,11 +851,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
             try{
-                if (HomeActivity.billingHelper != null) {
-                    HomeActivity.billingHelper.refresh();
+                if (HomeActivity.favouriteFragment != null) {
+                    HomeActivity.favouriteFragment.refresh();
                 }
-                if(HomeActivity.adManager != null){
-                    HomeActivity.adManager.refresh();
+                if(HomeActivity.templateFragment != null){
+                    HomeActivity.templateFragment.refresh();
                 }
             }catch (Exception e){
                 e.printStackTrace();

@@ -124,10 +124,10 @@ public class VideoListAdapterTest {
 
         row.favoriteButton.performClick();
         assertEquals(Collections.singletonList("105"), PreferenceManager.loadStringList("FavouriteID"));
-        assertEquals("Starry Heart", HomeActivity.billingHelper.favourites.get(0).songName);
+        assertEquals("Starry Heart", HomeActivity.favouriteFragment.favourites.get(0).songName);
         row.favoriteButton.performClick();
         assertTrue(PreferenceManager.loadStringList("FavouriteID").isEmpty());
-        assertTrue(HomeActivity.billingHelper.favourites.isEmpty());
+        assertTrue(HomeActivity.favouriteFragment.favourites.isEmpty());
     }
 
     @Test

@@ -23,10 +23,10 @@ public final class HomeAdListener extends AdListener {
 
     @Override
     public void onAdClosed() {
-        // Clears HomeActivity.unusedFlag if it is set, then has HomeActivity load another
+        // Clears HomeActivity.videoOpenedFromList if it is set, then has HomeActivity load another
         // interstitial.
-        if (HomeActivity.unusedFlag) {
-            HomeActivity.unusedFlag = false;
+        if (HomeActivity.videoOpenedFromList) {
+            HomeActivity.videoOpenedFromList = false;
         }
         HomeActivity.loadInterstitialAd();
     }

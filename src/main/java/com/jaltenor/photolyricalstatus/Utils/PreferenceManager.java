@@ -58,7 +58,7 @@ public class PreferenceManager extends MultiDexApplication {
     public NotificationListener notificationListener;
 
 
-    public com.github.hiteshsondhi88.libffmpeg.FFmpeg adManager;
+    public com.github.hiteshsondhi88.libffmpeg.FFmpeg ffmpeg;
 
 
     public int elapsedMillis;
@@ -189,13 +189,13 @@ public class PreferenceManager extends MultiDexApplication {
 
 
     /**
-     * Ad setup failures are caught so the image scan still runs; without storage permission
+     * FFmpeg setup failures are caught so the image scan still runs; without storage permission
      * bucketImages stays null.
      */
     public final void initialize() {
 
         try {
-            initAds();
+            loadFfmpegBinary();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -480,10 +480,10 @@ public class PreferenceManager extends MultiDexApplication {
     }
 
 
-    public final void initAds() {
-        adManager = com.github.hiteshsondhi88.libffmpeg.FFmpeg.getInstance(this);
+    public final void loadFfmpegBinary() {
+        ffmpeg = com.github.hiteshsondhi88.libffmpeg.FFmpeg.getInstance(this);
         try {
-            adManager.loadBinary(new com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler() {
+            ffmpeg.loadBinary(new com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler() {
 
                 @Override
                 public void onFailure() {

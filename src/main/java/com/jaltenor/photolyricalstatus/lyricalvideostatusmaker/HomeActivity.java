@@ -73,12 +73,12 @@ public class HomeActivity extends AppCompatActivity implements NotificationListe
     public static TextView navUsernameText, navEmailText;
     public static ImageView navLogoImage, downloadHintImage;
     /** Set when a row opens a video, cleared when the interstitial closes. */
-    public static boolean unusedFlag = false;
+    public static boolean videoOpenedFromList = false;
     /** Click counter shared by the list rows; every few clicks offer the interstitial. */
-    public static int tabPosition = 0;
+    public static int adClickCounter = 0;
     public static InterstitialAd interstitialAd;
-    public static FavouriteFragment billingHelper;
-    public static TemplateFragment adManager;
+    public static FavouriteFragment favouriteFragment;
+    public static TemplateFragment templateFragment;
 
     public EditText uploadNameEdit, uploadDescEdit;
     public String selectedVideoPath;
@@ -199,9 +199,9 @@ public class HomeActivity extends AppCompatActivity implements NotificationListe
                 } else if (position == categories.size()) {
                     return CategoryFragment.newInstance("magic", "");
                 } else if (position == categories.size() + 1) {
-                    return adManager = new TemplateFragment();
+                    return templateFragment = new TemplateFragment();
                 }
-                return billingHelper = new FavouriteFragment();
+                return favouriteFragment = new FavouriteFragment();
             }
 
             @Override
