@@ -172,7 +172,7 @@ public class CategoryFragment extends Fragment {
 
         // Offset is the index of the first item to return, and LIMIT is the page size. The scroll
         // listener advances offset by the same 10.
-        return apiService.videolength(API_KEY, offset, LIMIT, search, category, String.valueOf(time), filter);
+        return apiService.getVideoList(API_KEY, offset, LIMIT, search, category, String.valueOf(time), filter);
     }
 
     /**

@@ -103,7 +103,7 @@ public class VideoListFragment extends Fragment {
         new StringBuilder().append(">> currrentIndex 0000 >>> ").append(counting).toString();
 
         String API_KEY = "YOUR_API_KEY";
-        return apiService.videolength(API_KEY, currentIndex, 10, search, category, String.valueOf(pageNumber), counting);
+        return apiService.getVideoList(API_KEY, currentIndex, 10, search, category, String.valueOf(pageNumber), counting);
 
     }
 

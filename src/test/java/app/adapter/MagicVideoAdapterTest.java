@@ -35,7 +35,7 @@ public class MagicVideoAdapterTest {
     static int templateCount(String id) {
         try {
             for (VideoItem video : ApiClient.getRetrofit().create(APIService.class)
-                    .videolength("YOUR_API_KEY", 0, 10, "", "magic", "0", "latest").execute().body().getData()) {
+                    .getVideoList("YOUR_API_KEY", 0, 10, "", "magic", "0", "latest").execute().body().getData()) {
                 if (video.getId().equals(id)) {
                     return Integer.parseInt(video.getDummyTemplateCount());
                 }

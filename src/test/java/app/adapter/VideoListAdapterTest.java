@@ -69,7 +69,7 @@ public class VideoListAdapterTest {
 
     static int serverViews(String song) throws Exception {
         return Integer.parseInt(ApiClient.getRetrofit().create(APIService.class)
-                .videolength("k", 0, 10, song, "", "0", "latest").execute().body().getData()[0].getDummyViewCount());
+                .getVideoList("k", 0, 10, song, "", "0", "latest").execute().body().getData()[0].getDummyViewCount());
     }
 
     void assertOpensPlayer(String link, String id) {

@@ -43,7 +43,7 @@ public class CommentScrollListener extends EndlessScrollListener {
         // startIndex moves by the same 10 that is sent as the page size, so each request skips the
         // comments already loaded.
         this.activity.startIndex += 10;
-        this.activity.apiService.getusertokan("YOUR_API_TOKEN", this.activity.videoId, 10, this.activity.startIndex).enqueue(new CommentPageCallback(this.activity));
+        this.activity.apiService.getComments("YOUR_API_TOKEN", this.activity.videoId, 10, this.activity.startIndex).enqueue(new CommentPageCallback(this.activity));
     }
 
     @Override

@@ -68,7 +68,7 @@ public class MainActivity extends AppCompatActivity {
         Profile profile = Profile.getCurrentProfile();
         String name = profile == null ? "" : profile.getName();
         Uri picture = profile == null ? null : profile.getProfilePictureUri(200, 200);
-        ApiClient.getRetrofit().create(APIService.class).fbcomments("YOUR_API_KEY", token.getToken(), token.getUserId(), "facebook",
+        ApiClient.getRetrofit().create(APIService.class).saveUser("YOUR_API_KEY", token.getToken(), token.getUserId(), "facebook",
                 name, "", picture == null ? "" : picture.toString()).enqueue(new Callback<VideoResponse>() {
             @Override
             public void onResponse(Call<VideoResponse> call, Response<VideoResponse> response) {

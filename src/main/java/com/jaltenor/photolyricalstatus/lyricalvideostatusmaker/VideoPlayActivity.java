@@ -122,7 +122,7 @@ public class VideoPlayActivity extends AppCompatActivity implements CommentAdapt
         new StringBuilder().append("startindex 898 >>>> ").append(startIndex).toString();
         new StringBuilder().append("main tokan >>>> ").append(PreferenceManager.getFbToken()).toString();
         new StringBuilder().append("vid IDs >>>> ").append(videoId).toString();
-        apiService.getusertokan("YOUR_API_KEY", videoId, 10, i).enqueue(new Callback<VideoListResponse>() {
+        apiService.getComments("YOUR_API_KEY", videoId, 10, i).enqueue(new Callback<VideoListResponse>() {
             @Override
             public void onFailure(Call<VideoListResponse> call, Throwable throwable) {
                 call.cancel();
@@ -481,7 +481,7 @@ public class VideoPlayActivity extends AppCompatActivity implements CommentAdapt
 
                     // The field is cleared as soon as the request is queued, before any reply;
                     // CommentPostCallback handles the outcome.
-                    apiService.fbcommentspass("YOUR_API_KEY", PreferenceManager.getFbToken(), videoId, PreferenceManager.getFbMain(), comments).enqueue(new CommentPostCallback(this));
+                    apiService.postComment("YOUR_API_KEY", PreferenceManager.getFbToken(), videoId, PreferenceManager.getFbMain(), comments).enqueue(new CommentPostCallback(this));
                     commentField.getText().clear();
                 }
                 // The keyboard is hidden whether or not a comment was sent.

@@ -21,7 +21,7 @@ import retrofit2.http.Query;
 
 /**
  * Endpoints for the video and comment back end. Every call sends the "Token" header, and all but
- * fbcomments parse the reply as VideoListResponse.
+ * saveUser parse the reply as VideoListResponse.
  */
 public interface APIService
 {
@@ -69,7 +69,7 @@ public interface APIService
      * limit and start page through the comments of one video and are sent as query values.
      */
     @GET("comments/getcomments")
-    Call<VideoListResponse> getusertokan(@Header("Token") String token,
+    Call<VideoListResponse> getComments(@Header("Token") String token,
                                          @Query("video_id") String videoId,
                                          @Query("limit") int limit,
                                          @Query("start") int start);
@@ -97,7 +97,7 @@ public interface APIService
 
     @FormUrlEncoded
     @POST("comments/commentdata")
-    Call<VideoListResponse> fbcommentspass(@Header("Token") String token,
+    Call<VideoListResponse> postComment(@Header("Token") String token,
                                            @Header("UserToken") String userToken,
                                            @Field("video_id") String videoId,
                                            @Field("user_id") String user_id,
@@ -109,7 +109,7 @@ public interface APIService
      */
     @FormUrlEncoded
     @POST("comments/userdata")
-    Call<VideoResponse> fbcomments(@Header("Token") String token,
+    Call<VideoResponse> saveUser(@Header("Token") String token,
                                    @Field("user_token") String user_token,
                                    @Field("social_id") String user_id,
                                    @Field("type") String type,
@@ -122,7 +122,7 @@ public interface APIService
      * the "time" query value.
      */
     @GET("video/videolist")
-    Call<VideoListResponse> videolength(@Header("Token") String token,
+    Call<VideoListResponse> getVideoList(@Header("Token") String token,
                                         @Query("iDisplayStart") int iDisplayStart,
                                         @Query("iDisplayLength") int iDisplayLength,
                                         @Query("sSearch") String sSearch,

@@ -66,12 +66,12 @@ public class VideoPlayActivityTest {
 
     /** Another user, registered and commenting straight through the API: the test's own data. */
     private static void otherUserComments(String socialId, String video, String comment) throws Exception {
-        VideoItem user = api().fbcomments("key", "t", socialId, "facebook", "Other " + socialId, "", "").execute().body().getData();
-        api().fbcommentspass("key", user.getUserToken(), video, user.getId(), comment).execute();
+        VideoItem user = api().saveUser("key", "t", socialId, "facebook", "Other " + socialId, "", "").execute().body().getData();
+        api().postComment("key", user.getUserToken(), video, user.getId(), comment).execute();
     }
 
     private static int serverTotal(String video) throws Exception {
-        return Integer.parseInt(api().getusertokan("key", video, 10, 0).execute().body().getTotalData());
+        return Integer.parseInt(api().getComments("key", video, 10, 0).execute().body().getTotalData());
     }
 
     private static CommentAdapter.CommentViewHolder row(VideoPlayActivity a, int position) {
