@@ -16,13 +16,13 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 
     public abstract boolean isLastPage();
 
-    public abstract boolean isLoading2();
+    public abstract boolean isLoading();
 
-    public abstract void showProgress(boolean isVisible);
+    public abstract void showScrollToTop(boolean isVisible);
 
     public abstract void loadMoreItems();
 
-    public abstract int getTotalPageCount2();
+    public abstract int getTotalPageCount();
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -31,19 +31,16 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         int totalItemCount=  layoutManager.getItemCount();
         int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
-        String tt=">>> Page visibleItemCount >> "+visibleItemCount+" >> totalItemCount >> "+totalItemCount+" >> firstVisibleItemPosition >> "+firstVisibleItemPosition+" >> getTotalPageCount() >> "+getTotalPageCount2();
-        String tt2=">>Page isLastPage >> "+isLastPage()+" >> isLoading() >> "+isLoading2();
-
-        // Progress visibility is updated on every scroll, before the loading and last-page checks.
+        // The scroll-to-top button is updated on every scroll, before the loading and last-page checks.
         if(firstVisibleItemPosition > 5) {
-            showProgress(true);
+            showScrollToTop(true);
         }else {
-            showProgress(false);
+            showScrollToTop(false);
         }
 
         // Skipping while loading stops a burst of scroll events from requesting the same page
         // twice.
-        if (isLoading2() || isLastPage()) {
+        if (isLoading() || isLastPage()) {
             return;
         }
 

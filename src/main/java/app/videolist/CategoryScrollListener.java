@@ -22,7 +22,7 @@ public class CategoryScrollListener extends EndlessScrollListener {
     }
 
     @Override
-    public boolean isLoading2() {
+    public boolean isLoading() {
         return fragment.isLoading;
     }
 
@@ -48,12 +48,12 @@ public class CategoryScrollListener extends EndlessScrollListener {
     }
 
     @Override
-    public int getTotalPageCount2() {
+    public int getTotalPageCount() {
         return CategoryFragment.totalPages;
     }
 
     @Override
-    public void showProgress(boolean isShow) {
+    public void showScrollToTop(boolean isShow) {
         if (isShow) {
             fragment.fabGoToTop.setVisibility(View.VISIBLE);
             fragment.fabGoToTop.setOnClickListener(fragment.new ScrollToTopListener());

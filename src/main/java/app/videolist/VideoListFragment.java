@@ -87,23 +87,19 @@ public class VideoListFragment extends Fragment {
 
         // Milliseconds times 1000 give a value that changes on every call; for example, 1,500 ms
         // becomes 1,500,000.
-        long pageNumber = System.currentTimeMillis() * 1000L;
-        String counting;
+        long time = System.currentTimeMillis() * 1000L;
+        String filter;
 
-        String timeMessage = ">> Page VideoList Time >>> " + pageNumber + " >> currentIndex >> " + currentIndex + " >> category >> " + (category) + " >> menu cate >> " + PreferenceManager.getCategory();
         if (PreferenceManager.getCategory() == 1) {
-            counting = "popular";
-            new StringBuilder().append(">> popular final >>> ").append(counting).toString();
+            filter = "popular";
         } else if (PreferenceManager.getCategory() == 3) {
-            counting = "random";
-            new StringBuilder().append(">> popular final >>> ").append(counting).toString();
+            filter = "random";
         } else {
-            counting = "latest";
+            filter = "latest";
         }
-        new StringBuilder().append(">> currrentIndex 0000 >>> ").append(counting).toString();
 
         String API_KEY = "YOUR_API_KEY";
-        return apiService.getVideoList(API_KEY, currentIndex, 10, search, category, String.valueOf(pageNumber), counting);
+        return apiService.getVideoList(API_KEY, currentIndex, 10, search, category, String.valueOf(time), filter);
 
     }
 
@@ -165,12 +161,12 @@ public class VideoListFragment extends Fragment {
             recyclerView.setLayoutManager(layoutManager);
             adapter = new VideoListAdapter(getContext(), getActivity());
             recyclerView.setAdapter(adapter);
-            recyclerView.addOnScrollListener(new TemplateScrollListener(this, layoutManager));
+            recyclerView.addOnScrollListener(new VideoListScrollListener(this, layoutManager));
             loadingAnimation.setVisibility(View.VISIBLE);
             loadingAnimation.playAnimation();
             Call<VideoListResponse> request = buildRequest();
-            // The first page goes through TemplateCallback; later pages are not requested here.
-            request.enqueue(new TemplateCallback(VideoListFragment.this));
+            // The first page goes through VideoListFirstPageCallback; later pages are not requested here.
+            request.enqueue(new VideoListFirstPageCallback(VideoListFragment.this));
         }
 
         return view;

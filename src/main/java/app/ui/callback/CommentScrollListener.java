@@ -19,7 +19,7 @@ public class CommentScrollListener extends EndlessScrollListener {
     }
 
     @Override
-    public int getTotalPageCount2() {
+    public int getTotalPageCount() {
         return VideoPlayActivity.totalPages;
     }
 
@@ -29,7 +29,7 @@ public class CommentScrollListener extends EndlessScrollListener {
     }
 
     @Override
-    public boolean isLoading2() {
+    public boolean isLoading() {
         return this.activity.loading;
     }
 
@@ -47,6 +47,6 @@ public class CommentScrollListener extends EndlessScrollListener {
     }
 
     @Override
-    public void showProgress(boolean z) {
+    public void showScrollToTop(boolean z) {
     }
 }

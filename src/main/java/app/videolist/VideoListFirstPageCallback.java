@@ -22,9 +22,9 @@ import retrofit2.Response;
  * Fills VideoListFragment's adapter from a response. Each item stores fname and lname, where the
  * category callbacks store bgcolor.
  */
-public class TemplateCallback implements Callback<VideoListResponse> {
+public class VideoListFirstPageCallback implements Callback<VideoListResponse> {
     public final VideoListFragment fragment;
-    public TemplateCallback(VideoListFragment f) { this.fragment = f; }
+    public VideoListFirstPageCallback(VideoListFragment fragment) { this.fragment = fragment; }
 
     @Override
     public void onFailure(Call<VideoListResponse> call, Throwable t) {

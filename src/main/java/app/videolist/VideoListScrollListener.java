@@ -13,16 +13,16 @@ import app.adapter.EndlessScrollListener;
  * Paging hooks for VideoListFragment, read through its isLoading, lastPageReached and TOTAL_PAGES
  * fields.
  */
-public class TemplateScrollListener extends EndlessScrollListener {
+public class VideoListScrollListener extends EndlessScrollListener {
     public final VideoListFragment fragment;
 
-    public TemplateScrollListener(VideoListFragment f, LinearLayoutManager manager) {
+    public VideoListScrollListener(VideoListFragment fragment, LinearLayoutManager manager) {
         super(manager);
-        this.fragment = f;
+        this.fragment = fragment;
     }
 
     @Override
-    public boolean isLoading2() {
+    public boolean isLoading() {
         return fragment.isLoading;
     }
 
@@ -48,12 +48,12 @@ public class TemplateScrollListener extends EndlessScrollListener {
     }
 
     @Override
-    public int getTotalPageCount2() {
+    public int getTotalPageCount() {
         return VideoListFragment.TOTAL_PAGES;
     }
 
     @Override
-    public void showProgress(boolean isShow) {
+    public void showScrollToTop(boolean isShow) {
         if (isShow) {
             fragment.fabGoToTop.setVisibility(View.VISIBLE);
             fragment.fabGoToTop.setOnClickListener(fragment.new ScrollToTopListener());
