@@ -324,11 +324,11 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
         }
         // The selection is emptied before the message is posted, so the handler sees an empty list
         // when it runs.
-        if (SelectPhotoitemActivity.refreshHandler != null) {
+        if (SelectPhotoitemActivity.pickerBackHandler != null) {
             clearSelectedImages();
             Message msg = new Message();
             msg.what = 1995;
-            SelectPhotoitemActivity.refreshHandler.sendMessage(msg);
+            SelectPhotoitemActivity.pickerBackHandler.sendMessage(msg);
         }
         finish();
     }
@@ -391,8 +391,8 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
 
         // Picking a folder refreshes the image grid. Toggling a grid image updates the count and
         // the strip. Changes in the strip update the count and the grid.
-        albumAdapter.itemClickListener = new ImageAdapterListener();
-        imageAdapter.itemClickListener = new AlbumSelectionListener();
+        albumAdapter.itemClickListener = new FolderClickListener();
+        imageAdapter.itemClickListener = new ImageToggleListener();
         selectedImagesAdapter.clickListener = new SelectionCountListener();
     }
 
@@ -403,7 +403,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
         }
     }
 
-    public class ImageAdapterListener implements ItemClickListener<Object> {
+    public class FolderClickListener implements ItemClickListener<Object> {
         @Override
         public void onItemClick(View view, Object obj) {
             // A failed grid refresh is logged and swallowed, so the click handler never throws.
@@ -415,7 +415,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
         }
     }
 
-    public class AlbumSelectionListener implements ItemClickListener<Object> {
+    public class ImageToggleListener implements ItemClickListener<Object> {
         @Override
         public void onItemClick(View view, Object obj) {
             imageCountText.setText(String.valueOf(preferenceManager.getSelectedImages().size()));

@@ -30,7 +30,7 @@ import com.jaltenor.photolyricalstatus.Utils.PreferenceManager;
 import com.jaltenor.photolyricalstatus.retrofitClient.CreateVideoService;
 import com.jaltenor.photolyricalstatus.retrofitClient.ImageCreatorService;
 
-import app.ui.callback.LogoutHandler;
+import app.ui.callback.PickerBackHandler;
 import app.util.AppUtils;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class SelectPhotoitemActivity extends AppCompatActivity implements Reward
     public String itemId;
     public ImageView favouriteFirstIcon;
     public TextView titleText, favouriteLabel;
-    public static Handler refreshHandler = new Handler();
+    public static Handler pickerBackHandler = new Handler();
 
     /**
      * Unlike onBackPressed, this clears the stored paths before finishing.
@@ -128,7 +128,7 @@ public class SelectPhotoitemActivity extends AppCompatActivity implements Reward
 
         adContainer = findViewById(R.id.adView);
 
-        refreshHandler = new LogoutHandler(SelectPhotoitemActivity.this);
+        pickerBackHandler = new PickerBackHandler(SelectPhotoitemActivity.this);
 
         // When connected, the banner view is always added to the container, but loadBannerAd is
         // called only when isPlaySound is true.

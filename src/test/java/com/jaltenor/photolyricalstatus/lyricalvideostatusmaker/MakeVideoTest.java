@@ -196,7 +196,7 @@ public class MakeVideoTest {
         assertFalse(dialog.isShowing() || screen.isFinishing());
         assertTrue(selected().isEmpty());
 
-        // Back from the picker closes both screens and forgets the template (LogoutHandler).
+        // Back from the picker closes both screens and forgets the template (PickerBackHandler).
         images = pickAgain(1);
         tap(images, 0, 1);
         images.onBackPressed();

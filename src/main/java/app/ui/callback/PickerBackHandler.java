@@ -6,11 +6,11 @@ import android.os.Message;
 import com.jaltenor.photolyricalstatus.Utils.PreferenceManager;
 import com.jaltenor.photolyricalstatus.lyricalvideostatusmaker.SelectPhotoitemActivity;
 
-public class LogoutHandler extends Handler {
+public class PickerBackHandler extends Handler {
 
   public final SelectPhotoitemActivity activity;
 
-  public LogoutHandler(SelectPhotoitemActivity activity) {
+  public PickerBackHandler(SelectPhotoitemActivity activity) {
     this.activity = activity;
   }
 
