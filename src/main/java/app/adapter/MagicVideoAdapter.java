@@ -224,7 +224,7 @@ public class MagicVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             template.setSongName(video.get("songname"));
             template.setFileNname(video.get("name"));
             template.setDviewCount(video.get("videoview"));
-            template.setDshareCount(video.get("videodownload"));
+            template.setDownloadCount(video.get("videodownload"));
             template.setVideoColor(video.get("bgcolor"));
             template.setFullName(video.get("fname"));
             new SampleDbHelper(context).insertItem(template);

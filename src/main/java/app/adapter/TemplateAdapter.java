@@ -53,9 +53,9 @@ public class TemplateAdapter extends BaseAdapter {
     public ArrayList<VideoItem2> items;
     public Activity activity;
     public DonutProgress[] progressBars;
-    public ImageView[] deleteButtons;
-    public ImageView[] applyButtons;
-    public ImageView[] shareDoneIcons;
+    public ImageView[] createButtons;
+    public ImageView[] shareButtons;
+    public ImageView[] afterShareButtons;
     public ImageView[] favButtons;
     public boolean showFavourites;
     public int selectedPosition;
@@ -73,10 +73,10 @@ public class TemplateAdapter extends BaseAdapter {
         this.showFavourites=showFavourites;
         // The widget arrays are sized once from the initial list. Every position given to getView
         // must stay below that size.
-        deleteButtons = new ImageView[this.items.size()];
+        createButtons = new ImageView[this.items.size()];
         progressBars = new DonutProgress[this.items.size()];
-        applyButtons = new ImageView[this.items.size()];
-        shareDoneIcons = new ImageView[this.items.size()];
+        shareButtons = new ImageView[this.items.size()];
+        afterShareButtons = new ImageView[this.items.size()];
         favButtons = new ImageView[this.items.size()];
         Glide.with(context);
 
@@ -107,10 +107,10 @@ public class TemplateAdapter extends BaseAdapter {
         TextView viewCount=((TextView)convertView.findViewById(R.id.viewcount));
         TextView downloadCount=((TextView)convertView.findViewById(R.id.downloadcount));
         TextView templateUpload=((TextView)convertView.findViewById(R.id.templateupload));
-        deleteButtons[position] = (ImageView) convertView.findViewById(R.id.deletetemplate);
-        applyButtons[position] = (ImageView) convertView.findViewById(R.id.applynow);
+        createButtons[position] = (ImageView) convertView.findViewById(R.id.deletetemplate);
+        shareButtons[position] = (ImageView) convertView.findViewById(R.id.applynow);
         progressBars[position] = (DonutProgress) convertView.findViewById(R.id.donut_progress_share);
-        shareDoneIcons[position]=(ImageView)convertView.findViewById(R.id.aftershare);
+        afterShareButtons[position]=(ImageView)convertView.findViewById(R.id.aftershare);
         favButtons[position]=(ImageView)convertView.findViewById(R.id.favfirst);
 
         if(showFavourites){
@@ -163,21 +163,21 @@ public class TemplateAdapter extends BaseAdapter {
         // Apply is shown unless this row's id appears in "ShareID". The match ignores case.
         if(PreferenceManager.loadStringListFromPrefs("ShareID")==null || PreferenceManager.loadStringListFromPrefs("ShareID").size()<=0) {
 
-            applyButtons[position].setVisibility(View.VISIBLE);
-            shareDoneIcons[position].setVisibility(View.GONE);
+            shareButtons[position].setVisibility(View.VISIBLE);
+            afterShareButtons[position].setVisibility(View.GONE);
 
         }else {
 
             for (int i=0;i< PreferenceManager.loadStringListFromPrefs("ShareID").size();i++){
                 if (items.get(position).id.equalsIgnoreCase(PreferenceManager.loadStringListFromPrefs("ShareID").get(i))){
 
-                    applyButtons[position].setVisibility(View.GONE);
-                    shareDoneIcons[position].setVisibility(View.VISIBLE);
+                    shareButtons[position].setVisibility(View.GONE);
+                    afterShareButtons[position].setVisibility(View.VISIBLE);
 
                 }
             }
         }
-        deleteButtons[position].setOnClickListener(v -> {
+        createButtons[position].setOnClickListener(v -> {
             int id = 0;
             try {
                 // NumberFormat uses the default locale and parses only the leading number. For
@@ -218,9 +218,9 @@ public class TemplateAdapter extends BaseAdapter {
             context.startActivity(intent);
         });
 
-        applyButtons[position].setOnClickListener(v->{
+        shareButtons[position].setOnClickListener(v->{
 
-            applyButtons[position].setVisibility(View.INVISIBLE);
+            shareButtons[position].setVisibility(View.INVISIBLE);
             progressBars[position].setVisibility(View.VISIBLE);
             int id = 0;
             try {
@@ -238,7 +238,7 @@ public class TemplateAdapter extends BaseAdapter {
             downloadTask.execute(sampleFileNames);
         });
 
-        shareDoneIcons[position].setOnClickListener(v -> {
+        afterShareButtons[position].setOnClickListener(v -> {
 
             int id = 0;
             try {
@@ -334,10 +334,10 @@ public class TemplateAdapter extends BaseAdapter {
 
             progressBars[selectedPosition].setVisibility(View.GONE);
             if (failed) {
-                applyButtons[selectedPosition].setVisibility(View.VISIBLE);
+                shareButtons[selectedPosition].setVisibility(View.VISIBLE);
                 return;
             }
-            shareDoneIcons[selectedPosition].setVisibility(View.VISIBLE);
+            afterShareButtons[selectedPosition].setVisibility(View.VISIBLE);
 
             // The "ShareID" list is created on the first share and appended to afterwards. An id
             // is added only while selectedPosition is still inside items.

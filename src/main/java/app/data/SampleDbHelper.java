@@ -89,7 +89,7 @@ public class SampleDbHelper extends SQLiteOpenHelper {
         values.put(EFFECT,videoItem.getEffect());
         values.put(KEY_FILENAME,videoItem.getFileNname());
         values.put(KEY_VIEWCOUNT,videoItem.getDviewCount());
-        values.put(KEY_DOWNLOADCOUNT,videoItem.getDshareCount());
+        values.put(KEY_DOWNLOADCOUNT,videoItem.getDownloadCount());
         values.put(COLOR, videoItem.getVideoColor());
         values.put(FNAME, videoItem.getFullName());
         database.insert(TABLE_SAMPLEDATAS,null,values);
@@ -116,7 +116,7 @@ public class SampleDbHelper extends SQLiteOpenHelper {
                     videoItem.setSongName(cursor.getString(3));
                     videoItem.setFileNname(cursor.getString(4));
                     videoItem.setDviewCount(cursor.getString(5));
-                    videoItem.setDshareCount(cursor.getString(6));
+                    videoItem.setDownloadCount(cursor.getString(6));
                     videoItem.setVideoId(cursor.getString(7));
                     videoItem.setEffect(cursor.getString(8));
                     if(cursor.getColumnCount() >= 10) {

@@ -66,11 +66,11 @@ public class VideoItem2 {
         this.viewCount = viewCount;
     }
 
-    public String getDshareCount() {
+    public String getDownloadCount() {
         return downloadCount;
     }
 
-    public void setDshareCount(String downloadCount) {
+    public void setDownloadCount(String downloadCount) {
         this.downloadCount = downloadCount;
     }
 

@@ -90,7 +90,7 @@ public class TemplateAdapterTest {
             waitUntil(() -> progress.getVisibility() == View.GONE);
         });
         assertNull(PreferenceManager.loadStringListFromPrefs("ShareID"));
-        assertEquals(View.VISIBLE, templates.adapter.applyButtons[0].getVisibility());
+        assertEquals(View.VISIBLE, templates.adapter.shareButtons[0].getVisibility());
 
         // The second row's apply, tapped while the first downloads, leaves the first its own row.
         row(templates.listView, 0).findViewById(R.id.applynow).performClick();
