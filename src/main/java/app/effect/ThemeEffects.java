@@ -18,7 +18,7 @@ public class ThemeEffects {
     /**
      * Drops the mask of the previous transition.
      */
-    public static void init() {
+    public static void releaseMask() {
         if (mask != null) {
             mask.recycle();
         }
@@ -43,7 +43,7 @@ public class ThemeEffects {
 
         public Bitmap getFrame(int width, int height, int j) {
             if (mask == null || mask.getWidth() != width || mask.getHeight() != height) {
-                init();
+                releaseMask();
                 mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             }
             mask.eraseColor(Color.TRANSPARENT);

@@ -28,7 +28,7 @@ public class AppUtils {
      * Decodes the photo and turns it upright as its EXIF orientation says; null if it can't be
      * decoded.
      */
-    public static Bitmap convertBitmapDegree(String path) {
+    public static Bitmap decodeUpright(String path) {
         Bitmap bitmap = decodeBitmapFile(path);
         if (bitmap == null) {
             return null;

@@ -22,7 +22,6 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -93,7 +92,6 @@ public class CreateVideoService extends IntentService {
                 StorageUtils.storyDir.mkdir();
             }
             outputPath = new File(StorageUtils.storyDir, buildOutputFileName()).getAbsolutePath();
-            new StringBuilder().append(">> Service Start 22 >> ").append(StorageUtils.getFfmpegPath(this)).append(" >>> ").append(PreferenceManager.getVideoPath()).toString();
             // The list is written in append mode below, so it is deleted first; otherwise entries
             // from the previous run would stay in it.
             File temp = new File(StorageUtils.tempDir, "video.txt");
@@ -105,18 +103,18 @@ public class CreateVideoService extends IntentService {
                 if (!StorageUtils.tempDir.exists()) {
                     StorageUtils.tempDir.mkdirs();
                 }
-                File apply = new File(StorageUtils.tempDir, "video.txt");
-                if (!apply.exists()) {
+                File listFile = new File(StorageUtils.tempDir, "video.txt");
+                if (!listFile.exists()) {
                     try
                     {
-                        apply.createNewFile();
+                        listFile.createNewFile();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
 
                 try {
-                    FileWriter fw = new FileWriter(apply, true);
+                    FileWriter fw = new FileWriter(listFile, true);
                     BufferedWriter bw = new BufferedWriter(fw);
                     bw.append(str);
                     bw.newLine();
@@ -124,12 +122,10 @@ public class CreateVideoService extends IntentService {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                String msg = "File append " + apply;
             }
             // This must name the same file as tempDir/video.txt above, because ffmpeg reads the
             // list from here.
             tempListPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/My_Story_Lyrical.ly/.temp/video.txt";
-            new StringBuilder().append(">> Service Start 33 >> ").append(tempListPath).toString();
             // "-r 6.0" before the list input shows each entry for 1/6 s, so 9 entries give 1.5 s.
             // "-safe 0" lets the list hold absolute paths. Black in the overlay video is keyed out
             // so the frames show through. "-t" caps the length at itemCount seconds, and "1:a?"
@@ -187,9 +183,6 @@ public class CreateVideoService extends IntentService {
                     ffmpegProcess.destroy();
                 }
             }
-            for (int i = 0; i < command.length; i++) {
-                String msg = "DDDDDDDDDD :: [" + i + "]" + command[i];
-            }
             // The listener gets 100 on the main thread once ffmpeg has ended, whatever its exit
             // status, and the finished file's path if ffmpeg reported the whole length.
             Handler handler = new Handler(Looper.getMainLooper());
@@ -206,17 +199,10 @@ public class CreateVideoService extends IntentService {
             });
 
         } else {
-            new StringBuilder().append(">> Service Start Magic >> ").append(ImageCreatorService.finished).toString();
             if (!StorageUtils.storyDir.exists()) {
                 StorageUtils.storyDir.mkdir();
             }
-            new StringBuilder().append(">> Service Start Magic >> ").append(PreferenceManager.getVideoPath()).toString();
               outputPath = new File(StorageUtils.storyDir, buildOutputFileName()).getAbsolutePath();
-                new StringBuilder().append(">> Service Start Magic >> ").append(StorageUtils.getFfmpegPath(this)).append(" >>> ").append(PreferenceManager.getVideoPath()).toString();
-
-                String msg = ">> Service Start Magic 33 >> " + StorageUtils.itemCount;
-                String msg2 = ">> Imag1111 >> " + PreferenceManager.getColor();
-                String msg3 = ">> image path >> " + imagePath;
                 // Input 0 is the image and input 1 is the video, both scaled to 720x1280 at 9:16.
                 // getColor must give hex digits with no prefix, since "0x" is added here.
                 String[] command = {
@@ -245,7 +231,7 @@ public class CreateVideoService extends IntentService {
                         BufferedReader processErrReader = new BufferedReader(new InputStreamReader(ffmpegProcess.getErrorStream()));
                         // This reads the first stderr line, so that line never reaches
                         // parseProgress.
-                        String msg4 = "CCVCVC " + processErrReader.readLine();
+                        processErrReader.readLine();
                         while ((str = processErrReader.readLine()) != null) {
                             parseProgress(str);
                         }
@@ -256,9 +242,6 @@ public class CreateVideoService extends IntentService {
                     if (ffmpegProcess != null) {
                         ffmpegProcess.destroy();
                     }
-                }
-                for (int i = 0; i < command.length; i++) {
-                    String msg5 = "DDDDDDDDDD Magic :: [" + i + "]" + command[i];
                 }
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(() -> {
@@ -293,15 +276,10 @@ public class CreateVideoService extends IntentService {
                 String[] times = timeFormat.split(":");
                 float second = Float.valueOf(times[0]) * 60 * 60 + Float.valueOf(times[1]) * 60 + Float.valueOf(times[2]);
 
-                String msg = "contain time " + timeText;
-                String msg1 = "contain matcher " + Arrays.toString(times);
-                String msg2 = "totalSecond:" + second;
-
                 // This is float division, so itemCount 0 gives Infinity, which the int cast turns
                 // into Integer.MAX_VALUE.
                 progress = (int) (second * 100f / StorageUtils.itemCount);
                 final float finalProgress = progress;
-                String msg3 = " >> Video progress __" + finalProgress;
 
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(() -> {
@@ -315,8 +293,6 @@ public class CreateVideoService extends IntentService {
             }
             lastProgress = progress;
             return progress;
-        } else {
-            String msg = "not contain time " + line;
         }
         return lastProgress;
     }

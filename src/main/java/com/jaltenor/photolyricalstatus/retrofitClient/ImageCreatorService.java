@@ -46,7 +46,7 @@ public class ImageCreatorService extends IntentService
     public PreferenceManager preferences;
     public String theme;
     public Context context;
-    public String currentFramePath = "";
+    public String overlayPath = "";
     public ArrayList<ImageData> frames;
     /**
      * Static flag, false while frames are being built and set true after the loop, even if the
@@ -89,13 +89,10 @@ public class ImageCreatorService extends IntentService
     {
         theme = intent.getStringExtra("selected_theme");
         frames = preferences.getSelectedImages();
-        new StringBuilder().append(">>> arrayList1515115 >> ").append(frames).toString();
-        String msg1 = ">>> file Path >> " + PreferenceManager.getFilePath();
-        String msg2 = ">>> file Path 11 >> " + PreferenceManager.getFilePath1();
         
         finished = false;
      frameCounter = 0;
-        Bitmap original, blur, nextBitmap = null;
+        Bitmap original, overlay, nextBitmap = null;
         try
         {
 
@@ -107,13 +104,13 @@ public class ImageCreatorService extends IntentService
                 // used. If neither exists, the path from the previous pass, or "", stays.
                 if (new File(PreferenceManager.getFilePath1()).exists()){
                     if (k % 2 == 0) {
-                        currentFramePath = PreferenceManager.getFilePath();
+                        overlayPath = PreferenceManager.getFilePath();
                     } else {
-                        currentFramePath = PreferenceManager.getFilePath1();
+                        overlayPath = PreferenceManager.getFilePath1();
                     }
                 }
                 else if (new File(PreferenceManager.getFilePath()).exists()){
-                    currentFramePath = PreferenceManager.getFilePath();
+                    overlayPath = PreferenceManager.getFilePath();
                 }
             File imageDir = StorageUtils.getImageDir(preferences.currentTheme.toString(),0);
                 Bitmap currentBitmap;
@@ -121,12 +118,12 @@ public class ImageCreatorService extends IntentService
                 // branch below decodes image k again.
                 if (k == 0)
                 {
-                    original = AppUtils.convertBitmapDegree(frames.get(k).imagePath);
+                    original = AppUtils.decodeUpright(frames.get(k).imagePath);
                     if (original != null){
-                        blur = AppUtils.decodeBitmapFile(currentFramePath);
+                        overlay = AppUtils.decodeBitmapFile(overlayPath);
                         currentBitmap = AppUtils.centerCropBitmap(original,PreferenceManager.frameWidth,PreferenceManager.frameHeight);
-                        AppUtils.blurWithOverlay(currentBitmap, blur, original,PreferenceManager.frameWidth,PreferenceManager.frameHeight);
-                        blur.recycle();
+                        AppUtils.blurWithOverlay(currentBitmap, overlay, original,PreferenceManager.frameWidth,PreferenceManager.frameHeight);
+                        overlay.recycle();
                         original.recycle();
                     } else {
                         currentBitmap = null;
@@ -134,24 +131,24 @@ public class ImageCreatorService extends IntentService
                     System.gc();
                 } else {
                     if (nextBitmap == null || nextBitmap.isRecycled()) {
-                        original =AppUtils.convertBitmapDegree(frames.get(k).imagePath);
+                        original =AppUtils.decodeUpright(frames.get(k).imagePath);
                         if (original != null){
-                            blur = AppUtils.decodeBitmapFile(currentFramePath);
+                            overlay = AppUtils.decodeBitmapFile(overlayPath);
                             nextBitmap = AppUtils.centerCropBitmap(original,PreferenceManager.frameWidth,PreferenceManager.frameHeight);
-                            AppUtils.blurWithOverlay(nextBitmap, blur, original,PreferenceManager.frameWidth,PreferenceManager.frameHeight);
-                            blur.recycle();
+                            AppUtils.blurWithOverlay(nextBitmap, overlay, original,PreferenceManager.frameWidth,PreferenceManager.frameHeight);
+                            overlay.recycle();
                             original.recycle();
                         }
                     }
                     currentBitmap = nextBitmap;
                 }
-                original = AppUtils.convertBitmapDegree(frames.get(k + 1).imagePath);
+                original = AppUtils.decodeUpright(frames.get(k + 1).imagePath);
                 if (original != null)
                 {
-                    blur = AppUtils.decodeBitmapFile(currentFramePath);
+                    overlay = AppUtils.decodeBitmapFile(overlayPath);
                     nextBitmap = AppUtils.centerCropBitmap(original,PreferenceManager.frameWidth,PreferenceManager.frameHeight);
-                    AppUtils.blurWithOverlay(nextBitmap, blur, original,PreferenceManager.frameWidth,PreferenceManager.frameHeight);
-                    blur.recycle();
+                    AppUtils.blurWithOverlay(nextBitmap, overlay, original,PreferenceManager.frameWidth,PreferenceManager.frameHeight);
+                    overlay.recycle();
                     original.recycle();
                 }
                     System.gc();
@@ -159,7 +156,7 @@ public class ImageCreatorService extends IntentService
                 if (currentBitmap == null || nextBitmap == null) {
                     continue;
                 }
-                ThemeEffects.init();
+                ThemeEffects.releaseMask();
                 Theme currentTheme = null;
                 Theme head = preferences.currentTheme.getThemes().get(0);
                 Random random = new Random();
@@ -170,17 +167,14 @@ public class ImageCreatorService extends IntentService
                     int effect = random.nextInt(preferences.currentTheme.getThemes().size());
                     currentTheme = preferences.currentTheme.getThemes().get(effect);
 
-                    String msg3 = " Theme 22 >>> " + currentTheme + " >> " + effect;
                 }else{
                     String newArray[]= PreferenceManager.getEffect().split(",");
                     if (newArray.length >=6){
                         currentTheme = Theme.valueOf(newArray[k]);
-                        String msg5 = " Theme 33 else >>> " + Theme.valueOf(newArray[k]) + " >> " + k + " >> length >> " +newArray.length;
                     }
                     else{
                         int effect = random.nextInt(newArray.length);
                         currentTheme = Theme.valueOf(newArray[effect]);
-                        String msg4 = " Theme 22 else >>> " + Theme.valueOf(newArray[effect]) + " >> " + effect + " >> length >> " +newArray.length;
                     }
 
                     }
@@ -190,18 +184,17 @@ public class ImageCreatorService extends IntentService
                 {
                     if(!isSameTheme())
                     {
-                        String s = theme + " break";
                         break;
                     }
-                    Bitmap rotatedScaledBitmap = Bitmap.createBitmap(PreferenceManager.frameWidth, PreferenceManager.frameHeight,     Bitmap.Config.ARGB_8888);
+                    Bitmap maskedFrame = Bitmap.createBitmap(PreferenceManager.frameWidth, PreferenceManager.frameHeight,     Bitmap.Config.ARGB_8888);
                     final Paint paint1 = new Paint(Paint.ANTI_ALIAS_FLAG);
                     paint1.setColor(context.getResources().getColor(R.color.back));
                     // DST_OUT erases the current image wherever the theme frame is opaque. Drawing
                     // the result over the next image then lets the next image show through.
                     paint1.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-                    int left = 0, right = 0;
-                    Canvas canvasOverlay = new Canvas(rotatedScaledBitmap);
-                    canvasOverlay.drawBitmap( currentBitmap, left, right, null);
+                    int left = 0, top = 0;
+                    Canvas canvasOverlay = new Canvas(maskedFrame);
+                    canvasOverlay.drawBitmap( currentBitmap, left, top, null);
                     canvasOverlay.drawBitmap(currentTheme.getFrame(PreferenceManager.frameWidth, PreferenceManager.frameHeight, j), 0, 0, paint1);
 
                     if (PreferenceManager.isShowReward()){
@@ -210,11 +203,11 @@ public class ImageCreatorService extends IntentService
                         canvasOverlay.drawBitmap(scaleBitmap(loadWatermark(context), 720,1280), currentBitmap.getWidth() - scaleBitmap(loadWatermark(context), 720,1280).getWidth(),0,null);
 
                     }
-                    Bitmap rotatesBitmap = Bitmap.createBitmap(PreferenceManager.frameWidth, PreferenceManager.frameHeight,     Bitmap.Config.ARGB_8888);
-                    Canvas canvas1 = new Canvas(rotatesBitmap);
-                    canvas1.drawBitmap(nextBitmap, left, right, null);
+                    Bitmap composedFrame = Bitmap.createBitmap(PreferenceManager.frameWidth, PreferenceManager.frameHeight,     Bitmap.Config.ARGB_8888);
+                    Canvas canvas1 = new Canvas(composedFrame);
+                    canvas1.drawBitmap(nextBitmap, left, top, null);
                     Paint paint_news = new Paint();
-                    canvas1.drawBitmap(rotatedScaledBitmap, 0, 0, paint_news);
+                    canvas1.drawBitmap(maskedFrame, 0, 0, paint_news);
 
                     // If the theme changes after drawing, this frame is not saved, and the check
                     // at the top of the next pass breaks the loop.
@@ -224,7 +217,6 @@ public class ImageCreatorService extends IntentService
                     // frameCounter runs across all pairs, giving img00…img99 and then img100 and
                     // up. A file with the same name from an earlier run is replaced.
                     File f = new File(imageDir, String.format("img%02d.jpg", frameCounter++));
-                    String str1 = " Theme Counter 11 >>> " + f.getName();
                     try {
                         if (f.exists())
                         {
@@ -232,7 +224,7 @@ public class ImageCreatorService extends IntentService
                         }
                         OutputStream outStream = null;
                         outStream = new FileOutputStream(f);
-                        rotatesBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+                        composedFrame.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
                         outStream.close();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
@@ -251,7 +243,6 @@ public class ImageCreatorService extends IntentService
                         for (int c = 0; c < 8 && isSameTheme(); ++c)
                         {
                             preferences.recentNames.add(f.getAbsolutePath());
-                            String msg6 = "videoImages >>> " + preferences.recentNames;
                         }
                     }
                 }
@@ -267,10 +258,8 @@ public class ImageCreatorService extends IntentService
         }
         catch (Exception e)
         { e.printStackTrace(); }
-        String msg7 = ">> Service Start 124 >> " + finished;
         // The FramesDoneTask runs on the main thread after this, whether the loop completed or not.
         finished = true;
-        String msg8 = ">> Service Start 999879 >> " + finished;
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new   FramesDoneTask(this));
         stopSelf();
@@ -308,14 +297,12 @@ public class ImageCreatorService extends IntentService
         // 61*100/120 = 50.8, which is passed on as 50. One image would make the divisor 0, but
         // then no frame is ever published.
         float progress = (counter + 1) * 100f / (ThemeEffects.frameCount * (frames.size() - 1));
-        String msg5 = ">>> Progress >> " + progress;
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             @Override
             public void run() {
                 RenderProgressListener listener = preferences.getListener();
                 if (listener != null) {
-                    String msg = ">>> ProgressNNNNN >> " + progress;
                     listener.onFrameProgress((int) progress);
                 }
             }
