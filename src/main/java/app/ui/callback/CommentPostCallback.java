@@ -29,8 +29,8 @@ public class CommentPostCallback implements Callback<VideoListResponse> {
     public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
         // The progress dialog is dismissed first here and in onFailure, so no outcome leaves it
         // showing.
-        if (this.activity.NotificationBar1 != null && this.activity.NotificationBar1.isShowing()) {
-            this.activity.NotificationBar1.dismiss();
+        if (this.activity.commentProgressDialog != null && this.activity.commentProgressDialog.isShowing()) {
+            this.activity.commentProgressDialog.dismiss();
         }
         if (response.code() == 400) {
             TypeAdapter<VideoListResponse> adapter = new Gson().getAdapter(VideoListResponse.class);
@@ -59,8 +59,8 @@ public class CommentPostCallback implements Callback<VideoListResponse> {
 
     @Override
     public void onFailure(Call<VideoListResponse> call, Throwable th) {
-        if (this.activity.NotificationBar1 != null && this.activity.NotificationBar1.isShowing()) {
-            this.activity.NotificationBar1.dismiss();
+        if (this.activity.commentProgressDialog != null && this.activity.commentProgressDialog.isShowing()) {
+            this.activity.commentProgressDialog.dismiss();
         }
         String s = ">>> Response Group Message  OnFailure >> " + th.toString();
         call.cancel();

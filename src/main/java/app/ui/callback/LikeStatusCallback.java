@@ -41,7 +41,7 @@ public class LikeStatusCallback implements Callback<VideoListResponse> {
         } else if (response.body() != null) {
             // A success of "false" shows like_ic. Any other value, including "true", shows
             // unlike_ic. The next tap flips from what is shown.
-            this.activity.butclick = response.body().getSuccess().equals("false");
+            this.activity.likeIconShown = response.body().getSuccess().equals("false");
             if (response.body().getSuccess().equals("false")) {
                 this.activity.likeButton.setBackgroundResource(R.drawable.like_ic);
             } else {

@@ -90,15 +90,15 @@ public class VideoPlayActivity extends AppCompatActivity implements CommentAdapt
     public RecyclerView commentsList;
     public LottieAnimationView loader;
     public LottieAnimationView lottieAnimation;
-    public TextView click_like_btn;
+    public TextView likeCountText;
     public TextView nameView;
     public CommentAdapter commentAdapter;
     public ArrayList<HashMap<String, String>> commentList;
-    public ProgressDialog NotificationBar1;
+    public ProgressDialog commentProgressDialog;
     public ImageView commentsButton;
     public ImageView shareButton;
     public ImageView likeButton;
-    public boolean butclick = true;
+    public boolean likeIconShown = true;
 
     public int startIndex = 0;
     public int pageIndex = 0;
@@ -265,7 +265,7 @@ public class VideoPlayActivity extends AppCompatActivity implements CommentAdapt
         videoId = getIntent().getStringExtra("ID");
         new StringBuilder().append(" >>> Linkkk >>> ").append(videoLink).toString();
         new StringBuilder().append(" >>> Videos ID  >>> ").append(videoId).toString();
-        // Its callback writes click_like_btn, which is bound further down in this method. Retrofit
+        // Its callback writes likeCountText, which is bound further down in this method. Retrofit
         // delivers callbacks on the main thread, so the callback runs only after onCreate returns.
         loadLikeCount(videoId);
 
@@ -301,7 +301,7 @@ public class VideoPlayActivity extends AppCompatActivity implements CommentAdapt
         likeButton = (ImageView) findViewById(R.id.likevid);
         ImageView like_full = (ImageView) findViewById(R.id.likefull);
         fbPoster = (SimpleDraweeView) findViewById(R.id.vidprofile);
-        click_like_btn = (TextView) findViewById(R.id.likecount);
+        likeCountText = (TextView) findViewById(R.id.likecount);
         commentsCount = (TextView) findViewById(R.id.commentscount);
         TextView shareCount = (TextView) findViewById(R.id.sharecount);
         nameView = (TextView) findViewById(R.id.name);
@@ -423,11 +423,11 @@ public class VideoPlayActivity extends AppCompatActivity implements CommentAdapt
 
                     // The icon flips at once, without waiting for the server. The shown count
                     // changes only when likeVideo's reply triggers loadLikeCount.
-                    if (butclick) {
+                    if (likeIconShown) {
                         likeButton.setImageResource(R.drawable.unlike_ic);
-                        butclick = false;
+                        likeIconShown = false;
                     } else {
-                        butclick = true;
+                        likeIconShown = true;
 
                         likeButton.setImageResource(R.drawable.like_ic);
                     }
@@ -466,10 +466,10 @@ public class VideoPlayActivity extends AppCompatActivity implements CommentAdapt
                     Toast.makeText(VideoPlayActivity.this, "Please en`ter comment first!", Toast.LENGTH_SHORT).show();
                 } else {
                     String comments = commentField.getText().toString();
-                    NotificationBar1 = new ProgressDialog(this);
-                    NotificationBar1.setIndeterminate(true);
-                    NotificationBar1.setMessage("Data Loading.....");
-                    NotificationBar1.setCancelable(true);
+                    commentProgressDialog = new ProgressDialog(this);
+                    commentProgressDialog.setIndeterminate(true);
+                    commentProgressDialog.setMessage("Data Loading.....");
+                    commentProgressDialog.setCancelable(true);
 
                     APIService apiService = ApiClient.getRetrofit().create(APIService.class);
 
@@ -539,7 +539,7 @@ public class VideoPlayActivity extends AppCompatActivity implements CommentAdapt
     }
 
     /**
-     * On success, the server's like count replaces the text of click_like_btn. A 400 or a failure
+     * On success, the server's like count replaces the text of likeCountText. A 400 or a failure
      * only logs, so the old count stays.
      */
     public final void loadLikeCount(String video) {
@@ -568,8 +568,7 @@ public class VideoPlayActivity extends AppCompatActivity implements CommentAdapt
                     if (response.body().getSuccess().equals("true")) {
                         try {
                             runOnUiThread(() -> {
-                                click_like_btn.setText(response.body().getVideoLike());
-                                new StringBuilder().append(">> like count >> ").append(click_like_btn).toString();
+                                likeCountText.setText(response.body().getVideoLike());
                             });
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -120,7 +120,7 @@ public class VideoPlayActivityTest {
         VideoPlayActivity a = open("110", "evening_lamp").get();
 
         a.likeButton.performClick();
-        waitUntil(() -> String.valueOf(before + 1).contentEquals(a.click_like_btn.getText()));
+        waitUntil(() -> String.valueOf(before + 1).contentEquals(a.likeCountText.getText()));
         // Opened again, the video shows as liked by this user.
         VideoPlayActivity again = open("110", "evening_lamp").get();
         waitUntil(() -> shadowOf(again.likeButton.getBackground()).getCreatedFromResId() == R.drawable.unlike_ic);
@@ -128,7 +128,7 @@ public class VideoPlayActivityTest {
         // Its tap unlikes, and the icon flips to match.
         again.likeButton.performClick();
         assertEquals(R.drawable.like_ic, shadowOf(again.likeButton.getDrawable()).getCreatedFromResId());
-        waitUntil(() -> String.valueOf(before).contentEquals(again.click_like_btn.getText()));
+        waitUntil(() -> String.valueOf(before).contentEquals(again.likeCountText.getText()));
     }
 
     @Test
