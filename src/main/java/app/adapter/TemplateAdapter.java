@@ -140,7 +140,7 @@ public class TemplateAdapter extends BaseAdapter {
         }
 
         String thumbLink = context.getResources().getString(R.string.videoLink) + items.get(position).thumbPath;
-        videoPlayer.setUp(context.getResources().getString(R.string.videoLink) + items.get(position).videoPath, 1, new Object[]{""});
+        videoPlayer.setUp(context.getResources().getString(R.string.videoLink) + items.get(position).videoPath, JZVideoPlayer.SCREEN_WINDOW_LIST, new Object[]{""});
 
         try {
             if (!activity.isFinishing()) {
@@ -251,7 +251,7 @@ public class TemplateAdapter extends BaseAdapter {
             // Up to API 21 a file URI is shared. Newer versions use FileProvider, because file
             // URIs handed to other apps throw from API 24. The authority must match the manifest
             // provider.
-            if (Build.VERSION.SDK_INT <= 21) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
                 uri = Uri.fromFile(new File(sampleFolder + "/sample.mp4"));
             }
             else {

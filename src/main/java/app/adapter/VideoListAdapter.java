@@ -184,7 +184,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 final String bannerImage = context.getResources().getString(R.string.videoLink) + "videos/" + items.get(position).get("name") + "/banner.jpg";
                 holder1.videoPlayer.setUp(context.getResources().getString(R.string.videoLink) + "videos/" + items.get(position).get("name") + "/sample.mp4",
-                        1, "");
+                        JZVideoPlayer.SCREEN_WINDOW_LIST, "");
                 holder1.videoPlayer.clarity.setVisibility(View.GONE);
                 if (!activity.isFinishing()) {
                     // Glide rejects loads for a destroyed activity. Skipping the load while the

@@ -38,7 +38,7 @@ public class CommentPostCallback implements Callback<VideoListResponse> {
                 VideoListResponse emptyResponse = new VideoListResponse();
                 // Shows the server's message from the error body as a short toast. Without an
                 // error body, the message of an empty response is shown.
-                Toast.makeText(this.activity.getApplicationContext(), "" + (response.errorBody() != null ? (VideoListResponse) adapter.fromJson(response.errorBody().string()) : emptyResponse).getMessage(), 0).show();
+                Toast.makeText(this.activity.getApplicationContext(), "" + (response.errorBody() != null ? adapter.fromJson(response.errorBody().string()) : emptyResponse).getMessage(), Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -52,7 +52,7 @@ public class CommentPostCallback implements Callback<VideoListResponse> {
                 }
             } else {
                 // Reached when the reply is not 400 and has no body. A long toast is shown.
-                Toast.makeText(this.activity.getApplicationContext(), new StringBuilder().append("").append(response.body()).toString(), 1).show();
+                Toast.makeText(this.activity.getApplicationContext(), new StringBuilder().append("").append(response.body()).toString(), Toast.LENGTH_LONG).show();
             }
         }
     }

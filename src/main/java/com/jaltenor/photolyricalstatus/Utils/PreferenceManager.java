@@ -219,9 +219,9 @@ public class PreferenceManager extends MultiDexApplication {
         if (AudienceNetworkAds.isInAdsProcess(this)) {
             return;
         }
-        // Mode 0 is MODE_PRIVATE. Every static getter and setter below depends on this assignment,
-        // so it must precede initialize() and the player id callback.
-        prefs = getApplicationContext().getSharedPreferences("Brain Training", 0);
+        // Every static getter and setter below depends on this assignment, so it must precede
+        // initialize() and the player id callback.
+        prefs = getApplicationContext().getSharedPreferences("Brain Training", Context.MODE_PRIVATE);
         instance = PreferenceManager.this;
         StorageUtils.appContext = this;
 

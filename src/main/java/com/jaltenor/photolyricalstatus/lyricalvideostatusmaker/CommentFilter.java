@@ -16,9 +16,9 @@ public final class CommentFilter implements InputFilter {
         boolean keepOriginal = true;
         for (int index = start; index < end; index++) {
             int type = Character.getType(source.charAt(index));
-            // Type 19 is Character.SURROGATE and 28 is OTHER_SYMBOL. One such char rejects the
-            // whole inserted chunk, so pasted text containing emoji is dropped entirely.
-            if (type == 19 || type == 28) {
+            // One such char rejects the whole inserted chunk, so pasted text containing emoji is
+            // dropped entirely.
+            if (type == Character.SURROGATE || type == Character.OTHER_SYMBOL) {
                 return "";
             }
             char charAt = source.charAt(index);

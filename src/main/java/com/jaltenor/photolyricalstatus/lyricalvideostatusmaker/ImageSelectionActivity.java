@@ -291,7 +291,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
             {
                 // Every other non-OK result is ignored. Only code 96 opens
                 // SelectPhotoitemActivity.
-                if (resultCode == 96)
+                if (resultCode == UCrop.RESULT_ERROR)
                 {
                     Intent intent = new Intent(this, SelectPhotoitemActivity.class);
                     startActivity(intent);

@@ -147,7 +147,7 @@ public class SelectPhotoitemActivity extends AppCompatActivity implements Reward
         }
 
         sampleVideoPlayer.setUp(sampleVideoLink,
-                0, "");
+                JZVideoPlayer.SCREEN_WINDOW_NORMAL, "");
 
         // Skips the thumbnail load once the activity is finishing.
         if (!isFinishing())

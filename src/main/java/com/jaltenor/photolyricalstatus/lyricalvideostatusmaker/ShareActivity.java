@@ -38,7 +38,7 @@ public class ShareActivity extends AppCompatActivity {
     public final void shareToApp(String packageName, boolean anyApp) {
         Uri uri;
         try {
-            if (Build.VERSION.SDK_INT <= 21) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
                 uri = Uri.fromFile(new File(this.videoLink));
             } else {
                 uri = FileProvider.getUriForFile(this, "com.jaltenor.photolyricalstatus.lyricalvideostatusmaker.provider", new File(this.videoLink));
@@ -48,16 +48,15 @@ public class ShareActivity extends AppCompatActivity {
             if (!anyApp) {
                 intent2.setPackage(packageName);
             }
-            // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can read the content
-            // URI.
-            intent2.addFlags(1);
+            // The receiving app can read the content URI.
+            intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent2.putExtra("android.intent.extra.STREAM", uri);
             // A restricted package that is not installed resolves to null, which shows the toast
             // instead of throwing.
             if (intent2.resolveActivity(getPackageManager()) != null) {
                 startActivity(intent2);
             } else {
-                Toast.makeText(getApplicationContext(), "App is not installed...!!", 0).show();
+                Toast.makeText(getApplicationContext(), "App is not installed...!!", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -82,7 +81,7 @@ public class ShareActivity extends AppCompatActivity {
         this.videoPlayer = (JZVideoPlayerStandard) findViewById(R.id.sharesemplevideo);
         this.videoLink = getIntent().getStringExtra("samplevideolink");
         new StringBuilder().append(">>> Linkkk >>> ").append(this.videoLink).toString();
-        this.videoPlayer.setUp(this.videoLink, 2, "");
+        this.videoPlayer.setUp(this.videoLink, JZVideoPlayer.SCREEN_WINDOW_FULLSCREEN, "");
         if (!isFinishing()) {
             com.bumptech.glide.Glide.with(this).load(this.videoLink).into(this.videoPlayer.thumbImageView);
         }

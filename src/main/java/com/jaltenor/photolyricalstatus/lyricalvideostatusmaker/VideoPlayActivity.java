@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -256,9 +257,8 @@ public class VideoPlayActivity extends AppCompatActivity implements CommentAdapt
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1024 is FLAG_FULLSCREEN; it must be set before setContentView to take effect on the
-        // first layout.
-        getWindow().setFlags(1024, 1024);
+        // FLAG_FULLSCREEN must be set before setContentView to take effect on the first layout.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_video_play);
         FacebookSdk.sdkInitialize(this);
         videoLink = getIntent().getStringExtra("samplevideolink");
@@ -351,7 +351,7 @@ public class VideoPlayActivity extends AppCompatActivity implements CommentAdapt
         Player.EventListener listener = new Player.EventListener() {
             @Override
             public void onPlayerStateChanged(boolean z, int playbackState) {
-                if (playbackState == 2) {
+                if (playbackState == Player.STATE_BUFFERING) {
                     lottieAnimation.setVisibility(View.VISIBLE);
                 } else {
                     lottieAnimation.setVisibility(View.INVISIBLE);
@@ -445,8 +445,8 @@ public class VideoPlayActivity extends AppCompatActivity implements CommentAdapt
 
                 Intent intent2 = new Intent("android.intent.action.SEND");
                 intent2.setType("*/*");
-                // Flag 1 grants read access to shareUri for the chosen app.
-                intent2.addFlags(1);
+                // The chosen app gets read access to shareUri.
+                intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent2.putExtra("android.intent.extra.STREAM", shareUri);
                 VideoPlayActivity.this.startActivity(intent2);
             }
