@@ -67,7 +67,6 @@ public class ImageSelectionAdapter extends RecyclerView.Adapter {
             // The image is removed from prefs before the adapter calls, so getItemCount already
             // reflects the removal. Removing position 2 of 5 gives newPosition 4.
             viewHolder.removeButton.setOnClickListener(view -> {
-                String selected = ">>> Position Selected >>> " + position;
                 prefs.removeSelectedImage(position);
                 notifyItemRangeRemoved(position, 1);
                 int newPosition = getItemCount();

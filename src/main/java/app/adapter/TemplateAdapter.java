@@ -135,7 +135,6 @@ public class TemplateAdapter extends BaseAdapter {
                     FavouriteFragment.emptyView.setVisibility(View.VISIBLE);
                     FavouriteFragment.listView.setVisibility(View.GONE);
                 }
-                String check=">>> List 11 >> "+PreferenceManager.loadStringList("FavouriteID");
             });
         }
 
@@ -189,7 +188,6 @@ public class TemplateAdapter extends BaseAdapter {
             }
             templateFolder = StorageUtils.getVideoDir(id);
 
-            String effectCheck="effects1214"+items.get(position).effect;
             // A non-null effect selects overlay mode (vidvalue 1) with overlay paths. Otherwise
             // template data is stored (vidvalue 0). The source video path is set in both cases.
             if(items.get(position).effect!=null){
@@ -199,17 +197,14 @@ public class TemplateAdapter extends BaseAdapter {
                 PreferenceManager.setEffect(items.get(position).effect);
                 PreferenceManager.setSongName(items.get(position).name);
                 videoType=1;
-                String fromCheck="fromwhere"+videoType;
 
             }
             else {
                 PreferenceManager.setColor(items.get(position).templateData);
                 videoType=0;
-                String fromCheck="fromwhereAAAA"+videoType;
             }
 
             PreferenceManager.setVideoPath(templateFolder + "/source.mp4");
-            String pp = ">> Effect >> " + PreferenceManager.getEffect();
 
             Intent intent = new Intent(context, SelectPhotoitemActivity.class);
             intent.putExtra("vidvalue", videoType);

@@ -59,7 +59,6 @@ public class SampleDbHelper extends SQLiteOpenHelper {
         // SQLiteOpenHelper calls this only when the stored version is lower, so the drop always
         // runs; stored rows are discarded, not migrated.
         if (newversion > oldversion) {
-            String msg = "Database Version: " +"OLD: "+oldversion + " = " + "NEW: "+newversion;
             db.execSQL("DROP TABLE IF EXISTS " + TABLE_SAMPLEDATAS);
         }
         // Must stay identical to onCreate, or upgraded and fresh installs end up with different
@@ -101,8 +100,6 @@ public class SampleDbHelper extends SQLiteOpenHelper {
         database = this.getWritableDatabase();
         String loadSportsItems = "SELECT  * FROM " + TABLE_SAMPLEDATAS;
         cursor = database.rawQuery(loadSportsItems,null);
-        String countMsg = " >> Curdsor 11 >> "+cursor.getCount();
-        String columnMsg = " >> Curdsor 22 >> "+cursor.getColumnCount();
 
         // The finally block closes the cursor even when a row fails to parse; the exception then
         // propagates and items built so far are not returned.

@@ -49,7 +49,6 @@ public class DrawerMenuListener implements DrawerLayout.DrawerListener {
       HomeActivity.navUsernameText.setText(PreferenceManager.prefs.getString("fbusername", ""));
       HomeActivity.navEmailText.setText(PreferenceManager.prefs.getString("fbemail", ""));
 
-      String s = "google email id display  " + HomeActivity.navEmailText.getText().toString();
     }
   }
 

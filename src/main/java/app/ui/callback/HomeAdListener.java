@@ -10,7 +10,6 @@ public final class HomeAdListener extends AdListener {
 
     @Override
     public void onAdFailedToLoad(int i) {
-        String s = ">>> ADS failed To Load >>> " + i;
     }
 
     @Override

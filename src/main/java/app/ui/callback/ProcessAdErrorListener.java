@@ -15,7 +15,6 @@ public class ProcessAdErrorListener extends AdListener{
     @Override
     public void onAdFailedToLoad(int i) {
         // Code to be executed when an ad request fails.
-        String s = "ads Failed" + i;
     }
 
 }

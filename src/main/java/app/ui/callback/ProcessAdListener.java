@@ -17,7 +17,6 @@ public class ProcessAdListener extends AdListener {
 
   @Override
   public void onAdFailedToLoad(int i) {
-    String s = ">>> ADS failed To Load >>> " + i;
   }
 
   @Override

@@ -115,7 +115,6 @@ public class SelectPhotoitemActivity extends AppCompatActivity implements Reward
         // starts CreateVideoService alongside ProcessActivity.
         videoType = getIntent().getIntExtra("vidvalue", 1);
 
-        String s = "fromwherWWWWWW" + videoType;
 
         sampleVideoLink = getIntent().getStringExtra("samplevideolink");
 
@@ -136,7 +135,6 @@ public class SelectPhotoitemActivity extends AppCompatActivity implements Reward
 
             AdView adView = new AdView(SelectPhotoitemActivity.this);
             adView.setAdSize(AdSize.SMART_BANNER);
-            String s1 = ">> " + PreferenceManager.getAdmobBanner();
             adView.setAdUnitId(PreferenceManager.getAdmobBanner());
 
             adContainer.addView(adView);
@@ -160,7 +158,6 @@ public class SelectPhotoitemActivity extends AppCompatActivity implements Reward
             selectingImage = true;
             Intent intent = new Intent(SelectPhotoitemActivity.this, ImageSelectionActivity.class);
             intent.putExtra("vidvalue", videoType);
-            String s12=" videofinal222 >>> "+videoType;
             startActivity(intent);
 
         });
@@ -188,7 +185,6 @@ public class SelectPhotoitemActivity extends AppCompatActivity implements Reward
                     if (PreferenceManager.loadStringList("FavouriteID").get(l).equalsIgnoreCase(itemId)) {
                         found = true;
 
-                        String s1 = ">>> List >> " + PreferenceManager.loadStringList("FavouriteID");
 
                         ArrayList<String> list = PreferenceManager.loadStringList("FavouriteID");
                         // Index l comes from one load and is removed from another. This relies on
@@ -200,7 +196,6 @@ public class SelectPhotoitemActivity extends AppCompatActivity implements Reward
                         favouriteFirstIcon.setBackgroundResource(R.drawable.favouriteicon);
                         favouriteLabel.setText("Add to Favourite");
 
-                        String s11 = ">>> List 11 >> " + PreferenceManager.loadStringList("FavouriteID");
                         break;
                     }
                 }
@@ -386,7 +381,6 @@ public class SelectPhotoitemActivity extends AppCompatActivity implements Reward
         // "Watch Video".
         PreferenceManager.setShowReward(false);
 
-        String s1=" >>> onREwarded >>> "+PreferenceManager.prefs.getBoolean("showReward",true);
 
         if (renderDialog != null && renderDialog.isShowing()) {
             renderDialog.dismiss();
@@ -446,7 +440,6 @@ public class SelectPhotoitemActivity extends AppCompatActivity implements Reward
     @Override
     public void onRewardedVideoAdFailedToLoad(int i) {
 
-        String s1 = " >>> onRewardedVideoAdFailedToLoad >>> " + i;
 
     }
 

@@ -80,7 +80,6 @@ public class ShareActivity extends AppCompatActivity {
         ImageView imageView2 = (ImageView) findViewById(R.id.fav);
         this.videoPlayer = (JZVideoPlayerStandard) findViewById(R.id.sharesemplevideo);
         this.videoLink = getIntent().getStringExtra("samplevideolink");
-        new StringBuilder().append(">>> Linkkk >>> ").append(this.videoLink).toString();
         this.videoPlayer.setUp(this.videoLink, JZVideoPlayer.SCREEN_WINDOW_FULLSCREEN, "");
         if (!isFinishing()) {
             com.bumptech.glide.Glide.with(this).load(this.videoLink).into(this.videoPlayer.thumbImageView);
