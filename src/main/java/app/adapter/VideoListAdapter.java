@@ -656,7 +656,6 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         videoInfo.effect = items.get(position).get("theme");
         videoInfo.setFileNname(items.get(position).get("name"));
         videoInfo.uploadedBy = items.get(position).get("fname");
-        String themeText = "effectvid1000  " + videoInfo.effect;
         return videoInfo;
     }
 

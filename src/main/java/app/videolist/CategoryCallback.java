@@ -65,7 +65,6 @@ public class CategoryCallback implements Callback<VideoListResponse> {
             }
 
         } else if (response.body() != null) {
-            new StringBuilder().append(">> Page VideoList Success >>> ").append(response.body().getSuccess()).toString();
             fragment.videos = new ArrayList<>();
             fragment.page = 0;
             fragment.offset = 0;
@@ -86,7 +85,6 @@ public class CategoryCallback implements Callback<VideoListResponse> {
                     } else {
                         CategoryFragment.totalPages = pageCount / 10 + 1;
                     }
-                    String logMessage = ">> Page TOTAL_PAGES >>> " + CategoryFragment.totalPages + " >>> " + response.body().getTotalRecords();
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }

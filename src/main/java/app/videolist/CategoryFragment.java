@@ -91,7 +91,6 @@ public class CategoryFragment extends Fragment {
             category = getArguments().getString("CreatedVideo");
             search = getArguments().getString("search");
         }
-        new StringBuilder().append(">> Page category >>> ").append(category).toString();
 
     }
 

@@ -70,7 +70,6 @@ public class FavouriteFragment extends Fragment {
         favourites = new ArrayList<>();
         store = new SampleDbHelper(StorageUtils.homeContext);
 
-        new StringBuilder().append(">> Favourite Fragment 22 >> ").append(favourites).toString();
         // If anything throws, the items matched up to that point are kept and shown.
         try {
             store.loadItems();

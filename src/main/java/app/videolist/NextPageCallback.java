@@ -102,7 +102,6 @@ public class NextPageCallback implements Callback<VideoListResponse> {
                     logMessage = ">>Page Data Page 11 >> " + map;
                 }
 
-                new StringBuilder().append(">>Page next Data Current Page >> ").append(fragment.page).toString();
                 // Same padding as the first page: 10 or more items get one extra empty map.
                 if (fragment.videos.size() >= 10) {
                     HashMap<String, String> map = new HashMap<>();

@@ -63,12 +63,10 @@ public class TemplateFragment extends Fragment {
     public final void loadTemplates() {
         templates = new ArrayList<>();
         store = new SampleDbHelper(StorageUtils.mainContext);
-        new StringBuilder().append(">> Template Fragment >> ").append(templates.size()).toString();
         String logMessage;
 
         store.loadItems();
         if (store.loadItems().size() > 0) {
-            new StringBuilder().append(">> Template Fragment 11 >> ").append(templates.size()).toString();
             // Each stored item is copied field by field into a new VideoItem2.
             for (int i = 0; i < store.loadItems().size(); i++) {
                 VideoItem2 videoItem2 = new VideoItem2();

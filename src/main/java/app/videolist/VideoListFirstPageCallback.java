@@ -64,7 +64,6 @@ public class VideoListFirstPageCallback implements Callback<VideoListResponse> {
             }
 
         } else if (response.body() != null) {
-            new StringBuilder().append(">> Page VideoList Success >>> ").append(response.body().getSuccess()).toString();
             fragment.items = new ArrayList<>();
             fragment.currentPage = 0;
             fragment.currentIndex = 0;

@@ -11,7 +11,6 @@ import com.google.gson.TypeAdapter;
 import java.io.IOException;
 import java.text.ParseException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 
 import retrofit2.Call;
@@ -50,9 +49,7 @@ public class CommentPageCallback implements Callback<VideoListResponse> {
             // A fresh list for each page, so addItems below gets only this page's comments and not
             // those already shown.
             this.activity.commentList = new ArrayList<>();
-            new StringBuilder().append("startinsex BBBBBBBB >>>> ").append(this.activity.startIndex).toString();
             if (response.body().getSuccess().equals("true")) {
-                new StringBuilder().append(">>> Response ready 151511515   787778 >> ").append(Arrays.toString(response.body().getData())).toString();
                 this.activity.commentAdapter.showLoadingFooter = false;
                 CommentAdapter commentAdapter = this.activity.commentAdapter;
                 // Drop the trailing loading row
@@ -79,7 +76,6 @@ public class CommentPageCallback implements Callback<VideoListResponse> {
                 } catch (ParseException e2) {
                     e2.printStackTrace();
                 }
-                new StringBuilder().append(">> Page TOTAL_PAGES Nexts responce >>> ").append(Arrays.toString(response.body().getData())).toString();
                 // Each comment becomes a map. The keys, including "fbusernanme", are kept exactly
                 // as written, since the rows are looked up by these strings.
                 for (int i = 0; i < response.body().getData().length; i++) {
@@ -93,7 +89,6 @@ public class CommentPageCallback implements Callback<VideoListResponse> {
                     hashMap.put("comid", response.body().getData()[i].getComId());
                     hashMap.put("mainid", response.body().getData()[i].getSocialId());
                     this.activity.commentList.add(hashMap);
-                    String s3 = ">>> commentgslist 456 >> " + this.activity.commentList;
                 }
                 this.activity.commentAdapter.addItems(this.activity.commentList);
                 String s3 = "page index last >>>>>  " + this.activity.pageIndex;

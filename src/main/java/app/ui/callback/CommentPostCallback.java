@@ -43,10 +43,8 @@ public class CommentPostCallback implements Callback<VideoListResponse> {
                 e.printStackTrace();
             }
         } else {
-            new StringBuilder().append(">>> Response Group  Response111 >> ").append(response.body()).toString();
             if (response.body() != null) {
                 if (response.body().getSuccess().equals("true")) {
-                    new StringBuilder().append(">>> Comment posted >> ").append(response.body().getMessage()).toString();
                     // After a successful post the comments are loaded again from 0.
                     this.activity.loadComments(0);
                 }

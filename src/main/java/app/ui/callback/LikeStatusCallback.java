@@ -47,7 +47,6 @@ public class LikeStatusCallback implements Callback<VideoListResponse> {
             } else {
                 this.activity.likeButton.setBackgroundResource(R.drawable.unlike_ic);
             }
-            new StringBuilder().append(">> Response View like available 123 >> ").append(response.body().getMessage()).toString();
         }
     }
 

@@ -523,7 +523,6 @@ public class PreferenceManager extends MultiDexApplication {
             OSNotificationAction.ActionType actionType = result.action.type;
             OSNotificationPayload notification = result.notification.payload;
             JSONObject data     = notification.additionalData;
-            String play="plyer id >>>> "+notification.notificationID;
 
             String messageString = " >> OneSignalExample data >> "+data;
 

@@ -56,7 +56,6 @@ import java.io.IOException;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 
 import retrofit2.Call;
@@ -120,16 +119,12 @@ public class VideoPlayActivity extends AppCompatActivity implements CommentAdapt
     public final void loadComments(int i) {
         loader.setVisibility(View.VISIBLE);
         loader.playAnimation();
-        new StringBuilder().append("startindex 898 >>>> ").append(startIndex).toString();
-        new StringBuilder().append("main tokan >>>> ").append(PreferenceManager.getFbToken()).toString();
-        new StringBuilder().append("vid IDs >>>> ").append(videoId).toString();
         apiService.getComments("YOUR_API_KEY", videoId, 10, i).enqueue(new Callback<VideoListResponse>() {
             @Override
             public void onFailure(Call<VideoListResponse> call, Throwable throwable) {
                 call.cancel();
                 loader.cancelAnimation();
                 loader.setVisibility(View.GONE);
-                new StringBuilder().append(">>> Response User Group data OnFailure  >> ").append(throwable.toString()).toString();
             }
 
             @Override
@@ -164,11 +159,9 @@ public class VideoPlayActivity extends AppCompatActivity implements CommentAdapt
                         commentAdapter.items.clear();
                         commentAdapter.items = new ArrayList<>();
                     }
-                    new StringBuilder().append("startinsex >>>> ").append(startIndex).toString();
                     if (response.body().getSuccess().equals("true")) {
                         loader.cancelAnimation();
                         loader.setVisibility(View.GONE);
-                        new StringBuilder().append(">>> Response ready 151511515>> ").append(Arrays.toString(response.body().getData())).toString();
                         try {
                             // The total is parsed with the default-locale NumberFormat, so
                             // grouping separators follow the locale. Ten comments a page: for
@@ -186,7 +179,6 @@ public class VideoPlayActivity extends AppCompatActivity implements CommentAdapt
                             } else {
                                 totalPages = (round / 10) + 1;
                             }
-                            new StringBuilder().append(">> Page TOTAL_PAGES commets >>> ").append(totalPages).append(" >>> ").append(response.body().getTotalData()).toString();
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -203,10 +195,8 @@ public class VideoPlayActivity extends AppCompatActivity implements CommentAdapt
                             map.put("comid", response.body().getData()[index].getComId());
                             map.put("mainid", response.body().getData()[index].getSocialId());
                             commentList.add(map);
-                            new StringBuilder().append(">>> commentgslist >> ").append(commentList).toString();
                         }
                         commentAdapter.addItems(commentList);
-                        new StringBuilder().append("page index >>>>").append(pageIndex).toString();
                         if (pageIndex > totalPages) {
                             isLastPage = true;
                         } else {
@@ -263,8 +253,6 @@ public class VideoPlayActivity extends AppCompatActivity implements CommentAdapt
         FacebookSdk.sdkInitialize(this);
         videoLink = getIntent().getStringExtra("samplevideolink");
         videoId = getIntent().getStringExtra("ID");
-        new StringBuilder().append(" >>> Linkkk >>> ").append(videoLink).toString();
-        new StringBuilder().append(" >>> Videos ID  >>> ").append(videoId).toString();
         // Its callback writes likeCountText, which is bound further down in this method. Retrofit
         // delivers callbacks on the main thread, so the callback runs only after onCreate returns.
         loadLikeCount(videoId);
@@ -473,11 +461,6 @@ public class VideoPlayActivity extends AppCompatActivity implements CommentAdapt
 
                     APIService apiService = ApiClient.getRetrofit().create(APIService.class);
 
-                    String user_id = PreferenceManager.prefs.getString("fbid", "");
-                    new StringBuilder().append("user_id").append(user_id).append("videos>>>").append(videoId).toString();
-                    new StringBuilder().append("fbtokan8888888>>> ").append(PreferenceManager.getFbToken()).toString();
-                    new StringBuilder().append("comments 1251   >>> ").append(comments).toString();
-                    new StringBuilder().append("main Id  >>> ").append(PreferenceManager.getFbMain()).toString();
 
                     // The field is cleared as soon as the request is queued, before any reply;
                     // CommentPostCallback handles the outcome.
@@ -547,7 +530,6 @@ public class VideoPlayActivity extends AppCompatActivity implements CommentAdapt
             @Override
             public void onFailure(Call<VideoListResponse> call, Throwable throwable) {
                 call.cancel();
-                new StringBuilder().append(">> Response View Failure count>> ").append(throwable.getMessage()).toString();
             }
 
             @Override
@@ -573,7 +555,6 @@ public class VideoPlayActivity extends AppCompatActivity implements CommentAdapt
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        new StringBuilder().append(">> Response View like video 123>> ").append(response.body().getMessage()).toString();
                     }
                 }
             }
@@ -589,7 +570,6 @@ public class VideoPlayActivity extends AppCompatActivity implements CommentAdapt
             @Override
             public void onFailure(Call<VideoListResponse> call, Throwable throwable) {
                 call.cancel();
-                new StringBuilder().append(">> Response View Failure for like>> ").append(throwable.getMessage()).toString();
             }
 
             @Override
@@ -609,7 +589,6 @@ public class VideoPlayActivity extends AppCompatActivity implements CommentAdapt
                     }
                 } else if (response.body() != null) {
                     loadLikeCount(videoId);
-                    new StringBuilder().append(">> Response View like 123 >> ").append(response.body().getMessage()).toString();
                 }
             }
         });
