@@ -43,7 +43,7 @@ public class VideoListCallback implements Callback<VideoListResponse> {
             try {
 
                 if (response.errorBody() != null) {
-                    mError = (VideoListResponse) errorAdapter.fromJson(response.errorBody().string());
+                    mError = errorAdapter.fromJson(response.errorBody().string());
                 } else {
                     mError = new VideoListResponse();
                 }

@@ -39,7 +39,7 @@ public class CommentPageCallback implements Callback<VideoListResponse> {
             try {
                 VideoListResponse videoListResponse = new VideoListResponse();
                 if (response.errorBody() != null) {
-                    videoListResponse = (VideoListResponse) adapter.fromJson(response.errorBody().string());
+                    videoListResponse = adapter.fromJson(response.errorBody().string());
                 }
                 String s = ">>> Response User Group Member Detail 1111111111 >> " + videoListResponse.getMessage();
             } catch (IOException e) {

@@ -32,7 +32,7 @@ public class LikeStatusCallback implements Callback<VideoListResponse> {
             try {
                 VideoListResponse videoListResponse = new VideoListResponse();
                 if (response.errorBody() != null) {
-                    videoListResponse = (VideoListResponse) adapter.fromJson(response.errorBody().string());
+                    videoListResponse = adapter.fromJson(response.errorBody().string());
                 }
                 String s = ">> Response View like available >> " + videoListResponse.getMessage();
             } catch (IOException e) {

@@ -83,7 +83,7 @@ public class PreferenceManager extends MultiDexApplication {
     public static ArrayList<String> loadStringList(String key) {
         ArrayList<String> arrayList1;
         String string = prefs.getString(key, null);
-        arrayList1 = (ArrayList<String>) new Gson().fromJson(string, new TypeToken<ArrayList<String>>() {
+        arrayList1 = new Gson().fromJson(string, new TypeToken<ArrayList<String>>() {
         }.getType());
         return arrayList1;
 
@@ -653,7 +653,7 @@ public class PreferenceManager extends MultiDexApplication {
     public static ArrayList<String> loadStringListFromPrefs(String ids) {
         ArrayList<String> arrayList;
         String string = prefs.getString(ids, null);
-        arrayList = (ArrayList<String>) new Gson().fromJson(string, new TypeToken<ArrayList<String>>() {
+        arrayList = new Gson().fromJson(string, new TypeToken<ArrayList<String>>() {
         }.getType());
         return arrayList;
     }

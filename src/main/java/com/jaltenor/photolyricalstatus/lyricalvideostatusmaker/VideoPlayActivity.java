@@ -140,7 +140,7 @@ public class VideoPlayActivity extends AppCompatActivity implements CommentAdapt
                     try {
                         VideoListResponse groupsJoinedResponse;
                         if (response.errorBody() != null) {
-                            groupsJoinedResponse = (VideoListResponse) typeAdapter.fromJson(response.errorBody().string());
+                            groupsJoinedResponse = typeAdapter.fromJson(response.errorBody().string());
                         }
                         Toast.makeText(VideoPlayActivity.this, "Ooups Your Search Not Found", Toast.LENGTH_SHORT).show();
                     } catch (IOException e) {
@@ -540,7 +540,7 @@ public class VideoPlayActivity extends AppCompatActivity implements CommentAdapt
                     VideoListResponse groupsJoinedResponse = new VideoListResponse();
                     try {
                         if (response.errorBody() != null) {
-                            groupsJoinedResponse = (VideoListResponse) typeAdapter.fromJson(response.errorBody().string());
+                            groupsJoinedResponse = typeAdapter.fromJson(response.errorBody().string());
                         }
                         new StringBuilder().append(">> Response View like video>> ").append(groupsJoinedResponse.getMessage()).toString();
                     } catch (IOException e) {
@@ -581,7 +581,7 @@ public class VideoPlayActivity extends AppCompatActivity implements CommentAdapt
                     dashboardModel = new VideoListResponse();
                     try {
                         if (response.errorBody() != null) {
-                            dashboardModel = (VideoListResponse) typeAdapter.fromJson(response.errorBody().string());
+                            dashboardModel = typeAdapter.fromJson(response.errorBody().string());
                         }
                         new StringBuilder().append(">> Response View like>> ").append(dashboardModel.getMessage()).toString();
                     } catch (IOException e) {
