@@ -222,7 +222,7 @@ public class MagicVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             template.setSampleVideo("videos/" + video.get("name") + "/sample.mp4");
             template.setBannerImage("videos/" + video.get("name") + "/banner.jpg");
             template.setSongName(video.get("songname"));
-            template.setFileNname(video.get("name"));
+            template.setFileName(video.get("name"));
             template.setDviewCount(video.get("videoview"));
             template.setDownloadCount(video.get("videodownload"));
             template.setVideoColor(video.get("bgcolor"));

@@ -654,7 +654,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         videoInfo.downloadCount = items.get(position).get("videodownload");
         videoInfo.viewCount = items.get(position).get("videoview");
         videoInfo.effect = items.get(position).get("theme");
-        videoInfo.setFileNname(items.get(position).get("name"));
+        videoInfo.setFileName(items.get(position).get("name"));
         videoInfo.uploadedBy = items.get(position).get("fname");
         return videoInfo;
     }

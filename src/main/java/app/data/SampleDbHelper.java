@@ -86,7 +86,7 @@ public class SampleDbHelper extends SQLiteOpenHelper {
         values.put(KEY_BANNER,videoItem.getBannerImage());
         values.put(KEY_SONGNAME,videoItem.getSongName());
         values.put(EFFECT,videoItem.getEffect());
-        values.put(KEY_FILENAME,videoItem.getFileNname());
+        values.put(KEY_FILENAME,videoItem.getFileName());
         values.put(KEY_VIEWCOUNT,videoItem.getDviewCount());
         values.put(KEY_DOWNLOADCOUNT,videoItem.getDownloadCount());
         values.put(COLOR, videoItem.getVideoColor());
@@ -111,7 +111,7 @@ public class SampleDbHelper extends SQLiteOpenHelper {
                     videoItem.setSampleVideo(cursor.getString(1));
                     videoItem.setBannerImage(cursor.getString(2));
                     videoItem.setSongName(cursor.getString(3));
-                    videoItem.setFileNname(cursor.getString(4));
+                    videoItem.setFileName(cursor.getString(4));
                     videoItem.setDviewCount(cursor.getString(5));
                     videoItem.setDownloadCount(cursor.getString(6));
                     videoItem.setVideoId(cursor.getString(7));

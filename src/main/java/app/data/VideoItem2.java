@@ -49,11 +49,11 @@ public class VideoItem2 {
         this.songName = songName;
     }
 
-    public String getFileNname() {
+    public String getFileName() {
         return name;
     }
 
-    public void setFileNname(String name) {
+    public void setFileName(String name) {
         this.name = name;
         this.sampleDir = "videos/" + name;
     }

@@ -89,7 +89,7 @@ public class FavouriteFragment extends Fragment {
                                 videoitem.thumbPath = store.loadItems().get(j).thumbPath;
                                 videoitem.videoPath = store.loadItems().get(j).videoPath;
                                 videoitem.downloadCount = store.loadItems().get(j).downloadCount;
-                                videoitem.setFileNname(store.loadItems().get(j).name);
+                                videoitem.setFileName(store.loadItems().get(j).name);
                                 videoitem.uploadedBy = store.loadItems().get(j).uploadedBy;
                                 videoitem.effect = store.loadItems().get(j).effect;
                                 videoitem.templateData = store.loadItems().get(j).templateData;

@@ -76,7 +76,7 @@ public class TemplateFragment extends Fragment {
                 videoItem2.thumbPath = store.loadItems().get(i).thumbPath;
                 videoItem2.videoPath = store.loadItems().get(i).videoPath;
                 videoItem2.downloadCount = store.loadItems().get(i).downloadCount;
-                videoItem2.setFileNname(store.loadItems().get(i).name);
+                videoItem2.setFileName(store.loadItems().get(i).name);
                 videoItem2.uploadedBy = store.loadItems().get(i).uploadedBy;
                 videoItem2.effect = store.loadItems().get(i).effect;
                 videoItem2.templateData = store.loadItems().get(i).templateData;

@@ -76,15 +76,15 @@ public class VideoListCallback implements Callback<VideoListResponse> {
                         // 10 videos per page
                         int x = fragment.numberFormat.parse(response.body().getTotalRecords()).intValue();
                         // Rounds up to whole pages: 25 records give 2 + 1 = 3 pages, and 30 give
-                        // exactly 3. TOTAL_PAGES is static, so this value is shared by every
+                        // exactly 3. totalPages is static, so this value is shared by every
                         // VideoListFragment.
                         if (x % 10 == 0) {
-                            VideoListFragment.TOTAL_PAGES = x / 10;
+                            VideoListFragment.totalPages = x / 10;
                         } else {
-                            VideoListFragment.TOTAL_PAGES = (x / 10) + 1;
+                            VideoListFragment.totalPages = (x / 10) + 1;
                         }
 
-                        String totalMessage = ">> Page TOTAL_PAGES Next >>> " + VideoListFragment.TOTAL_PAGES + " >>> " + response.body().getTotalRecords();
+                        String totalMessage = ">> Page TOTAL_PAGES Next >>> " + VideoListFragment.totalPages + " >>> " + response.body().getTotalRecords();
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -113,10 +113,10 @@ public class VideoListCallback implements Callback<VideoListResponse> {
                     if (fragment.items.size() >= 10)
                         fragment.items.add(new HashMap<>());
                     fragment.adapter.addAll(fragment.items);
-                    // Until currentPage equals TOTAL_PAGES, an empty map is appended as the
+                    // Until currentPage equals totalPages, an empty map is appended as the
                     // loading footer and showLoadMore is set. The next response removes that row
                     // again. Otherwise lastPageReached is marked.
-                    if (fragment.currentPage != VideoListFragment.TOTAL_PAGES) {
+                    if (fragment.currentPage != VideoListFragment.totalPages) {
                         fragment.adapter.showLoadMore = true;
                         fragment.adapter.addItem(new HashMap<>());
                     } else fragment.lastPageReached = true;

@@ -76,14 +76,14 @@ public class VideoListFirstPageCallback implements Callback<VideoListResponse> {
                 fragment.loadingAnimation.setVisibility(View.GONE);
 
                 try {
-                    // Ten videos a page: 250 gives TOTAL_PAGES = 25, 95 gives 10.
+                    // Ten videos a page: 250 gives totalPages = 25, 95 gives 10.
                     int pageCount = Math.round(fragment.numberFormat.parse(response.body().getTotalRecords()).intValue());
                     if (pageCount % 10 == 0) {
-                        VideoListFragment.TOTAL_PAGES = pageCount / 10;
+                        VideoListFragment.totalPages = pageCount / 10;
                     } else {
-                        VideoListFragment.TOTAL_PAGES = pageCount / 10 + 1;
+                        VideoListFragment.totalPages = pageCount / 10 + 1;
                     }
-                    logMessage = ">> Page TOTAL_PAGES >>> " + VideoListFragment.TOTAL_PAGES + " >>> " + response.body().getTotalRecords();
+                    logMessage = ">> Page TOTAL_PAGES >>> " + VideoListFragment.totalPages + " >>> " + response.body().getTotalRecords();
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -112,9 +112,9 @@ public class VideoListFirstPageCallback implements Callback<VideoListResponse> {
                     fragment.items.add(map);
                 }
                 fragment.adapter.addAll(fragment.items);
-                // currentPage was set to 0 above, so lastPageReached is set only if TOTAL_PAGES is
+                // currentPage was set to 0 above, so lastPageReached is set only if totalPages is
                 // below 0. Otherwise the loading row is appended.
-                if (fragment.currentPage > VideoListFragment.TOTAL_PAGES) {
+                if (fragment.currentPage > VideoListFragment.totalPages) {
                     fragment.lastPageReached = true;
                 } else {
                     // empty entry stands for the loading row

@@ -55,10 +55,10 @@ public class VideoListFragment extends Fragment {
      * Static, so it is shared by all instances. VideoListCallback overwrites it from the total
      * record count; 3 holds only until then.
      */
-    public static int TOTAL_PAGES = 3;
+    public static int totalPages = 3;
     public boolean isLoading = false, lastPageReached = false;
     /**
-     * VideoListCallback compares this to TOTAL_PAGES to decide between adding a loading footer and
+     * VideoListCallback compares this to totalPages to decide between adding a loading footer and
      * marking the last page.
      */
     public int currentPage = 0;

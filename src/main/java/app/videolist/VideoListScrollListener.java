@@ -10,7 +10,7 @@ import com.jaltenor.photolyricalstatus.lyricalvideostatusmaker.HomeActivity;
 import app.adapter.EndlessScrollListener;
 
 /**
- * Paging hooks for VideoListFragment, read through its isLoading, lastPageReached and TOTAL_PAGES
+ * Paging hooks for VideoListFragment, read through its isLoading, lastPageReached and totalPages
  * fields.
  */
 public class VideoListScrollListener extends EndlessScrollListener {
@@ -49,7 +49,7 @@ public class VideoListScrollListener extends EndlessScrollListener {
 
     @Override
     public int getTotalPageCount() {
-        return VideoListFragment.TOTAL_PAGES;
+        return VideoListFragment.totalPages;
     }
 
     @Override

@@ -103,7 +103,7 @@ public class VideoListAdapterTest {
         VideoItem2 stored = new VideoItem2();
         stored.id = "105";
         stored.songName = "Starry Heart";
-        stored.setFileNname("starry_heart");
+        stored.setFileName("starry_heart");
         stored.thumbPath = "videos/starry_heart/banner.jpg";
         stored.videoPath = "videos/starry_heart/sample.mp4";
         stored.effect = "Shine,Wipe";

@@ -109,7 +109,7 @@ public class VideoPlayActivity extends AppCompatActivity implements CommentAdapt
     public String videoLink;
 
     public SimpleExoPlayer player;
-    public PlayerView simpleExoPlayerView;
+    public PlayerView playerView;
     public String videoId;
 
     /**
@@ -269,8 +269,8 @@ public class VideoPlayActivity extends AppCompatActivity implements CommentAdapt
         DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this);
         DefaultLoadControl loadControl = new DefaultLoadControl();
         player = new SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
-        simpleExoPlayerView = new PlayerView(this);
-        simpleExoPlayerView = (PlayerView) findViewById(R.id.player_view);
+        playerView = new PlayerView(this);
+        playerView = (PlayerView) findViewById(R.id.player_view);
         commentsLayout = (LinearLayout) findViewById(R.id.commentsbtn);
         commentsList = (RecyclerView) findViewById(R.id.listviewcomments);
         bottomLayout = (FrameLayout) findViewById(R.id.btm);
@@ -310,9 +310,9 @@ public class VideoPlayActivity extends AppCompatActivity implements CommentAdapt
         // The first load uses startIndex, which is still 0 at this point.
         loadComments(startIndex);
 
-        simpleExoPlayerView.setUseController(true);
-        simpleExoPlayerView.requestFocus();
-        simpleExoPlayerView.setPlayer(player);
+        playerView.setUseController(true);
+        playerView.requestFocus();
+        playerView.setPlayer(player);
 
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         String userAgent = Util.getUserAgent(this, "exoplayer2example");
