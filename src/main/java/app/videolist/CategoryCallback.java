@@ -79,11 +79,11 @@ public class CategoryCallback implements Callback<VideoListResponse> {
                 try {
                     // Ten videos a page: a total of "250" gives totalPages = 25, "251" gives 26.
                     // The total is parsed with the device locale's NumberFormat.
-                    int pageCount = Math.round(fragment.numberFormat.parse(response.body().getTotalRecords()).intValue());
-                    if (pageCount % 10 == 0) {
-                        CategoryFragment.totalPages = pageCount / 10;
+                    int totalRecords = fragment.numberFormat.parse(response.body().getTotalRecords()).intValue();
+                    if (totalRecords % 10 == 0) {
+                        CategoryFragment.totalPages = totalRecords / 10;
                     } else {
-                        CategoryFragment.totalPages = pageCount / 10 + 1;
+                        CategoryFragment.totalPages = totalRecords / 10 + 1;
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();

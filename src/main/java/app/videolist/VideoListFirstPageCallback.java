@@ -77,11 +77,11 @@ public class VideoListFirstPageCallback implements Callback<VideoListResponse> {
 
                 try {
                     // Ten videos a page: 250 gives totalPages = 25, 95 gives 10.
-                    int pageCount = Math.round(fragment.numberFormat.parse(response.body().getTotalRecords()).intValue());
-                    if (pageCount % 10 == 0) {
-                        VideoListFragment.totalPages = pageCount / 10;
+                    int totalRecords = fragment.numberFormat.parse(response.body().getTotalRecords()).intValue();
+                    if (totalRecords % 10 == 0) {
+                        VideoListFragment.totalPages = totalRecords / 10;
                     } else {
-                        VideoListFragment.totalPages = pageCount / 10 + 1;
+                        VideoListFragment.totalPages = totalRecords / 10 + 1;
                     }
                     logMessage = ">> Page TOTAL_PAGES >>> " + VideoListFragment.totalPages + " >>> " + response.body().getTotalRecords();
                 } catch (ParseException e) {

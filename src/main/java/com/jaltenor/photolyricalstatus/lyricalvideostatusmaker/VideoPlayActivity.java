@@ -166,7 +166,7 @@ public class VideoPlayActivity extends AppCompatActivity implements CommentAdapt
                             // The total is parsed with the default-locale NumberFormat, so
                             // grouping separators follow the locale. Ten comments a page: for
                             // example, "235" gives totalPages = 23 + 1 = 24, "1,000" gives 100.
-                            final int round = Math.round(nf.parse(response.body().getTotalData()).intValue());
+                            final int commentCount = nf.parse(response.body().getTotalData()).intValue();
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -174,10 +174,10 @@ public class VideoPlayActivity extends AppCompatActivity implements CommentAdapt
                                     commentsCount.setText(response.body().getTotalData());
                                 }
                             });
-                            if (round % 10 == 0) {
-                                totalPages = round / 10;
+                            if (commentCount % 10 == 0) {
+                                totalPages = commentCount / 10;
                             } else {
-                                totalPages = (round / 10) + 1;
+                                totalPages = (commentCount / 10) + 1;
                             }
                         } catch (ParseException e) {
                             e.printStackTrace();
